@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class FpsCounter {
+
+    private int interval;
+    private int count;
+    private long lastTime;
+    private long lastFrame;
+    private int periodMs = 1000;
+    private int fps;
+    private long elapsed;
+
+    public FpsCounter() {
+        interval = periodMs;
+        reset();
+    }
+
+    public final void reset() {
+        count = 0;
+        lastFrame = lastTime = System.currentTimeMillis();
+        elapsed = 0;
+    }
+
+    public final int getFps() {
+        return fps;
+    }
+
+    public final void tick() {
+        long nowTime = System.currentTimeMillis();
+        count++;
+        elapsed = nowTime - lastTime;
+
+        if (elapsed > interval) {
+            count = 0;
+            lastTime = nowTime;
+        }
+
+        // Time since the previous tick in milliseconds
+        fps = (int) (nowTime - lastFrame);
+        lastFrame = nowTime;
+    }
+}

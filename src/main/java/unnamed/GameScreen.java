@@ -1,0 +1,169 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMIDlet;
+
+public final class GameScreen
+{	
+	private Image font;  	
+	private static int fontWidth;
+	private int padding = 20;
+	public static  boolean loaded = false;
+	public static  byte menuState;
+	public static  byte subState;
+	public static  byte focusIndex;
+	public static  byte lastSelected;
+	public static  byte prevState;
+	public static  byte nextState = 0;
+	public static  byte pendingState;
+	public static  byte animState;
+	public static  byte dirtyFlag;
+	public static  byte retryCount;
+	public static  short screenWidth;
+	public static  short screenHeight;
+	public static  short marginOffset = 0;
+	public static  int mode;
+	public static  int counter;
+	public static  long startTime, lastTime;
+	public static  boolean soundOn;
+	public static  boolean vibrateOn;
+	public static  boolean dirty;
+	public static  Image backgroundImage;
+	private static Image panelImage;
+	
+	public static FpsCounter engine;
+	private int buttonY = 230 ;
+	private GameScreen4 resources;
+	public static HighScoreNameInput renderer;
+	public Settings menu;
+	
+	private static String[] texts;
+	public static  boolean running;
+	public static int selX;
+	public static int selY;
+	public static  int lastCount;
+    static private Size tileMap;
+	
+	public GameScreen()
+	{
+		font = ImageLoader.loadImage(21504);
+		panelImage = ImageLoader.loadImage(20482);
+		fontWidth = font.getWidth();
+		font.getHeight();
+		resources = GameScreen4.instance;
+		texts = new String[LayoutConstants.originY];
+		parseTexts(1024, texts);
+	}
+	
+	static
+    {
+      new XorShiftRandom();
+    }
+	
+	public  void init()
+	{
+		vibrateOn = false;
+		 pendingState = 0;
+	   		engine = new FpsCounter();
+		GameScreen4.font = ImageLoader.loadTexts(1025);
+		((BaseCanvas)resources).loadBank(1025);
+		if (renderer == null)
+     				renderer = new HighScoreNameInput(resources, this);
+		menu = new Settings(this);
+		if (backgroundImage == null)
+     			backgroundImage = ImageLoader.loadImage(8193);
+		new ShortReader();
+    		if (tileMap == null)
+     			tileMap = new Size(screenWidth, screenHeight);
+		ImageLoader.releaseAll();
+	}
+	
+    // Reads '$'-terminated text lines; '~' stands for a line break.
+    private static void parseTexts(int textIndex, String texts[])
+    {
+    	byte d[] = ImageLoader.readData(textIndex);
+		ByteArrayInputStream dis = new ByteArrayInputStream(d);
+		char pwd;
+		int count = 0;
+		for (pwd = (char) dis.read(); pwd != '$'; )
+		{
+			texts[count] = "";
+	        for ( ; pwd != '\n' && pwd != '\r'; )
+			{
+					if (pwd == '~')
+						texts[count] += '\n';
+					else
+				texts[count] += pwd;
+			pwd = (char) dis.read();	        }
+			if ((pwd = (char) dis.read()) == '\n' || pwd == '\r')
+					pwd = (char) dis.read();		
+			count++;
+	 }
+    }
+    
+  
+	
+	public static void drawButton(Graphics gc, int x, int y, int width, int height)
+	{
+		gc.setColor(0xFF7F00);
+		gc.fillRect(0, y, width, height);	
+		gc.setColor(0x400000);	
+		gc.fillRect(2, y+2, width-4, height-4);	
+		gc.setColor(0x3A3A3C);	
+		gc.fillRect(4, y+4, width-8, height-8);	
+	}
+
+	
+	public void drawLabels(int leftLabel, int rightLabel, Graphics g)
+	{
+		int centerX = (screenWidth-padding) >> 1;
+		String name;
+		
+		 if(GameMIDlet.motoKeysEnabled)
+		{
+			int temp = leftLabel;
+			leftLabel = rightLabel;
+			rightLabel = temp ;
+		} 
+		GameScreen4.renderer.setSprite(GameScreen4.spritesC);
+		GameScreen4.renderer.getTextHeight("A");
+		if (leftLabel != -1 && GameScreen4.font.getText(leftLabel) != null)
+		{
+			name = GameScreen4.font.getText(leftLabel);
+
+			GameScreen4.posX[0] = centerX-fontWidth;
+			GameScreen4.posY[0] = buttonY+35;
+			BaseCanvas.drawImage(g, font, GameScreen4.posX[0], GameScreen4.posY[0], Graphics.TOP | Graphics.LEFT);
+			GameScreen4.renderer.drawText(g, name, GameScreen4.posX[0]+((fontWidth-GameScreen4.renderer.getTextWidth(name))>>1), GameScreen4.posY[0]+((font.getHeight()-GameScreen4.renderer.getTextHeight(name))>>1), Graphics.TOP | Graphics.LEFT);
+		}
+		
+		if (rightLabel != -1 && GameScreen4.font.getText(rightLabel) != null)
+		{
+			name = GameScreen4.font.getText(rightLabel);
+			if (rightLabel == 1)
+			{
+					if (lastCount == 0)
+						GameScreen4.posX[GameScreen4.BTN_MENU] = screenWidth-50;
+					GameScreen4.posY[GameScreen4.BTN_MENU] = screenHeight - 50;
+			}
+			else
+			{
+				GameScreen4.posX[GameScreen4.BTN_MENU] = centerX+padding;
+				GameScreen4.posY[GameScreen4.BTN_MENU] = buttonY+35;
+				BaseCanvas.drawImage(g, font, GameScreen4.posX[GameScreen4.BTN_MENU], GameScreen4.posY[GameScreen4.BTN_MENU],  Graphics.TOP | Graphics.LEFT);
+			}
+			if (rightLabel == 1)
+				BaseCanvas.drawImage(g, panelImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+			else
+				GameScreen4.renderer.drawText(g, name, GameScreen4.posX[GameScreen4.BTN_MENU]+((fontWidth-GameScreen4.renderer.getTextWidth(name))>>1),GameScreen4.posY[GameScreen4.BTN_MENU]+ ((font.getHeight()-GameScreen4.renderer.getTextHeight(name))>>1),  Graphics.TOP | Graphics.LEFT);
+		}
+
+		selX = leftLabel;
+		selY = rightLabel;
+	}
+	   
+}

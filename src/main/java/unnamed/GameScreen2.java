@@ -1,0 +1,2894 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen2 extends BaseScene {
+
+    private ScrollMenu host;
+
+    private static Menu engine;
+
+    private GameCanvas display;
+
+    public static int state;
+
+    public static int activeIndex;
+
+    private boolean loaded;
+
+    private Image background;
+
+    private MenuScreen menu;
+
+    private BitmapFontRenderer hud;
+
+    private short screenWidth;
+
+    private short screenHeight;
+
+    private byte stripState = 0;
+
+    private byte menuChoice;
+
+    private byte level;
+
+    private byte charCount;
+
+    private boolean spawnOpen;
+
+    private byte activeCount;
+
+    private PlayerState[] characters;
+
+    private PlayerState player;
+
+    private boolean gameOver;
+
+    private boolean levelEnd;
+
+    public static boolean gameWon;
+
+    private boolean flashing;
+
+    private short spawnInterval;
+
+    private short spawnTimer;
+
+    private int targetY;
+
+    private Image titleImage;
+
+    private Image titleStrip;
+
+    private Image titleStripFlipped;
+
+    private Image[] frames;
+
+    private Image explosionTile;
+
+    private Image windowHitImage;
+
+    private Image hudLeft;
+
+    private Image hudTop;
+
+    private Image hudLife;
+
+    private Image hudBulbOn;
+
+    private Image hudBulbOff;
+
+    private int frameCounter;
+
+    private Image bannerA;
+
+    private Image bannerB;
+
+    private Image bannerBFlipped;
+
+    private Image bannerC;
+
+    private Image bannerCFlipped;
+
+    private Image bannerD;
+
+    private Image panelA;
+
+    private Image panelB;
+
+    private Image cutsceneImage;
+
+    private boolean leftHeld = false;
+
+    private boolean rightHeld = false;
+
+    private boolean bonusActive;
+
+    private byte bonusTimer;
+
+    private boolean dirtyFlag;
+
+    private boolean running;
+
+    private boolean levelClear;
+
+    private int spawnIndex;
+
+    private short spawnCol;
+
+    private short spawnRow;
+
+    private short levelTicks;
+
+    private short goonsShot;
+
+    private short hostagesShot;
+
+    private boolean targetShown;
+
+    private boolean pendingHit;
+
+    private boolean showTarget = false;
+
+    private short tickMs;
+
+    private int targetX;
+
+    private int targetYCoord;
+
+    private boolean redrawTarget;
+
+    private boolean ammoEmpty;
+
+    private short blinkFrame;
+
+    private short weaponCount;
+
+    private byte[] ammoMax = { 6, 5, 1 };
+
+    private short[] ammo = { 6, 0, 0 };
+
+    private byte maxWeapon;
+
+    private int weaponIndex;
+
+    private Image shotFlash;
+
+    private Image goonCorpse;
+
+    private Image targetMarker;
+
+    private Image hostageCorpse;
+
+    private Image bulbGreen;
+
+    private Image goonDead;
+
+    private Image cutsceneTitle;
+
+    private Image levelUpA;
+
+    private Image levelUpB;
+
+    private Image levelUpC;
+
+    private Image winImage;
+
+    private Image hudLifeAlt;
+
+    private boolean winFlag = false;
+
+    private boolean cutscene;
+
+    private int cutsceneTicks;
+
+    private static int cutsceneLimit = 2;
+
+    private Image goonStrip;
+
+    private Image hostageStrip;
+
+    private byte maxLives;
+
+    private byte lives;
+
+    private byte maxShield;
+
+    private byte shieldStart;
+
+    private byte[] hostageSlots = new byte[3];
+
+    private byte[] goonSlots = new byte[8];
+
+    private boolean respawnPending;
+
+    private short fastScore;
+
+    private short slowScore;
+
+    public static int score;
+
+    private boolean triggerA;
+
+    private boolean pendingA;
+
+    private short nextA;
+
+    private boolean triggerC;
+
+    private boolean pendingC;
+
+    private short nextC;
+
+    private boolean triggerB;
+
+    private boolean pendingB;
+
+    private short nextB;
+
+    private short bonusType;
+
+    private boolean deathSeq;
+
+    private short deathStage;
+
+    private boolean bossFlag;
+
+    private boolean shakeActive;
+
+    private short shakeTicks;
+
+    private boolean shakePhase;
+
+    private byte shakeStep;
+
+    private byte shakeDir;
+
+    private Random random = new Random();
+
+    private int[] spawnXs = new int[6];
+
+    private int[] spawnYs = new int[6];
+
+    private short waveTimer;
+
+    private int padCount;
+
+    private int loadPercent;
+
+    private int cheatLevel;
+
+    public static int screenCenterX = 120;
+
+    public static int screenCenterY = 50;
+
+    public static int slotX[] = new int[9];
+
+    public static int slotY[] = new int[9];
+
+    private static int levelTagA;
+
+    private static int levelTagB;
+
+    private static Effect[] effects;
+
+    private static Effect[] effectsLit;
+
+    public GameScreen2() {
+        new Vector(1, 1);
+        new Vector(1, 1);
+        this.padCount = 0;
+        this.cheatLevel = 1;
+        this.display = (GameCanvas) BaseScene.sharedData;
+        ResourcePack.chunked = true;
+        GameCanvas.canvasState = 4;
+        this.host = ScrollMenu.instance;
+        this.menu = new MenuScreen(this.display);
+        resetScore();
+        this.hud = new BitmapFontRenderer(this);
+        this.charCount = 6;
+        this.running = true;
+        this.tickMs = 500;
+        this.maxLives = 5;
+        this.shieldStart = 4;
+        this.nextA = 1;
+        this.nextC = 1;
+        this.nextB = 1;
+        this.weaponCount = 3;
+
+        if (GameCanvas.isLargeScreen == true) {
+
+            switch (this.cheatLevel) {
+                case 1:
+                    this.level = 1;
+                    break;
+                case 2:
+                    this.level = 3;
+                    break;
+                case 3:
+                    this.level = 5;
+                    break;
+                case 4:
+                    this.level = 7;
+                    break;
+            }
+        } else {
+            this.level = 1;
+        }
+        this.waveTimer = 0;
+        this.player = new PlayerState(this);
+        this.screenWidth = GameCanvas.width;
+        this.screenHeight = GameCanvas.height;
+        this.frames = new Image[4];
+        this.characters = new PlayerState[charCount];
+
+        for (byte i = 0; i < charCount; ++i) {
+            characters[i] = new PlayerState(i);
+            characters[i].startX = spawnXs[i];
+            characters[i].startY = spawnYs[i];
+
+        }
+
+        resetLevel();
+    }
+
+    public static void resetScore() {
+        score = 0;
+        GameCanvas.timeBase = 0L;
+        GameCanvas.lastTime = 0L;
+    }
+
+    private static void resetTimer() {
+        GameCanvas.lastTime = 0L;
+    }
+
+    private static void loadEffects(int step, int mode) {
+        switch (mode) {
+            case 2:
+                engine.loadResources();
+                break;
+            case 4:
+                switch (step) {
+                    case 1:
+                        return;
+                    case 3:
+                        return;
+                    case 5:
+                        if (GameScreen2.effects == null) {
+                            GameScreen2.effects = ResourceLoader.loadEffectBank(28672);
+                            GameScreen2.effectsLit = new Effect[GameScreen2.effects.length];
+                            for (int i = 0; i < GameScreen2.effects.length; ++i) {
+                                GameScreen2.effectsLit[i] = GameScreen2.effects[i].tint(255);
+                            }
+                            break;
+                        }
+                        return;
+                    default:
+                        break;
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void loadGameImages() {
+        try {
+            if (goonStrip == null) {
+                goonStrip = ResourceLoader.loadImage(12288);
+            }
+            if (hostageStrip == null) {
+                hostageStrip = ResourceLoader.loadImage(14338);
+            }
+            if (windowHitImage == null) {
+                windowHitImage = ResourceLoader.loadImage(13316);
+            }
+            if (explosionTile == null) {
+                explosionTile = ResourceLoader.loadImage(10240);
+            }
+            if (shotFlash == null) {
+                shotFlash = ResourceLoader.loadImage(20486);
+            }
+            if (goonCorpse == null) {
+                goonCorpse = ResourceLoader.loadImage(16385);
+            }
+            if (targetMarker == null) {
+                targetMarker = ResourceLoader.loadImage(12289);
+            }
+            if (hostageCorpse == null) {
+                hostageCorpse = ResourceLoader.loadImage(14344);
+            }
+            if (bulbGreen == null) {
+                bulbGreen = ResourceLoader.loadImage(14337);
+            }
+            if (goonDead == null) {
+                goonDead = ResourceLoader.loadImage(14336);
+            }
+            if (hudLifeAlt == null) {
+                hudLifeAlt = ResourceLoader.loadImage(11265);
+            }
+            if (hudTop == null) {
+                hudTop = ResourceLoader.loadImage(13314);
+            }
+            if (hudBulbOn == null) {
+                hudBulbOn = ResourceLoader.loadImage(13313);
+            }
+            if (hudBulbOff == null) {
+                hudBulbOff = ResourceLoader.loadImage(14340);
+            }
+            if (hudLeft == null) {
+                hudLeft = ResourceLoader.loadImage(13317);
+            }
+            if (titleImage == null) {
+                titleImage = ResourceLoader.loadImage(28675);
+            }
+            if (titleStrip == null) {
+                titleStrip = ResourceLoader.loadImage(30720);
+            }
+            if (hudLife == null) {
+                hudLife = ResourceLoader.loadImage(11264);
+            }
+            if (bannerA == null) {
+                bannerA = ResourceLoader.loadImage(21506);
+            }
+            if (bannerB == null) {
+                bannerB = ResourceLoader.loadImage(21507);
+            }
+            if (bannerC == null) {
+                bannerC = ResourceLoader.loadImage(21508);
+            }
+            if (bannerD == null) {
+                bannerD = ResourceLoader.loadImage(21509);
+            }
+            if (panelA == null) {
+                panelA = ResourceLoader.loadImage(19456);
+            }
+            if (panelB == null) {
+                panelB = ResourceLoader.loadImage(19457);
+            }
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    private void unloadGameImages() {
+        try {
+            if (goonStrip != null) {
+                goonStrip = null;
+            }
+            if (hostageStrip != null) {
+                hostageStrip = null;
+            }
+            if (windowHitImage != null) {
+                windowHitImage = null;
+            }
+            if (explosionTile != null) {
+                explosionTile = null;
+            }
+            if (shotFlash != null) {
+                shotFlash = null;
+            }
+            if (goonCorpse != null) {
+                goonCorpse = null;
+            }
+            if (targetMarker != null) {
+                targetMarker = null;
+            }
+            if (bulbGreen != null) {
+                bulbGreen = null;
+            }
+            if (hostageCorpse != null) {
+                hostageCorpse = null;
+            }
+            if (goonDead != null) {
+                goonDead = null;
+            }
+            if (hudLifeAlt != null) {
+                hudLifeAlt = null;
+            }
+            if (hudTop != null) {
+                hudTop = null;
+            }
+            if (hudBulbOn != null) {
+                hudBulbOn = null;
+            }
+            if (hudBulbOff != null) {
+                hudBulbOff = null;
+            }
+            if (hudLeft != null) {
+                hudLeft = null;
+            }
+            if (hudLife != null) {
+                hudLife = null;
+            }
+            if (bannerA != null) {
+                bannerA = null;
+            }
+            if (bannerB != null) {
+                bannerB = null;
+            }
+            if (bannerC != null) {
+                bannerC = null;
+            }
+            if (bannerD != null) {
+                bannerD = null;
+            }
+            if (panelA != null) {
+                panelA = null;
+            }
+            if (panelB != null) {
+                panelB = null;
+            }
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    private void loadFrame0() {
+        try {
+            if (frames[0] != null) {
+                return;
+            }
+            frames[0] = ResourceLoader.loadImage(14341);
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    private void unloadFrame0() {
+        try {
+            frames[0] = null;
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    private void loadFrame1() {
+        try {
+            if (frames[1] != null) {
+                return;
+            }
+            frames[1] = ResourceLoader.loadImage(14342);
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    private void unloadFrame1() {
+        try {
+            frames[1] = null;
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    private void loadFrame2() {
+        try {
+            if (frames[2] != null) {
+                return;
+            }
+            frames[2] = ResourceLoader.loadImage(14343);
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    private void unloadFrame2() {
+        try {
+            frames[2] = null;
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    private void loadFrame3() {
+        try {
+            if (frames[3] != null) {
+                return;
+            }
+            frames[3] = ResourceLoader.loadImage(16384);
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    private void unloadFrame3() {
+        try {
+            frames[3] = null;
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+    private void setSpawnPositions(byte levelNo) {
+        this.loadFrame0();
+        if (levelNo < 10) {
+            int[] xs = new int[]{24, 101, 181, 24, 101, 181};
+            int[] ys = new int[]{135, 135, 135, 266, 266, 266};
+
+            for (byte i = 0; i < this.charCount; ++i) {
+                this.spawnXs[i] = xs[i];
+                this.spawnYs[i] = ys[i];
+            }
+            return;
+        }
+    }
+
+    private byte randomIndex(int bound) {
+        return (byte) ((this.random.nextInt() >>> 1) % bound);
+    }
+
+    private void resetLevel() {
+        this.unloadFrame1();
+        this.unloadFrame2();
+        this.unloadFrame3();
+        this.cheatLevel = 1;
+        this.player.visible = true;
+        this.leftHeld = false;
+        this.rightHeld = false;
+        this.cutscene = false;
+        this.cutsceneTicks = 0;
+        this.lives = this.maxLives;
+        this.deathStage = 0;
+        if (GameCanvas.isLargeScreen == true) {
+
+            switch (this.cheatLevel) {
+                case 1:
+                    this.level = 1;
+                    break;
+                case 2:
+                    this.level = 2;
+                    break;
+                case 3:
+                    this.level = 3;
+                    break;
+                case 4:
+                    this.level = 4;
+                    break;
+
+            }
+        } else {
+            this.level = 1;
+        }
+        this.deathSeq = false;
+        this.respawnPending = true;
+        this.bossFlag = false;
+        this.tickMs = 200;
+        this.waveTimer = 0;
+        setSpawnPositions(this.level);
+
+        for (byte i = 0; i < this.charCount; ++i) {
+            this.characters[i].reset();
+            this.characters[i].startX = spawnXs[i];
+            this.characters[i].startY = spawnYs[i];
+        }
+
+        for (byte i = 0; i < this.hostageSlots.length; ++i) {
+            this.hostageSlots[i] = 0;
+        }
+
+        for (byte i = 0; i < this.goonSlots.length; ++i) {
+            this.goonSlots[i] = 0;
+        }
+        this.ammo[0] = 6;
+        this.weaponIndex = 0;
+        this.spawnIndex = this.randomIndex(3);
+        this.spawnCol = 0;
+        this.spawnRow = 0;
+
+        if (this.level == 1) {
+            this.maxWeapon = 0;
+        } else if (this.level == 2) {
+            this.maxWeapon = 1;
+        } else if (this.level == 3) {
+            this.maxWeapon = 1;
+        } else if (this.level == 4) {
+            this.maxWeapon = 2;
+        }
+
+        this.goonsShot = 0;
+        this.hostagesShot = 0;
+        score = 0;
+        this.bonusActive = false;
+        this.spawnTimer = 0;
+        this.spawnInterval = 10;
+        this.spawnOpen = true;
+        this.gameOver = false;
+        this.levelClear = false;
+        this.levelEnd = false;
+        this.weaponIndex = 0;
+        this.maxShield = this.shieldStart;
+        this.pendingA = false;
+        this.pendingC = false;
+        this.pendingB = false;
+        this.fastScore = 1000;
+        this.slowScore = 500;
+        this.ammoEmpty = false;
+        this.blinkFrame = 0;
+        this.goonsShot = 0;
+        this.flashing = false;
+        this.shakeActive = false;
+        this.shakePhase = false;
+        this.nextB = 1;
+        this.nextA = 1;
+        this.nextC = 1;
+        this.triggerA = false;
+        this.triggerC = false;
+        this.triggerB = false;
+    }
+
+    private void paintLevelBackground(int levelNo, Graphics g) {
+
+        switch (levelNo) {
+            case 1:
+            case 2:
+                if (this.frames[0] != null) {
+                    GraphicsUtil.drawImage(g, this.frames[0], 0, 0, 20);
+                }
+                break;
+            case 3:
+            case 4:
+                this.loadFrame1();
+                GraphicsUtil.drawImage(g, this.frames[1], 0, 0, 20);
+                break;
+            case 5:
+            case 6:
+                this.loadFrame2();
+                GraphicsUtil.drawImage(g, this.frames[2], 0, 0, 20);
+                break;
+            case 7:
+            case 8:
+                this.loadFrame3();
+                GraphicsUtil.drawImage(g, this.frames[3], 0, 0, 20);
+                break;
+            default:
+                break;
+        }
+
+        paintScoreBar(g, levelNo);
+
+        for (byte b = 0; b < this.charCount; ++b) {
+
+            if (this.characters[b].flipped) {
+
+                if (this.characters[b].facingRight) {
+
+                    if (this.characters[b].kind == 1) {
+
+                        if (b <= PlayerState.maxLength / 2 - 1) {
+                            System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
+                            System.out.println("i" + b);
+
+                            if (levelNo < 3) {
+                                System.out.println("37,19 green bulb");
+                                GraphicsUtil.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                            } else {
+                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.spriteHeight);
+                                GraphicsUtil.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed, this.characters[b].startY, 20);
+                            }
+                        } else if (b == PlayerState.maxLength / 2 - 1) {
+                            if (levelNo < 3) {
+                                GraphicsUtil.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                            } else {
+                                System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
+                                System.out.println("i" + b);
+                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.spriteHeight);
+                                GraphicsUtil.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed - PlayerState.tileHeight, this.characters[b].startY, 20);
+                            }
+                        } else {
+                            if (levelNo < 3) {
+                                GraphicsUtil.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                            } else {
+                                System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
+                                System.out.println("i" + b);
+
+                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.spriteHeight);
+                                GraphicsUtil.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed, this.characters[b].startY, 20);
+                            }
+                        }
+                    }
+                    g.setClip(0, 0, this.screenWidth, this.screenHeight);
+                } else if (this.characters[b].kind == 0) {
+                    if (b <= PlayerState.maxLength / 2 - 1) {
+                        if (levelNo < 3) {
+                            GraphicsUtil.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                        } else {
+                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.spriteHeight);
+                            GraphicsUtil.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen, this.characters[b].startY, 20);
+                        }
+
+                    } else if (b == PlayerState.maxLength / 2 - 1) {
+                        if (levelNo < 3) {
+                            GraphicsUtil.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                        } else {
+                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.spriteHeight);
+                            GraphicsUtil.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen - PlayerState.tileWidth, this.characters[b].startY, 20);
+                        }
+                    } else {
+                        if (levelNo < 3) {
+                            GraphicsUtil.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                        } else {
+                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.spriteHeight);
+                            GraphicsUtil.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen, this.characters[b].startY, 20);
+                        }
+                    }
+                    g.setClip(0, 0, this.screenWidth, this.screenHeight);
+                }
+
+                if (this.redrawTarget) {
+                    boolean bool = this.targetShown;
+
+                    this.showTarget = false;
+                }
+            }
+        }
+
+        boolean bool = this.characters[0].alive;
+        if ((this.characters[0].moving) && (this.pendingA)) {
+
+            // the glow is drawn only on every other frame
+            if (this.frameCounter % 2 == 0) {
+                GraphicsUtil.drawImage(g, this.hudBulbOff, this.characters[0].startX + 18, this.characters[0].startY + 12, 3);
+                ++this.frameCounter;
+            } else if (this.frameCounter % 2 != 0) {
+                System.out.println("ss");
+                --this.frameCounter;
+            }
+            GraphicsUtil.drawImage(g, this.shotFlash, this.characters[0].startX + 17, this.characters[0].startY + 12, 3);
+        }
+        if ((this.characters[0].selected) && (this.pendingC)) {
+
+            if (this.frameCounter % 2 == 0) {
+                GraphicsUtil.drawImage(g, this.hudBulbOff, this.characters[0].startX + 18, this.characters[0].startY + 6, 3);
+                ++this.frameCounter;
+            } else if (this.frameCounter % 2 != 0) {
+                System.out.println("ss");
+                --this.frameCounter;
+            }
+            GraphicsUtil.drawImage(g, this.hudBulbOn, this.characters[0].startX + 17, this.characters[0].startY + 6, 3);
+
+        }
+        if (this.characters[0].hurt && this.characters[0].timer >= this.characters[0].shootDelay - 1 && this.characters[0].kind == 1
+                && this.characters[0].attackTimer <= 0 && this.characters[0].facingRight) {
+
+            System.out.println("level : " + levelNo);
+
+            if (0 <= PlayerState.maxLength / 2 - 1) {
+                System.out.println("window hit" + characters[0].startX);
+                System.out.println("window hit" + characters[0].startY);
+
+                if (levelNo < 3) {
+                    GraphicsUtil.drawImage(g, this.windowHitImage, this.characters[0].startX + 2, this.characters[0].startY, 20);
+                    return;
+                }
+                GraphicsUtil.drawImage(g, this.targetMarker, this.characters[0].startX + 8, this.characters[0].startY + 15, 20);
+                return;
+            }
+            if (0 != PlayerState.maxLength - 1) {
+                System.out.println("window hit" + characters[0].startX);
+                System.out.println("window hit" + characters[0].startY);
+
+                if (levelNo < 3) {
+                    GraphicsUtil.drawImage(g, this.windowHitImage, this.characters[0].startX + 2, this.characters[0].startY, 20);
+                    return;
+                }
+                GraphicsUtil.drawImage(g, this.targetMarker, this.characters[0].startX + 8, this.characters[0].startY + 15, 20);
+                return;
+            }
+            System.out.println("window hit" + characters[0].startX);
+            System.out.println("window hit" + characters[0].startY);
+
+            if (levelNo < 3) {
+                GraphicsUtil.drawImage(g, this.windowHitImage, this.characters[0].startX + 2, this.characters[0].startY, 20);
+                return;
+            }
+            GraphicsUtil.drawImage(g, this.targetMarker, this.characters[0].startX + 8, this.characters[0].startY + 15 - 20, 20);
+        }
+    }
+
+    private void shootLane(int lane) {
+        host.showMenu((byte) 2);
+
+        this.showTarget = true;
+        byte[] damage = new byte[]{1, 2, 9};
+        this.redrawTarget = true;
+        if (level < 10) {
+            if (lane - 1 <= PlayerState.maxLength / 2 - 1) {
+                this.targetX = this.spawnXs[lane - 1];
+                this.targetYCoord = this.spawnYs[lane - 1];
+
+                for (byte b = 0; b < this.charCount; ++b) {
+                    if (this.characters[b].flipped && this.characters[b].facingRight) {
+                        System.out.println("Char present");
+                        if (this.characters[b].kind == 0) {
+                            System.out.println("Char type==0");
+                            if (this.level < 3) {
+                                System.out.println("Player is hitted");
+                                this.flashing = true;
+                            }
+                        }
+                    }
+                }
+            } else {
+                this.targetX = this.spawnXs[lane - 1];
+                this.targetYCoord = this.spawnYs[lane - 1];
+            }
+        }
+
+        this.respawnPending = false;
+        if (this.ammo[this.weaponIndex] <= 0) {
+            this.weaponIndex = 0;
+        } else if (this.ammo[this.weaponIndex] > 0) {
+            this.characters[lane - 1].active = true;
+            this.characters[lane - 1].frameIndex = 0;
+        }
+
+        if ((this.characters[lane - 1].moving) && (this.pendingA)) {
+            this.targetShown = true;
+            this.characters[lane - 1].facingRight = false;
+            collectPickup((byte) (lane - 1));
+            this.characters[lane - 1].moving = false;
+            this.pendingA = false;
+        } else if ((this.characters[lane - 1].selected) && (this.pendingC)) {
+            this.targetShown = true;
+            this.characters[lane - 1].facingRight = false;
+            collectPickup((byte) (lane - 1));
+            this.characters[lane - 1].selected = false;
+            this.pendingC = false;
+        } else if (this.characters[lane - 1].flipped) {
+            if ((this.weaponIndex != 3) && (this.characters[lane - 1].kind == 1)) {
+                this.characters[lane - 1].health -= damage[this.weaponIndex];
+                this.characters[lane - 1].timer = 0;
+                if ((this.characters[lane - 1].health <= 0) && (this.characters[lane - 1].facingRight)) {
+                    this.characters[lane - 1].onGround = true;
+                    this.goonSlots[this.characters[lane - 1].lastIndex] = 0;
+                }
+
+                if (this.characters[lane - 1].facingRight) {
+                    this.targetShown = true;
+                    this.pendingHit = false;
+                    this.characters[lane - 1].facingRight = false;
+                }
+            } else if ((this.weaponIndex != 3) && (this.characters[lane - 1].kind == 0) && (this.characters[lane - 1].facingRight)) {
+                --this.characters[lane - 1].health;
+                this.characters[lane - 1].onGround = true;
+                ++this.hostagesShot;
+                this.hostageSlots[this.characters[lane - 1].targetIndex] = 0;
+                this.characters[lane - 1].facingRight = false;
+                this.pendingHit = false;
+                --this.lives;
+                if (score >= 500) {
+                    score -= 500;
+                }
+            }
+
+            if ((this.weaponIndex != 3) && (this.characters[lane - 1].flipped) && (!this.characters[lane - 1].facingRight)) {
+                collectPickup((byte) (lane - 1));
+            }
+
+            this.dirtyFlag = true;
+            updateCharacters();
+        }
+
+        this.ammo[this.weaponIndex] -= 1;
+        if (this.ammo[this.weaponIndex] == 0) {
+            this.ammoEmpty = true;
+        }
+    }
+
+    private void paintScoreBar(Graphics g, int levelNo) {
+        int offset = 432 - GameCanvas.height;
+        if (levelNo < 3) {
+            if (this.titleStripFlipped == null) {
+                this.titleStripFlipped = Image.createImage(this.titleStrip, 0, 0, this.titleStrip.getWidth(), this.titleStrip.getHeight(), 2);
+            }
+            if (this.player.visible) {
+                GraphicsUtil.drawImage(g, this.titleImage, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleImage.getHeight() - 45 + offset, 20);
+            }
+            if (this.leftHeld) {
+                GraphicsUtil.drawImage(g, this.titleStrip, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleStrip.getHeight() - 45 + offset, 20);
+            }
+            if (this.rightHeld) {
+                GraphicsUtil.drawImage(g, this.titleStripFlipped, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleStrip.getHeight() - 45 + offset, 20);
+                return;
+            }
+        } else {
+            if (this.bannerBFlipped == null) {
+                this.bannerBFlipped = Image.createImage(this.bannerB, 0, 0, this.bannerB.getWidth(), this.bannerB.getHeight(), 2);
+            }
+            if (this.bannerCFlipped == null) {
+                this.bannerCFlipped = Image.createImage(this.bannerC, 0, 0, this.bannerC.getWidth(), this.bannerC.getHeight(), 2);
+            }
+            if (this.player.visible) {
+                GraphicsUtil.drawImage(g, this.bannerA, (this.screenWidth / 2) - this.bannerA.getWidth() / 2, this.screenHeight - (this.bannerA.getHeight()) + this.bannerA.getHeight() / 3, 20);
+                if (this.showTarget) {
+                    GraphicsUtil.drawImage(g, this.bannerD, this.screenWidth / 2 - this.bannerD.getWidth() / 2, this.screenHeight - this.bannerA.getHeight() - 1 + this.bannerA.getHeight() / 3, 36);
+                }
+            }
+            if (this.leftHeld) {
+                if (this.showTarget) {
+                    GraphicsUtil.drawImage(g, this.bannerC, this.screenWidth / 2 - this.bannerA.getWidth() - this.bannerC.getWidth() / 2, this.screenHeight - this.bannerB.getWidth() - 1, 36);
+                }
+                GraphicsUtil.drawImage(g, this.bannerB, (this.screenWidth / 2) - this.bannerA.getWidth() / 2, this.screenHeight - (this.bannerB.getWidth()), 20);
+            }
+            if (this.rightHeld) {
+                if (this.showTarget) {
+                    GraphicsUtil.drawImage(g, this.bannerCFlipped, this.screenWidth / 2 + this.bannerA.getWidth() - this.bannerC.getWidth() / 2, this.screenHeight - this.bannerB.getWidth() - 1, 36);
+                }
+                GraphicsUtil.drawImage(g, this.bannerBFlipped, this.screenWidth / 2 + this.bannerA.getWidth() / 2, this.screenHeight - this.bannerB.getWidth(), 24);
+            }
+        }
+    }
+
+    private void paintCutscene(Graphics q) {
+        unloadFrame0();
+        unloadFrame1();
+        unloadFrame2();
+        unloadGameImages();
+
+        q.setClip(0, 0, this.screenWidth, this.screenHeight);
+        q.setColor(0);
+        ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) - 4, 17);
+        if (cutscene == true) {
+
+            q.setColor(0, 0, 0);
+            q.fillRect(0, 0, screenWidth, screenHeight);
+            switch (this.menuChoice) {
+                case 0:
+                    GraphicsUtil.drawImage(q, this.levelUpA, GameCanvas.width - this.levelUpA.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    break;
+                case 1:
+                    GraphicsUtil.drawImage(q, this.levelUpB, GameCanvas.width - this.levelUpB.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    break;
+                case 2:
+                    GraphicsUtil.drawImage(q, this.levelUpC, GameCanvas.width - this.levelUpC.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    break;
+                default:
+                    break;
+            }
+            GraphicsUtil.drawImage(q, this.cutsceneTitle, GameCanvas.width - this.cutsceneTitle.getWidth() >> 1, 0, 20);
+            System.out.println("Inside level up image");
+            return;
+        }
+        GraphicsUtil.drawImage(q, this.cutsceneImage, 0, 0, 20);
+        System.out.println("Inside cut scne iamge");
+        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(94), GameCanvas.width - (Menu.fontStyleHeight << 2));
+        ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+        Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
+        Menu.baseY = GameCanvas.height - Menu.fontHeight - 14;
+        q.fillRect(0, Menu.baseY, screenWidth, screenHeight);
+        ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight + 8, Menu.baseY + 20, 20);
+        this.display.paintOverlay(-1, -1, q);
+    }
+
+    private void paintGame(Graphics q) {
+
+        int j = 0;
+        int i = 0;
+        q.setColor(0, 0, 0);
+        q.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        if (this.cutscene) {
+            unloadGameImages();
+            cutsceneTitle = ResourceLoader.loadImage(20485);
+            levelUpA = ResourceLoader.loadImage(20483);
+            levelUpB = ResourceLoader.loadImage(20481);
+            levelUpC = ResourceLoader.loadImage(20480);
+            this.paintCutscene(q);
+        } else {
+            if (this.cutsceneTitle != null) {
+                this.cutsceneTitle = null;
+            }
+            if (this.levelUpC != null) {
+                this.levelUpC = null;
+            }
+            if (this.levelUpB != null) {
+                this.levelUpB = null;
+            }
+            if (this.levelUpA != null) {
+                this.levelUpA = null;
+            }
+            this.paintLevelBackground(this.level, q);
+
+            this.drawSpriteBoard(q);
+            if (this.flashing) {
+                for (byte k = 0; k < 8; ++k) {
+                    for (byte b = 0; b < 8; ++b) {
+                        GraphicsUtil.drawImage(q, this.explosionTile, j, i, 20);
+                        j += this.explosionTile.getWidth();
+                    }
+                    i += this.explosionTile.getHeight();
+                    j = 0;
+                }
+                this.flashing = false;
+            }
+            if ((!this.bonusActive || this.level > 3) && (!this.bonusActive || this.level != 4 || this.targetY >= 56)
+                    && this.bonusActive && this.level == 4) {
+                int spawnY = this.targetY;
+            }
+
+            if (this.redrawTarget) {
+                q.setClip(0, 0, this.screenWidth, this.screenHeight);
+                if ((this.targetShown) && (!this.shakeActive)) {
+                    if (this.level < 3) {
+                        System.out.println("target x" + targetX);
+                        GraphicsUtil.drawImage(q, this.windowHitImage, this.targetX, this.targetYCoord, 20);
+                    } else {
+                        System.out.println("target x" + targetX);
+                        GraphicsUtil.drawImage(q, this.targetMarker, this.targetX, this.targetYCoord, 20);
+                    }
+
+                    this.targetShown = false;
+                    this.showTarget = false;
+                }
+
+                this.redrawTarget = false;
+            }
+
+            if (this.ammoEmpty) {
+                if (this.blinkFrame % 2 == 0) {
+                    q.setColor(255, 0, 0);
+                } else {
+                    q.setColor(253, 252, 122);
+                }
+
+                if (level < 3) {
+                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(78), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                } else {
+                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(79), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                }
+                ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+                Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
+                Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
+                GameCanvas.drawPanel(q, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight);
+                ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) - 4, 17);
+                q.setClip(0, 0, this.screenWidth, this.screenHeight);
+                ++this.blinkFrame;
+            }
+
+            q.setClip(0, 0, this.screenWidth, this.screenHeight);
+            if (!this.running) {
+                boolean over = this.gameOver;
+            }
+            if (this.gameOver) {
+                GameCanvas.resumed = false;
+                q.setClip(0, 0, this.screenWidth, this.screenHeight);
+                short stage = this.deathStage;
+                q.setColor(0, 0, 0);
+
+                q.setColor(253, 252, 122);
+                if (((score > 0) && (this.deathStage > 1)) || ((score > 0) && (this.bossFlag))) {
+                    if (this.lives > 0) {
+                        gameWon = true;
+
+                        System.out.println("Game WIn state assigned");
+                        GameCanvas.canvasState = 20;
+                        winFlag = true;
+                    } else {
+                        gameWon = true;
+                        if (this.level == 1) {
+                            ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(70), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        } else if (this.level == 8) {
+                            ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(95), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        } else if ((this.level < 8) && (this.level > 1)) {
+                            ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(84 + this.level - 2), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        }
+                        ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+                        Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
+                        Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
+                        GameCanvas.drawPanel(q, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight + 20);
+                        ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 10, 17);
+                    }
+
+                } else if (this.deathStage > 1) {
+                    gameWon = true;
+                    if (this.level == 1) {
+                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(70), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    } else if (this.level == 8) {
+                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(95), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    } else if ((this.level < 8) && (this.level > 1)) {
+                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(84 + this.level - 2), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    }
+                    ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+                    Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
+                    Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
+                    GameCanvas.drawPanel(q, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight + 20);
+                    ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 10, 17);
+                }
+            }
+
+            if ((!this.levelEnd) && (this.levelClear) && (this.level == 1)) {
+                if ((this.level == 1) || (this.level == 2)) {
+                    this.unloadFrame1();
+                    if (this.level == 1) {
+                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(71), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    } else {
+                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(73), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    }
+                } else if ((this.level == 3) || (this.level == 4)) {
+                    this.unloadFrame2();
+                    if (this.level == 3) {
+                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(74), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    } else {
+                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(80), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    }
+                } else if ((this.level == 5) || (this.level == 6)) {
+                    this.unloadFrame3();
+                    if (this.level == 5) {
+                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(81), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    } else {
+                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(82), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    }
+                }
+
+                ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+
+                Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1) + 10;
+
+                Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
+                GameCanvas.drawPanel(q, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight + 32);
+                ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2), 17);
+                if ((this.level > 1)) {
+                    ScrollMenu.font.drawText(q, "GOONS SHOT : " + this.goonsShot, GameCanvas.width >> 1, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 14 + 4 + 5, 17);
+                    ScrollMenu.font.drawText(q, "HOSTAGES SHOT : " + this.hostagesShot, GameCanvas.width >> 1, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 28 + 4 + 5, 17);
+                } else {
+                    ScrollMenu.font.drawText(q, "GOONS SHOT : " + this.goonsShot, GameCanvas.width >> 1, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 14 + 4 + 8 + 5, 17);
+                    ScrollMenu.font.drawText(q, "HOSTAGES SHOT : " + this.hostagesShot, GameCanvas.width >> 1, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 28 + 4 + 8 + 5, 17);
+                }
+
+                ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+            }
+
+            this.drawStatusBar(q);
+            // lives bar
+            q.setColor(255, 255, 255);
+            q.fillRect(13, 1, screenWidth * 18 / 100, 8);
+            q.setColor(0);
+            q.fillRect(14, 2, screenWidth * 18 / 100 - 2, 6);
+            q.setColor(255, 0, 0);
+            q.fillRect(14, 2, (this.lives * (screenWidth * 18 / 100 - 2) / 5), 6);
+            // shield bar
+            q.setColor(255, 255, 255);
+            q.fillRect(13, 12, screenWidth * 18 / 100, 8);
+            q.setColor(0);
+            q.fillRect(14, 13, screenWidth * 18 / 100 - 2, 6);
+            q.setColor(0, 255, 0);
+            q.fillRect(14, 13, (this.maxShield * (screenWidth * 18 / 100 - 2) / 4), 6);
+            q.clipRect(85, 2, 13, 13);
+
+            q.setClip(85, 2, 13, 13);
+
+            if ((this.waveTimer < 25) && (this.running)) {
+                this.showTarget = false;
+                q.setClip(0, 0, this.screenWidth, this.screenHeight);
+                if (this.level == 1) {
+                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(67), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                } else if (this.level == 2) {
+                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(72), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                } else if (this.level == 3) {
+                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(75), GameCanvas.width - (Menu.fontStyleHeight << 2));
+
+                } else if (this.level == 4) {
+                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(76), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                } else if (this.level > 4) {
+                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(90 + this.level - 5), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                }
+                ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+                Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
+                Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
+                GameCanvas.drawPanel(q, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight);
+                ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2), 17);
+            }
+        }
+        q.setColor(0);
+    }
+
+    private void updateCharacters() {
+
+        for (byte b = 0; b < this.charCount; ++b) {
+            if (this.characters[b].flipped) {
+                ++this.characters[b].age;
+                ++this.characters[b].timer;
+                if (this.characters[b].hurt && this.characters[b].timer >= this.characters[b].shootDelay
+                        && this.characters[b].kind == 1 && this.characters[b].attackTimer <= 0) {
+                    // a goon left on screen too long shoots back
+                    if (this.characters[b].flipped && this.characters[b].facingRight) {
+                        if (this.level > 2) {
+                            System.out.println("Inside Game Logic" + this.flashing);
+                            this.flashing = true;
+                        }
+                        ++this.characters[b].attackTimer;
+                        if (this.maxShield <= 0) {
+                            --this.lives;
+                        } else {
+                            --this.maxShield;
+                        }
+                    }
+                } else if (this.characters[b].attackTimer > 0) {
+                    this.flashing = false;
+                    this.characters[b].timer = 0;
+                    this.characters[b].attackTimer = 0;
+                }
+
+                if (this.characters[b].onGround) {
+                    this.characters[b].onGround = false;
+                    this.characters[b].dying = true;
+                } else if (this.characters[b].dying) {
+
+                    if (this.characters[b].kind > 0) {
+                        if (this.characters[b].age < this.characters[b].shootDelay) {
+                            score += this.fastScore;
+                        } else {
+                            score += this.slowScore;
+                        }
+
+                        ++this.goonsShot;
+                        this.goonSlots[this.characters[b].lastIndex] = 0;
+                    }
+
+                    this.characters[b].facingRight = false;
+                    this.characters[b].dying = false;
+                    this.characters[b].onGround = false;
+                    --this.activeCount;
+                } else if (this.characters[b].age >= this.characters[b].lifetime) {
+                    this.characters[b].flipped = false;
+
+                    if (b <= 2) {
+                        this.characters[b].alive = true;
+                    } else {
+                        this.characters[b].alive = false;
+                    }
+
+                    if (this.characters[b].lastIndex != -1) {
+                        this.goonSlots[this.characters[b].lastIndex] = 0;
+                    }
+
+                    if (this.characters[b].targetIndex != -1) {
+                        this.hostageSlots[this.characters[b].targetIndex] = 0;
+                    }
+
+                    if (this.characters[b].moving) {
+                        this.pendingA = false;
+                    }
+
+                    if (this.characters[b].selected) {
+                        this.pendingC = false;
+                    }
+                    this.characters[b].reset();
+                    --this.activeCount;
+                }
+
+                if (this.characters[b].active) {
+                    if (this.characters[b].frameIndex > 0) {
+                        this.characters[b].active = false;
+                        this.characters[b].frameIndex = 0;
+                    } else {
+                        ++this.characters[b].frameIndex;
+                    }
+                }
+            }
+        }
+
+    }
+
+    private void drawStatusBar(Graphics g) {
+        GraphicsUtil.drawImage(g, this.hudLeft, 1, 10, 20);
+        GraphicsUtil.drawImage(g, this.hudTop, 2, 0, 20);
+        if (level < 3) {
+            GraphicsUtil.drawImage(g, this.hudLife, this.screenWidth - this.hudLife.getWidth() - 1, 5, 20);
+        } else {
+            GraphicsUtil.drawImage(g, this.hudLifeAlt, this.screenWidth - this.hudLifeAlt.getWidth() - 1, 5, 20);
+        }
+
+        g.setColor(255, 0, 0);
+        g.fillRect(this.screenWidth / 2 - 31, 1, 62, 20);
+        g.setColor(0);
+        g.fillRect(this.screenWidth / 2 - 29, 3, 58, 16);
+        g.setClip(this.screenWidth / 2 - 21, 3, 38, 10);
+        g.setClip(0, 0, this.screenWidth, this.screenHeight);
+        ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+        ScrollMenu.font.drawText(g, "" + score, this.screenWidth / 2 - 31 + 30, 3, 17);
+        hud.drawString(g, null, "" + this.ammo[this.weaponIndex], this.screenWidth - 10, 10, 20, 11);
+    }
+
+    private void runGameLoop() {
+        if (!this.running) {
+            return;
+        }
+        long startTime = System.currentTimeMillis();
+
+        try {
+            if ((this.levelClear) || (this.levelEnd)) {
+                System.out.println("level_end ********* ");
+                this.ammoEmpty = false;
+                this.blinkFrame = 0;
+                try {
+                    Thread.sleep(2000L);
+                } catch (Exception e) {
+                }
+                if (this.running) {
+                    switch (this.level) {
+                        case 1:
+                        case 2:
+                            if (!this.cutscene) {
+                                this.menuChoice = this.randomIndex(3);
+                                cutscene = true;
+                            }
+                            break;
+                        case 3:
+                        case 4:
+                            if (!this.cutscene) {
+                                this.menuChoice = this.randomIndex(3);
+                                cutscene = true;
+                            }
+                            break;
+                        case 5:
+                        case 6:
+                            if (!this.cutscene) {
+                                menuChoice = this.randomIndex(3);
+                                cutscene = true;
+                            }
+                            break;
+                        case 7:
+                            if (!this.cutscene) {
+                                this.menuChoice = this.randomIndex(3);
+                                cutscene = true;
+                                menuChoice = this.randomIndex(3);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+
+                    if (this.level > 8) {
+                        this.levelEnd = true;
+                        this.levelClear = false;
+                        this.gameOver = true;
+                    } else {
+                        this.cutsceneTicks += 1;
+                        if (cutsceneTicks > cutsceneLimit) {
+                            this.cutscene = false;
+                            this.cutsceneTicks = 0;
+                            this.level += 1;
+                            if (this.level > 8) {
+                                this.level = 8;
+                            }
+
+                            System.out.println("level no" + level);
+                            startNextLevel(this.level);
+                        }
+
+                    }
+                    if (!this.cutscene) {
+                        levelClear = false;
+                    }
+                }
+            }
+            if (this.running) {
+                ++this.spawnTimer;
+                if (this.dirtyFlag) {
+                    this.dirtyFlag = false;
+                }
+                if ((this.bonusActive) && (this.bonusTimer > 0)) {
+                    --this.bonusTimer;
+                }
+
+                if (this.shakeActive) {
+                    if (this.shakeTicks < 2) {
+                        this.shakeTicks += 1;
+                    } else {
+                        this.shakeActive = false;
+                        this.shakePhase = true;
+                        this.shakeStep = 0;
+                        this.shakeTicks = 0;
+                    }
+                    Thread.sleep(250L);
+                } else if (this.shakePhase) {
+                    if (this.shakeStep < 4) {
+                        this.shakeStep += 1;
+
+                        if (this.shakeStep == 3) {
+                            if (this.shakeDir < 3) {
+                                explodeLane((byte) 0);
+                            } else if (this.shakeDir >= 3) {
+                                explodeLane((byte) 1);
+                                if (this.shakePhase && this.shakeDir >= 3 && this.stripState == 0) {
+                                    Image.createImage("/car_strip1.png");
+
+                                    this.stripState = 1;
+                                }
+                            }
+                        }
+                    } else {
+                        this.shakePhase = false;
+                        this.shakeStep = 0;
+                    }
+                    Thread.sleep(250L);
+                } else {
+                    startTime = System.currentTimeMillis();
+                    Thread.sleep(this.tickMs);
+
+                    ++this.waveTimer;
+                    if (!this.gameOver) {
+                        switch (this.level) {
+                            case 1:
+                            case 2:
+                                if (this.waveTimer > 180) {
+                                    this.levelClear = true;
+                                } else if (this.waveTimer > 160) {
+                                    this.spawnOpen = false;
+                                }
+
+                                break;
+                            case 3:
+                            case 4:
+                                if (this.waveTimer > 180) {
+                                    this.levelClear = true;
+                                } else if (this.waveTimer > 160) {
+                                    this.spawnOpen = false;
+                                }
+
+                                break;
+                            case 5:
+                            case 6:
+                                if (this.waveTimer > 200) {
+                                    this.levelClear = true;
+                                } else if (this.waveTimer > 180) {
+                                    this.spawnOpen = false;
+                                }
+
+                                break;
+                            case 7:
+                                if (this.waveTimer > 200) {
+                                    this.levelClear = true;
+                                } else if (this.waveTimer > 180) {
+                                    this.spawnOpen = false;
+                                }
+
+                                break;
+                            case 8:
+                                if (this.waveTimer > 200) {
+                                    this.gameOver = true;
+                                    this.respawnPending = true;
+                                    this.bossFlag = true;
+                                } else if (this.waveTimer > 180) {
+
+                                    this.spawnOpen = false;
+
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+
+                if ((this.spawnOpen) && (!this.gameOver) && (this.waveTimer > 25)) {
+                    this.spawnCharacter();
+
+                }
+
+                if (!this.gameOver) {
+                    updateCharacters();
+                }
+
+                if (this.level == 1) {
+                    this.levelTicks += 1;
+
+                }
+
+                // pickups are unlocked by the number of goons shot
+                if ((!this.triggerA) && (this.goonsShot > this.nextA * 15) && (this.maxShield < 3)) {
+                    this.triggerA = true;
+                    this.nextA += 1;
+                } else if ((this.level > 1) && (!this.triggerB) && (this.goonsShot > this.nextB * 7)) {
+                    this.triggerB = true;
+                    this.nextB += 1;
+                } else if ((!this.triggerC) && (this.goonsShot > this.nextC * 20) && (this.lives < 4)) {
+                    this.triggerC = true;
+                    this.nextC += 1;
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        if (!this.running) {
+            return;
+        }
+
+        if ((this.lives <= 0) && (!this.deathSeq)) {
+            this.gameOver = true;
+            this.ammoEmpty = false;
+            this.blinkFrame = 0;
+
+            this.deathStage = 0;
+            try {
+                Thread.sleep(1000L);
+            } catch (Exception e) {
+            }
+            this.deathStage = 1;
+            try {
+                Thread.sleep(1000L);
+            } catch (Exception e) {
+            }
+            this.deathStage = 2;
+            try {
+                Thread.sleep(1000L);
+            } catch (Exception e) {
+            }
+
+            this.respawnPending = true;
+            this.deathSeq = true;
+        }
+
+        if (this.ammo[this.weaponIndex] <= 0) {
+            this.weaponIndex = 0;
+
+            this.ammoEmpty = true;
+        } else {
+            this.ammoEmpty = false;
+            this.blinkFrame = 0;
+        }
+
+        if (!this.gameOver && !this.respawnPending) {
+            this.respawnPending = true;
+        }
+    }
+
+    private void explodeLane(byte row) {
+        if (row == 0) {
+            for (byte slot = 0; slot < 3; ++slot) {
+                if ((this.characters[slot].flipped) && (this.characters[slot].facingRight)) {
+                    if (this.characters[slot].kind == 0) {
+                        if (this.level < 3) {
+                            System.out.println("Inside explosion intense");
+                        } else {
+                            ++this.hostagesShot;
+                            this.hostageSlots[this.characters[slot].targetIndex] = 0;
+                            --this.lives;
+                            if (score >= 500) {
+                                score -= 500;
+                            }
+                        }
+                    } else if (this.characters[slot].kind == 1) {
+                        ++this.goonsShot;
+                        this.goonSlots[this.characters[slot].lastIndex] = 0;
+                    }
+
+                    this.characters[slot].facingRight = false;
+                    this.characters[slot].dying = true;
+                } else if ((this.characters[slot].flipped) && (!this.characters[slot].facingRight)) {
+                    collectPickup(slot);
+                }
+            }
+            return;
+        }
+        if (row == 1) {
+            for (byte slot = 3; slot < 6; ++slot) {
+                if ((this.characters[slot].flipped) && (this.characters[slot].facingRight)) {
+                    if (this.characters[slot].kind == 0) {
+                        if (this.level < 3) {
+                            System.out.println("Inside exp intense pos=1");
+                        } else {
+                            ++this.hostagesShot;
+                            this.hostageSlots[this.characters[slot].targetIndex] = 0;
+                            --this.lives;
+                            if (score >= 500) {
+                                score -= 500;
+                            }
+                        }
+                    } else if (this.characters[slot].kind == 1) {
+                        ++this.goonsShot;
+                        this.goonSlots[this.characters[slot].lastIndex] = 0;
+                    }
+
+                    this.characters[slot].facingRight = false;
+                    this.characters[slot].dying = true;
+                } else if ((this.characters[slot].flipped) && (!this.characters[slot].facingRight)) {
+                    collectPickup(slot);
+                }
+            }
+            return;
+        }
+
+    }
+
+    private void collectPickup(byte slot) {
+        if ((this.characters[slot].moving) && (this.pendingA)) {
+            this.maxShield += 2;
+            if (this.maxShield > this.shieldStart) {
+                this.maxShield = this.shieldStart;
+            }
+
+            this.pendingA = false;
+            this.characters[slot].moving = false;
+        }
+
+        if ((this.characters[slot].selected) && (this.pendingC)) {
+            ++this.lives;
+            if (this.lives > this.maxLives) {
+                this.lives = this.maxLives;
+            }
+
+            this.pendingC = false;
+            this.characters[slot].selected = false;
+        }
+
+        if ((this.characters[slot].locked) && (this.pendingB)) {
+            this.ammo[this.bonusType] += this.ammoMax[this.bonusType];
+            this.pendingB = false;
+            this.characters[slot].locked = false;
+        }
+
+    }
+
+    private void startNextLevel(byte levelNo) {
+        this.waveTimer = 0;
+        this.tickMs -= 15;
+        this.setSpawnPositions(levelNo);
+        this.spawnOpen = true;
+        this.flashing = false;
+
+        for (byte i = 0; i < this.charCount; ++i) {
+            this.characters[i].reset();
+            this.characters[i].startX = this.spawnXs[i];
+            this.characters[i].startY = this.spawnYs[i];
+        }
+
+        for (byte i = 0; i < this.hostageSlots.length; ++i) {
+            this.hostageSlots[i] = 0;
+        }
+
+        for (byte i = 0; i < this.goonSlots.length; ++i) {
+            this.goonSlots[i] = 0;
+        }
+
+        this.ammo[0] = 6;
+
+        if ((levelNo == 3) || (levelNo == 4)) {
+            this.unloadGameImages();
+            this.unloadFrame1();
+            this.unloadFrame2();
+            this.unloadFrame0();
+            this.unloadFrame3();
+            System.gc();
+            this.loadFrame1();
+            this.spawnInterval = 9;
+
+        } else if ((levelNo == 5) || (levelNo == 6)) {
+            this.unloadGameImages();
+            this.unloadFrame2();
+            this.unloadFrame1();
+            this.unloadFrame0();
+            this.unloadFrame3();
+            System.gc();
+            this.loadFrame2();
+            this.spawnInterval = 8;
+        } else if ((levelNo == 7) || (levelNo == 8)) {
+            this.unloadGameImages();
+            this.unloadFrame3();
+            this.unloadFrame1();
+            this.unloadFrame0();
+            this.unloadFrame2();
+            System.gc();
+            this.loadFrame3();
+            this.spawnInterval = 12;
+        }
+        this.weaponIndex = 0;
+        this.spawnIndex = this.randomIndex(3);
+        this.spawnCol = 0;
+        this.spawnRow = 0;
+
+        if ((levelNo == 3) || (levelNo == 4) || (levelNo == 5) || (levelNo == 6)) {
+            this.maxWeapon = 1;
+        } else if ((levelNo == 7) || (levelNo == 8)) {
+            this.maxWeapon = 2;
+        }
+        this.goonsShot = 0;
+        this.hostagesShot = 0;
+        this.spawnTimer = 0;
+        this.spawnOpen = true;
+        this.gameOver = false;
+        this.lives = this.maxLives;
+        this.maxShield = this.shieldStart;
+        this.shakeActive = false;
+        this.shakePhase = false;
+        this.nextB = 1;
+        this.nextA = 1;
+        this.nextC = 1;
+        this.triggerA = false;
+        this.triggerC = false;
+        this.triggerB = false;
+        this.pendingA = false;
+        this.pendingC = false;
+        this.pendingB = false;
+        this.bonusActive = false;
+    }
+
+    private void spawnCharacter() {
+        if (this.spawnTimer < this.spawnInterval) {
+            return;
+        }
+
+        // pick a column whose top and bottom slots are both free
+        do {
+            this.spawnCol = this.randomIndex(3);
+        } while ((this.characters[this.spawnCol].flipped) || (this.characters[3 + this.spawnCol].flipped));
+
+        this.spawnRow = this.randomIndex(2);
+        this.spawnIndex = (byte) (3 * this.spawnRow + this.spawnCol);
+
+        this.characters[this.spawnIndex].flipped = true;
+        this.characters[this.spawnIndex].age = 0;
+
+        byte kindRoll;
+        if ((kindRoll = this.randomIndex(9)) == 0) {
+            this.characters[this.spawnIndex].kind = 0;
+        } else {
+            this.characters[this.spawnIndex].kind = 1;
+        }
+
+        if (this.characters[this.spawnIndex].kind == 1) {
+            this.characters[this.spawnIndex].health = 1;
+
+            if (this.level < 5) {
+                this.characters[this.spawnIndex].lastIndex = this.randomIndex(3);
+            } else if ((this.level == 5) || (this.level == 6)) {
+                this.characters[this.spawnIndex].lastIndex = this.randomIndex(3);
+            } else if ((this.level == 7) || (this.level == 8)) {
+                this.characters[this.spawnIndex].lastIndex = this.randomIndex(4);
+            }
+
+            while (this.goonSlots[this.characters[this.spawnIndex].lastIndex] != 0) {
+                if (this.level < 5) {
+                    this.characters[this.spawnIndex].lastIndex = this.randomIndex(3);
+                } else if ((this.level == 5) || (this.level == 6)) {
+                    this.characters[this.spawnIndex].lastIndex = this.randomIndex(3);
+                } else if ((this.level == 7) || (this.level == 8)) {
+                    this.characters[this.spawnIndex].lastIndex = this.randomIndex(4);
+                }
+            }
+
+            if (this.characters[this.spawnIndex].lastIndex < 2) {
+                this.characters[this.spawnIndex].health = 1;
+            } else if (this.characters[this.spawnIndex].lastIndex == 2) {
+                this.characters[this.spawnIndex].health = 2;
+            }
+            if (this.characters[this.spawnIndex].lastIndex == 3) {
+                this.characters[this.spawnIndex].health = 3;
+
+            }
+
+            this.goonSlots[this.characters[this.spawnIndex].lastIndex] = 1;
+        } else {
+            this.characters[this.spawnIndex].health = 1;
+
+            do {
+                this.characters[this.spawnIndex].targetIndex = this.randomIndex(3);
+            } while (this.hostageSlots[this.characters[this.spawnIndex].targetIndex] != 0);
+
+            this.hostageSlots[this.characters[this.spawnIndex].targetIndex] = 1;
+        }
+
+        this.activeCount += 1;
+
+        this.targetY = this.spawnYs[this.spawnIndex];
+        this.spawnTimer = 0;
+
+        this.bonusActive = true;
+
+        this.bonusTimer = 5;
+        this.characters[this.spawnIndex].hurt = true;
+        this.characters[this.spawnIndex].alive = false;
+
+        if (this.levelTicks > 50) {
+            this.characters[this.spawnIndex].facingRight = false;
+            this.levelTicks = 0;
+        }
+        if ((this.triggerA) && (!this.pendingA)) {
+            this.characters[this.spawnIndex].facingRight = false;
+            this.characters[this.spawnIndex].moving = true;
+            this.triggerA = false;
+            this.pendingA = true;
+            return;
+        }
+        if ((this.triggerC) && (!this.pendingC)) {
+            this.characters[this.spawnIndex].facingRight = false;
+            this.characters[this.spawnIndex].selected = true;
+            this.triggerC = false;
+            this.pendingC = true;
+            return;
+        }
+        if ((this.level > 1) && (this.triggerB) && (!this.pendingB)) {
+            this.characters[this.spawnIndex].facingRight = false;
+            this.characters[this.spawnIndex].locked = true;
+            this.triggerB = false;
+
+            if ((this.level == 3) || (this.level == 4)) {
+                this.bonusType = 1;
+            } else if ((this.level == 5) || (this.level == 6)) {
+                byte typeRoll;
+                if ((typeRoll = this.randomIndex(9)) < 3) {
+                    this.bonusType = 1;
+                } else {
+                    this.bonusType = 2;
+                }
+            } else if ((this.level == 7) || (this.level == 8)) {
+                byte typeRoll;
+                if ((typeRoll = this.randomIndex(9)) < 3) {
+                    this.bonusType = 1;
+                } else {
+                    this.bonusType = 2;
+                }
+            }
+            this.pendingB = true;
+        }
+    }
+
+    private void unloadForState(int canvasState) {
+        switch (canvasState) {
+            case 2:
+                engine.unloadResources();
+                break;
+            case 4:
+                if (effects != null) {
+                    effects = null;
+                    return;
+                }
+                break;
+            case 5:
+                releaseCutsceneImage();
+                return;
+            case 20:
+                if (this.winImage != null) {
+                    this.winImage = null;
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (!GameCanvas.loading) {
+            GameCanvas.clock.tick();
+            if (GameCanvas.canvasState == 2) {
+                Menu menuEngine = engine;
+                switch (menuEngine.animState) {
+                    case 0:
+                        menuEngine.animFrame++;
+                        if (menuEngine.animFrame == menuEngine.cursorSprite.frames[0].count) {
+                            menuEngine.animFrame = 0;
+                            menuEngine.animLoops++;
+                            if (menuEngine.animLoops > 1) {
+                                menuEngine.animState = 1;
+                            }
+                        }
+                        break;
+                    case 1:
+                        menuEngine.animFrame = 0;
+                        break;
+                    default:
+                        break;
+                }
+            }
+            loadGameImages();
+            if (GameCanvas.isLargeScreen) {
+                switch (this.cheatLevel) {
+                    case 1:
+                        loadFrame0();
+                        break;
+                    case 2:
+                        loadFrame1();
+                        break;
+                    case 3:
+                        loadFrame2();
+                        break;
+                    case 4:
+                        loadFrame3();
+                        break;
+                    default:
+                        break;
+                }
+            } else {
+                loadFrame0();
+            }
+            switch (GameCanvas.canvasState) {
+                case 1:
+                    redraw(g);
+                    break;
+                case 2:
+                    if (state == 1 || state == 3) {
+                        redraw(g);
+                    }
+                    engine.draw(g, state);
+                    break;
+                case 3: {
+                    g.setColor(0);
+                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    String title = ScrollMenu.texts.getText(16);
+                    ScrollMenu.font.setFont(ScrollMenu.titleStyle);
+                    ScrollMenu.font.drawText(g, title, GameCanvas.width >> 1, 8, 17);
+                    this.host.scroller.draw(g, 15 + GameCanvas.menuOffset + 8, true);
+                    g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    this.display.paintOverlay(57, -1, g);
+                    break;
+                }
+                case 4:
+                    releaseCutsceneImage();
+                    redraw(g);
+                    break;
+                case 5:
+                    this.cutsceneImage = ResourceLoader.loadImage(20484);
+                    unloadFrame0();
+                    paintCutscene(g);
+                    break;
+                case 7:
+                    g.setColor(0);
+                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    restartGame();
+                    GameCanvas.highScores.paint(g);
+                    break;
+                case 9:
+                    g.setColor(0);
+                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    GameCanvas.highScores.paintState(g, GameCanvas.canvasState);
+                    break;
+                case 11:
+                    g.setColor(0);
+                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    g.setColor(0);
+                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    ScrollMenu.font.drawText(g, ((GraphicsUtil) this.host).getLabel(6), GameCanvas.width >> 1, (GameCanvas.height >> 1) - 10, 17);
+                    g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    this.display.paintOverlay(2, 3, g);
+                    break;
+                case 12:
+                    g.setColor(0);
+                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    this.menu.paint(g);
+                    break;
+                case 15:
+                    g.setColor(0);
+                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    drawMessage(g, ScrollMenu.texts.getText(12));
+                    break;
+                case 16: {
+                    g.setColor(0);
+                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(62), GameCanvas.width);
+                    int boxHeight = ScrollMenu.font.textWidth("A") << 1;
+                    int boxY = (GameCanvas.height >> 1) - (boxHeight >> 1);
+                    GameCanvas.drawPanel(g, 0, boxY, GameCanvas.width, boxHeight);
+                    ScrollMenu.textRenderer.draw(g, GameCanvas.width - ScrollMenu.textRenderer.width() >> 1, boxY + (ScrollMenu.font.charWidth('R') >> 1), 17);
+                    this.display.paintOverlay(-1, -1, g);
+                    break;
+                }
+                case 17:
+                    paintGame(g);
+                    drawMessage(g, ScrollMenu.texts.getText(58));
+                    break;
+                case 18:
+                    paintGame(g);
+                    this.display.paintOverlay(-1, -1, g);
+                    break;
+                case 20:
+                    System.out.println("inside state ingame win");
+                    System.out.println("isUnloadIngameImages" + this.winFlag);
+                    System.out.println("Level No" + this.level);
+                    if (this.winFlag) {
+                        if (this.winImage == null) {
+                            this.winImage = ResourceLoader.loadImage(29696);
+                        }
+                        System.out.println("Afer load win image");
+                        unloadGameImages();
+                        unloadFrame3();
+                        System.out.println("Afer unload images");
+                    }
+                    g.setColor(0);
+                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    GraphicsUtil.drawImage(g, this.winImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
+                    this.display.paintOverlay(-1, -1, g);
+                    this.winFlag = false;
+                    break;
+                case 21:
+                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(77), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+                    Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
+                    Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
+                    GameCanvas.drawPanel(g, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight);
+                    ScrollMenu.textRenderer.draw(g, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2), 17);
+                    break;
+                default:
+                    break;
+            }
+            switch (GameCanvas.canvasState) {
+                case 4:
+                    runGameLoop();
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        // loading screen with progress bar
+        g.setColor(0);
+        g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        this.loadPercent = GameCanvas.loadCounter * 100 / 20;
+        if (this.loadPercent >= 100) {
+            this.loadPercent = 100;
+        }
+        g.setColor(16777215);
+        int barWidth = GameCanvas.width / 100 * 100 + 4;
+        int barY = GameCanvas.height - 30 - 10;
+        int barX = GameCanvas.width - barWidth >> 1;
+        g.setColor(4276545);
+        GraphicsUtil.fillRoundRect(g, barX, barY, barWidth, 15, 15, 15);
+        g.setColor(16777215);
+        GraphicsUtil.fillRoundRect(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
+        g.setColor(0);
+        GraphicsUtil.fillRoundRect(g, barX + 2, barY + 2, this.loadPercent * (barWidth / 100), 11, 11, 11);
+        if (this.loadPercent < 100) {
+            GameCanvas.loadCounter++;
+        } else {
+            if (!GameCanvas.resumed) {
+                GameCanvas.canvasState = 5;
+            } else {
+                GameCanvas.canvasState = 4;
+            }
+            GameCanvas.loading = false;
+            GameCanvas.loadCounter = 0;
+        }
+        loadEffects(GameCanvas.loadCounter, 4);
+        if (GameCanvas.loadCounter == 10 && !this.loaded) {
+            HighScores.load();
+            GameCanvas.highScores.refresh();
+            this.loaded = true;
+        }
+    }
+
+    public final void showNotify(boolean resumed) {
+        if (!resumed) {
+            (engine = new Menu(this.display)).configure(8, 4);
+            openMenu(0, true);
+            GameCanvas.loadCounter = 0;
+            this.host.stopSound();
+            this.background = ResourceLoader.loadImage(10243);
+            return;
+        }
+        if (GameCanvas.canvasState == 4) {
+            engine.loadResources();
+            GameCanvas.canvasState = 2;
+        }
+    }
+
+    public final void hideNotify(boolean resumed) {
+        if (!resumed) {
+            if (engine != null) {
+                engine = null;
+            }
+            this.background = null;
+        }
+    }
+
+    private void openMenu(int page, boolean resetPage) {
+        ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+        if (page == -1) {
+            page = 0;
+            state = 0;
+            resetPage = true;
+        }
+        state = page;
+        engine.visibleRows = 8;
+        engine.scrollOffset = 0;
+        if (resetPage) {
+            engine.pages[page].reset();
+        }
+        engine.setLayout(5);
+        switch (page) {
+            case 0: {
+                int[] items = {21, GameCanvas.soundItem, 16, 22};
+                int[] actions = {-1, 0, 2, 3};
+                int count = items.length;
+                engine.setupPage(page, items, actions, -1, -1, count, -1, -1, -1, -1);
+                engine.setItems(page, items, count);
+                return;
+            }
+            case 2: {
+                int textY = GameCanvas.height - 60;
+                String text = ScrollMenu.texts.getText(51);
+                this.host.scroller.setText(text, textY, false);
+                engine.setupPage(page, null, null, 16, -1, 0, -1, 0, -1, 1);
+                break;
+            }
+            case 3: {
+                ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(45), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+                Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
+                Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
+                engine.setupPage(page, null, null, -1, -1, 0, -1, 0, 2, 3);
+                return;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void releaseCutsceneImage() {
+        if (this.cutsceneImage != null) {
+            this.cutsceneImage = null;
+        }
+    }
+
+    public final void keyPressed(int key) {
+        if (GameCanvas.loading) {
+            return;
+        }
+        System.out.println(String.valueOf(key) + "key press alex" + GameCanvas.canvasState);
+        switch (GameCanvas.canvasState) {
+            case 2:
+                break;
+            case 5:
+                switch (key) {
+                    case 29:
+                        this.host.showMenu((byte) 0);
+                        System.out.println("Key pressed in cut scene image screen");
+                        releaseCutsceneImage();
+                        loadFrame0();
+                        GameCanvas.canvasState = 4;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 16:
+                switch (key) {
+                    case 8:
+                    case 21:
+                    case 27:
+                        GameCanvas.popupShown = false;
+                        GameCanvas.canvasState = 7;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                handleGameKey(key);
+                return;
+        }
+        // menu navigation
+        switch (key) {
+            case 1:
+            case 18:
+                if (state == 2) {
+                    this.host.scroller.scroll(true);
+                } else {
+                    engine.selectPrevious(state);
+                }
+                engine.animLoops = 0;
+                engine.animState = 0;
+                return;
+            case 6:
+            case 24:
+                if (state == 2) {
+                    this.host.scroller.scroll(false);
+                } else {
+                    engine.selectNext(state);
+                }
+                engine.animLoops = 0;
+                engine.animState = 0;
+                break;
+            case 21:
+            case 27: {
+                boolean handled = false;
+                engine.pages[state].selected = (byte) ScrollMenu.selectedIndex;
+                switch (state) {
+                    case 0:
+                        if (engine.items[engine.pages[state].selected].action != -1 && engine.items[engine.pages[state].selected].action != -2) {
+                            switch (engine.items[engine.pages[state].selected].action) {
+                                case 10:
+                                    GameCanvas.soundItem = 11;
+                                    ScrollMenu.soundOn = false;
+                                    this.host.stopSound();
+                                    break;
+                                case 11:
+                                    GameCanvas.soundItem = 10;
+                                    ScrollMenu.soundOn = true;
+                                    this.host.stopSound();
+                                    this.host.showMenu((byte) 3);
+                                    break;
+                                case 21:
+                                    handled = true;
+                                    GameCanvas.clock.reset();
+                                    engine.unloadResources();
+                                    GameCanvas.canvasState = 4;
+                                    GameCanvas.lastKey = -1;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (key != 8 && key != 21) {
+                            GameCanvas.resumed = true;
+                            unloadFrame0();
+                            unloadFrame1();
+                            unloadFrame2();
+                            unloadFrame3();
+                            unloadGameImages();
+                            MenuState.selection = 0;
+                            GameCanvas.menuIndex = 0;
+                            BaseScene.changeScene(1, true);
+                            unloadForState(4);
+                            unloadForState(2);
+                            break;
+                        }
+                        return;
+                    default:
+                        break;
+                }
+                if (!handled && engine.canSelect(state)) {
+                    int nextPage = engine.nextPage(state);
+                    boolean changed;
+                    if (nextPage != state) {
+                        changed = true;
+                    } else {
+                        changed = false;
+                    }
+                    openMenu(nextPage, changed);
+                }
+                return;
+            }
+            case 29: {
+                if (state == 0) {
+                    GameCanvas.canvasState = 4;
+                    break;
+                }
+                if (engine.canGoBack(state)) {
+                    openMenu(engine.previousPage(state), false);
+                }
+                return;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void handleGameKey(int key) {
+        if (GameCanvas.canvasState == 7) {
+            switch (key) {
+                case 27:
+                    MenuState.selection = 0;
+                    GameCanvas.menuIndex = 0;
+                    unloadForState(4);
+                    unloadGameImages();
+                    BaseScene.changeScene(1, true);
+                    loadFrame0();
+                    resetLevel();
+                    break;
+                case 29:
+                    loadFrame0();
+                    resetLevel();
+                    MenuState.selection = 0;
+                    GameCanvas.menuIndex = 0;
+                    unloadForState(4);
+                    unloadGameImages();
+                    BaseScene.changeScene(1, true);
+                    return;
+                default:
+                    break;
+            }
+            return;
+        }
+        if (this.waveTimer > 25 && this.running) {
+            switch (GameCanvas.canvasState) {
+                case 4:
+                    switch (key) {
+                        case 10:
+                            if (GameCanvas.isLargeScreen) {
+                                System.out.println("star key hitttttttteddddddddddddddd");
+                                System.out.println("cheatLevelCnt--------------> " + this.cheatLevel);
+                                this.levelClear = true;
+                                this.cheatLevel++;
+                                break;
+                            }
+                            return;
+                        case 17:
+                            this.leftHeld = true;
+                            this.rightHeld = false;
+                            this.player.visible = false;
+                            if (!this.levelClear && !this.gameOver) {
+                                if (this.level == 4 && this.weaponIndex == 2 && this.ammo[this.weaponIndex] > 0) {
+                                    this.shakeActive = true;
+                                    this.shakeTicks = 0;
+                                    this.shakeDir = 0;
+                                }
+                                if (this.weaponIndex <= this.maxWeapon && this.ammo[this.weaponIndex] > 0) {
+                                    shootLane(1);
+                                } else {
+                                    this.weaponIndex = 0;
+                                }
+                            }
+                            break;
+                        case 18:
+                            this.player.visible = true;
+                            this.leftHeld = false;
+                            this.rightHeld = false;
+                            if (!this.levelClear && !this.gameOver) {
+                                if (this.level == 4 && this.weaponIndex == 2 && this.ammo[this.weaponIndex] > 0) {
+                                    this.shakeActive = true;
+                                    this.shakeTicks = 0;
+                                    this.shakeDir = 1;
+                                }
+                                if (this.weaponIndex <= this.maxWeapon && this.ammo[this.weaponIndex] > 0) {
+                                    shootLane(2);
+                                } else {
+                                    this.weaponIndex = 0;
+                                }
+                            }
+                            break;
+                        case 19:
+                            this.rightHeld = true;
+                            this.player.visible = false;
+                            this.leftHeld = false;
+                            if (!this.levelClear && !this.gameOver) {
+                                if (this.level == 4 && this.weaponIndex == 2 && this.ammo[this.weaponIndex] > 0) {
+                                    this.shakeActive = true;
+                                    this.shakeTicks = 0;
+                                    this.shakeDir = 2;
+                                }
+                                if (this.weaponIndex <= this.maxWeapon && this.ammo[this.weaponIndex] > 0) {
+                                    shootLane(3);
+                                } else {
+                                    this.weaponIndex = 0;
+                                }
+                            }
+                            break;
+                        case 20:
+                            this.leftHeld = true;
+                            this.rightHeld = false;
+                            this.player.visible = false;
+                            if (this.level == 4 && this.weaponIndex == 2 && this.ammo[this.weaponIndex] > 0) {
+                                this.shakeActive = true;
+                                this.shakeTicks = 0;
+                                this.shakeDir = 3;
+                            }
+                            if (!this.levelClear && !this.gameOver) {
+                                if (this.weaponIndex <= this.maxWeapon && this.ammo[this.weaponIndex] > 0) {
+                                    shootLane(4);
+                                } else {
+                                    this.weaponIndex = 0;
+                                }
+                            }
+                            break;
+                        case 21:
+                            this.player.visible = true;
+                            this.leftHeld = false;
+                            this.rightHeld = false;
+                            if (!this.levelClear && !this.gameOver) {
+                                if (this.level == 4 && this.weaponIndex == 2 && this.ammo[this.weaponIndex] > 0) {
+                                    this.shakeActive = true;
+                                    this.shakeTicks = 0;
+                                    this.shakeDir = 4;
+                                }
+                                if (!this.gameOver) {
+                                    if (this.weaponIndex <= this.maxWeapon && this.ammo[this.weaponIndex] > 0) {
+                                        shootLane(5);
+                                    } else {
+                                        this.weaponIndex = 0;
+                                    }
+                                }
+                            }
+                            if (!this.gameOver && !this.bossFlag) {
+                                break;
+                            }
+                            this.host.stopSound();
+                            System.out.println("Game Overrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
+                            if (score > 0) {
+                                GameCanvas.highScores.submit(GameCanvas.timeBase);
+                                GameCanvas.canvasState = 7;
+                                break;
+                            }
+                            MenuState.selection = 0;
+                            GameCanvas.menuIndex = 0;
+                            resetLevel();
+                            unloadGameImages();
+                            BaseScene.changeScene(1, true);
+                            break;
+                        case 22:
+                            this.rightHeld = true;
+                            this.player.visible = false;
+                            this.leftHeld = false;
+                            if (!this.levelClear && !this.gameOver) {
+                                if (this.level == 4 && this.weaponIndex == 2 && this.ammo[this.weaponIndex] > 0) {
+                                    this.shakeActive = true;
+                                    this.shakeTicks = 0;
+                                    this.shakeDir = 5;
+                                }
+                                if (this.weaponIndex <= this.maxWeapon && this.ammo[this.weaponIndex] > 0) {
+                                    shootLane(6);
+                                } else {
+                                    this.weaponIndex = 0;
+                                }
+                            }
+                            break;
+                        case 23:
+                            // cycle to the previous weapon that still has ammo
+                            if (!this.levelClear && !this.gameOver) {
+                                if (this.weaponIndex == 0) {
+                                    this.weaponIndex = this.maxWeapon;
+                                } else if (this.weaponIndex > 0) {
+                                    do {
+                                        this.weaponIndex--;
+                                    } while (this.weaponIndex > 0 && this.ammo[this.weaponIndex] == 0);
+                                } else if (this.level == 4) {
+                                    this.weaponIndex = this.weaponCount - 1;
+                                }
+                            }
+                            break;
+                        case 24:
+                            // reload the default weapon
+                            if (!this.levelClear && !this.gameOver && this.weaponIndex == 0) {
+                                this.ammo[this.weaponIndex] = this.ammoMax[this.weaponIndex];
+                                this.ammoEmpty = false;
+                                this.blinkFrame = 0;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        switch (key) {
+            case 1:
+            case 18:
+                if (GameCanvas.canvasState == 3) {
+                    this.host.scroller.scroll(true);
+                    return;
+                }
+                break;
+            case 6:
+            case 24:
+                if (GameCanvas.canvasState == 3) {
+                    this.host.scroller.scroll(false);
+                }
+                break;
+            case 8:
+            case 21:
+            case 27:
+                switch (GameCanvas.canvasState) {
+                    case 3:
+                        GameCanvas.canvasState = 4;
+                        GameCanvas.lastKey = -1;
+                        return;
+                    case 4:
+                        if (key == 27) {
+                            openMenu(0, true);
+                            GameCanvas.canvasState = 2;
+                            loadEffects(0, GameCanvas.canvasState);
+                            return;
+                        }
+                        return;
+                    case 8:
+                        return;
+                    case 9:
+                        if (!Config.optOut.equals("YES")) {
+                            this.display.scoreClient.open();
+                            if (Config.playerName != null && Config.playerName.length() > 0) {
+                                this.display.scoreClient.send(HighScores.gameName, "" + score);
+                            }
+                            this.display.scoreClient.close();
+                            return;
+                        }
+                        return;
+                    case 11:
+                        if (key != 8 && key != 21) {
+                            GameCanvas.canvasState = 12;
+                            MenuScreen.state = 12;
+                            this.menu.open();
+                            return;
+                        }
+                        return;
+                    case 12:
+                        return;
+                    case 15:
+                        if (key != 21 && key != 8) {
+                            unloadForState(4);
+                            GameCanvas.resumed = false;
+                            resetScore();
+                            this.loaded = false;
+                            resetLevel();
+                            loadFrame0();
+                            GameCanvas.loading = true;
+                            GameCanvas.loadCounter = 0;
+                            return;
+                        }
+                        return;
+                    case 16:
+                        GameCanvas.popupShown = false;
+                        GameCanvas.canvasState = 7;
+                        return;
+                    case 17:
+                        return;
+                    case 18:
+                        return;
+                    case 20:
+                        if (score > 0) {
+                            GameCanvas.highScores.submit(GameCanvas.timeBase);
+                            GameCanvas.canvasState = 7;
+                        }
+                        this.winFlag = false;
+                        System.out.println("Before unload game images");
+                        unloadGameImages();
+                        System.out.println("After unload game images");
+                        unloadFrame3();
+                        System.out.println("After unload level78");
+                        unloadForState(20);
+                        return;
+                    case 21:
+                        openMenu(0, true);
+                        if (score > 0) {
+                            return;
+                        }
+                        this.level = 1;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 29:
+                switch (GameCanvas.canvasState) {
+                    case 3:
+                        return;
+                    case 8:
+                        return;
+                    case 9:
+                        GameCanvas.entryIndex = 0;
+                        this.menu.active = false;
+                        this.menu.text = null;
+                        GameCanvas.scoreSaved = true;
+                        MenuState.selection = 0;
+                        GameCanvas.menuIndex = 0;
+                        resetLevel();
+                        unloadForState(4);
+                        unloadGameImages();
+                        BaseScene.changeScene(1, true);
+                        break;
+                    case 11:
+                        MenuState.selection = 0;
+                        GameCanvas.menuIndex = 0;
+                        unloadForState(4);
+                        unloadGameImages();
+                        BaseScene.changeScene(1, true);
+                        return;
+                    case 12:
+                        GameCanvas.entryIndex = 0;
+                        this.menu.active = false;
+                        this.menu.text = null;
+                        GameCanvas.scoreSaved = true;
+                        MenuState.selection = 0;
+                        GameCanvas.menuIndex = 0;
+                        unloadForState(4);
+                        unloadGameImages();
+                        BaseScene.changeScene(1, true);
+                        return;
+                    case 15:
+                        BaseScene.changeScene(1, true);
+                        return;
+                    case 17:
+                        MenuState.selection = 0;
+                        GameCanvas.menuIndex = 0;
+                        resetTimer();
+                        unloadForState(4);
+                        unloadGameImages();
+                        BaseScene.changeScene(1, true);
+                        return;
+                    default:
+                        break;
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+    public final void keyReleased() {
+        switch (GameCanvas.canvasState) {
+            case 4:
+                this.showTarget = false;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void drawMessage(Graphics g, String text) {
+        ScrollMenu.textRenderer.prepare(ScrollMenu.font, text, GameCanvas.width - (Menu.fontStyleHeight << 1));
+        ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+        Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
+        Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
+        GameCanvas.drawPanel(g, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight);
+        ScrollMenu.textRenderer.draw(g, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2), 17);
+        this.display.paintOverlay(2, 3, g);
+    }
+
+    private void restartGame() {
+        this.unloadFrame0();
+        this.unloadFrame1();
+        this.unloadFrame2();
+        this.unloadFrame3();
+        this.cheatLevel = 1;
+        this.player.visible = true;
+        this.leftHeld = false;
+        this.rightHeld = false;
+        this.cutscene = false;
+        this.cutsceneTicks = 0;
+        this.lives = this.maxLives;
+        this.deathStage = 0;
+        if (GameCanvas.isLargeScreen == true) {
+
+            switch (this.cheatLevel) {
+                case 1:
+                    this.level = 1;
+                    break;
+                case 2:
+                    this.level = 2;
+                    break;
+                case 3:
+                    this.level = 3;
+                    break;
+                case 4:
+                    this.level = 4;
+                    break;
+
+            }
+        } else {
+            this.level = 1;
+        }
+        this.deathSeq = false;
+        this.respawnPending = true;
+        this.bossFlag = false;
+        this.tickMs = 200;
+        this.waveTimer = 0;
+        setSpawnPositions(this.level);
+
+        for (byte i = 0; i < this.charCount; ++i) {
+            this.characters[i].reset();
+            this.characters[i].startX = spawnXs[i];
+            this.characters[i].startY = spawnYs[i];
+        }
+
+        for (byte i = 0; i < this.hostageSlots.length; ++i) {
+            this.hostageSlots[i] = 0;
+        }
+
+        for (byte i = 0; i < this.goonSlots.length; ++i) {
+            this.goonSlots[i] = 0;
+        }
+        this.ammo[0] = 6;
+        this.weaponIndex = 0;
+        this.spawnIndex = this.randomIndex(3);
+        this.spawnCol = 0;
+        this.spawnRow = 0;
+
+        if (this.level == 1) {
+            this.maxWeapon = 0;
+        } else if (this.level == 2) {
+            this.maxWeapon = 1;
+        } else if (this.level == 3) {
+            this.maxWeapon = 1;
+        } else if (this.level == 4) {
+            this.maxWeapon = 2;
+        }
+
+        this.goonsShot = 0;
+        this.hostagesShot = 0;
+        this.bonusActive = false;
+        this.spawnTimer = 0;
+        this.spawnInterval = 10;
+        this.spawnOpen = true;
+        this.gameOver = false;
+        this.levelClear = false;
+        this.levelEnd = false;
+        this.weaponIndex = 0;
+        this.maxShield = this.shieldStart;
+        this.pendingA = false;
+        this.pendingC = false;
+        this.pendingB = false;
+        this.fastScore = 1000;
+        this.slowScore = 500;
+        this.ammoEmpty = false;
+        this.blinkFrame = 0;
+        this.goonsShot = 0;
+        this.flashing = false;
+        this.shakeActive = false;
+        this.shakePhase = false;
+        this.nextB = 1;
+        this.nextA = 1;
+        this.nextC = 1;
+        this.triggerA = false;
+        this.triggerC = false;
+        this.triggerB = false;
+        System.out.println("Life Count " + this.lives);
+    }
+
+    private void redraw(Graphics g) {
+        paintGame(g);
+    }
+
+    private void drawSpriteBoard(Graphics g) {
+        int topY = 0;
+        int bottomY = 0;
+        int topLeftX = 0;
+        int topMidX = 0;
+        int topRightX = 0;
+        int bottomLeftX = 0;
+        int bottomMidX = 0;
+        int bottomRightX = 0;
+
+        if (this.level < 10) {
+            topY = 135;
+            bottomY = 266;
+            topLeftX = 24;
+            topMidX = 101;
+            topRightX = 181;
+            bottomLeftX = 24;
+            bottomMidX = 101;
+            bottomRightX = 181;
+        }
+
+        slotX[2] = topRightX;
+        slotY[2] = topY;
+
+        slotX[1] = topMidX;
+        slotY[1] = topY;
+
+        slotX[0] = topLeftX;
+        slotY[0] = topY;
+
+        slotX[3] = bottomRightX;
+        slotY[3] = bottomY;
+
+        slotX[6] = bottomLeftX;
+        slotY[6] = bottomY;
+
+        slotX[7] = bottomMidX;
+        slotY[7] = bottomY;
+
+        slotX[4] = GameCanvas.width - 40;
+        slotY[4] = GameCanvas.height - 50;
+        slotX[8] = GameCanvas.width - 40;
+        slotY[8] = GameCanvas.height - 50;
+        slotX[5] = (GameCanvas.width - 45);
+        slotY[5] = 30;
+        GraphicsUtil.drawImage(g, background, slotX[5], slotY[5], 20);
+
+        if (gameWon) {
+            effectsLit[0].draw(g, slotX[4], slotY[4], 0);
+        } else {
+            effectsLit[1].draw(g, slotX[4], slotY[4], 0);
+        }
+
+        if (ScrollMenu.effectsEnabled && levelTagA == 4) {
+            effects[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
+            return;
+        }
+        if (ScrollMenu.effectsEnabled && levelTagA == 8) {
+            effects[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
+        }
+    }
+
+    public static void setLevelTag(int tag) {
+        levelTagA = tag;
+        levelTagB = 2;
+    }
+}

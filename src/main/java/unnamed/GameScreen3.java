@@ -1,0 +1,716 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMIDlet;
+
+public final class GameScreen3 extends BaseScene {
+  private GameCanvas game;
+  public static int screenId;
+  ScrollMenu resources = ScrollMenu.instance;
+  private Menu menu;
+  private MenuScreen splash;
+
+  public final void onVisibility(boolean keep) {
+    System.out.println("In suspend");
+    if (!keep) {
+      this.menu = null;
+      this.splash = null;
+    }
+  }
+
+  // Key sequences entered on screen 2: codeA switches GameCanvas.loaded on, codeB switches it off
+  private int[] codeA = {17, 19, 23, 25};
+  private int[] codeAHistory = new int[this.codeA.length];
+
+  private int[] codeB = {25, 23, 19, 17};
+  private int[] codeBHistory = new int[this.codeB.length];
+
+  public final void paint(Graphics g) {
+    g.setColor(0);
+    g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+
+    switch (screenId) {
+      case 5:
+      case 0:
+
+        this.menu.paintGroup(g, screenId);
+
+        break;
+
+      case 6:
+      case 7:
+
+        if (!this.splash.finished) {
+          this.splash.paint(g);
+        } else {
+          GameCanvas.renderer.paint(g, screenId);
+        }
+
+        break;
+
+      default:
+
+        this.menu.paintGroup(g, screenId);
+    }
+
+    GameCanvas.lastCount = screenId;
+  }
+
+  public final void update() {
+  }
+
+  protected final void onStateChange(int key) {
+    if (this.menu.cheatFrames < 20) {
+      return;
+    }
+
+    if (screenId == 2) {
+      this.codeA[0] = 17;
+      this.codeA[1] = 25;
+      this.codeA[2] = 17;
+      this.codeA[3] = 25;
+      boolean matchA = true;
+      if (this.codeAHistory == null) {
+        this.codeAHistory = new int[this.codeA.length];
+      }
+
+      for (int idx = 0; idx < this.codeA.length - 1; idx++) {
+        this.codeAHistory[idx] = this.codeAHistory[idx + 1];
+      }
+
+      this.codeAHistory[this.codeA.length - 1] = key;
+
+      for (int idx = 0; idx < this.codeA.length; idx++) {
+        if (this.codeA[idx] != this.codeAHistory[idx]) {
+          matchA = false;
+        }
+      }
+
+      if (matchA) {
+        GameCanvas.loaded = true;
+        this.codeAHistory = null;
+      }
+
+      this.codeB[0] = 25;
+      this.codeB[1] = 17;
+      this.codeB[2] = 25;
+      this.codeB[3] = 17;
+      boolean matchB = true;
+      if (this.codeBHistory == null) {
+        this.codeBHistory = new int[this.codeB.length];
+      }
+
+      for (int idx = 0; idx < this.codeB.length - 1; idx++) {
+        this.codeBHistory[idx] = this.codeBHistory[idx + 1];
+      }
+
+      this.codeBHistory[this.codeB.length - 1] = key;
+
+      for (int idx = 0; idx < this.codeB.length; idx++) {
+        if (this.codeB[idx] != this.codeBHistory[idx]) {
+          matchB = false;
+        }
+      }
+
+      if (matchB) {
+        GameCanvas.loaded = false;
+        this.codeBHistory = null;
+        this.codeAHistory = null;
+      }
+    }
+
+    switch (key) {
+      case 29:
+
+        if (this.menu.groups[screenId].nextId != -1 && screenId == 0) {
+          System.out.println("destroy 1111111");
+          this.resources.quit();
+          return;
+        }
+
+        if (this.menu.groups[screenId].nextId != -1 && screenId == 0) {
+          this.showScreen(4, false);
+          return;
+        }
+
+        if (this.menu.isEnabled(screenId)) {
+          GameCanvas.counter = 0;
+          this.splash.finished = false;
+          this.splash.image = null;
+          GameCanvas.soundOn = true;
+          this.showScreen(this.menu.getGroupIcon(screenId), false);
+        }
+
+        break;
+
+      case 27:
+
+        handleAction();
+
+        break;
+
+      case 21:
+
+        if (screenId != 9 && screenId != 4 && screenId != 10) {
+          handleAction();
+        }
+
+        break;
+
+      case 18:
+      case 1:
+
+        if (screenId != 2 && screenId != 3) {
+          this.menu.selectPrevious(screenId);
+        } else {
+          this.resources.gameScene.scroll(true);
+        }
+
+        break;
+
+      case 24:
+      case 6:
+
+        if (screenId != 2 && screenId != 3) {
+          this.menu.selectNext(screenId);
+        } else {
+          this.resources.gameScene.scroll(false);
+        }
+
+        break;
+
+      default:
+        break;
+    }
+  }
+
+  private void handleAction() {
+    this.menu.groups[screenId].selected = (byte) this.resources.selectedSlot;
+
+    switch (screenId) {
+      case 0:
+
+        if (this.menu.items[this.menu.groups[screenId].selected].type != -1
+            && this.menu.items[this.menu.groups[screenId].selected].type != -2) {
+
+          switch (this.menu.items[this.menu.groups[screenId].selected].type) {
+            case 10:
+
+              GameCanvas.mode = 11;
+              this.resources.ready = false;
+              this.resources.closeMenu();
+
+              break;
+
+            case 11:
+
+              GameCanvas.mode = 10;
+              this.resources.ready = true;
+              this.resources.closeMenu();
+              this.resources.showMenu((byte) 3);
+
+              break;
+
+            case 13:
+
+              GameCanvas.lastSelected = 2;
+
+              if (GameCanvas.vibrateOn) {
+                GameCanvas.prevState = 15;
+                GameCanvas.dirty = false;
+              } else {
+                GameCanvas2.prepare();
+                GameCanvas.prevState = 10;
+                GameCanvas.dirty = true;
+              }
+
+              this.menu.releaseImage();
+              this.resources.closeMenu();
+              setScene(2, true);
+
+              break;
+
+            case 23:
+
+              GameCanvas.renderer.update();
+              GameCanvas.dirty = true;
+              GameCanvas.prevState = 10;
+              this.menu.releaseImage();
+              this.resources.closeMenu();
+              setScene(2, true);
+
+              break;
+
+            default:
+              break;
+          }
+        }
+
+        break;
+
+      case 4:
+
+        this.resources.quit();
+
+        break;
+
+      case 10:
+
+        new Thread(new ServerCallTask(this)).start();
+        this.showScreen(this.menu.getGroupIcon(screenId), true);
+
+        break;
+
+      default:
+        break;
+    }
+
+    if (this.menu.hasItem(screenId)) {
+      boolean isForward;
+      int next = this.menu.getItemIcon(screenId);
+      if (next != screenId) {
+        isForward = true;
+      } else {
+        isForward = false;
+      }
+
+      this.showScreen(next, isForward);
+    }
+  }
+
+  private void showScreen(int screen, boolean forceReset) {
+    boolean reset = forceReset;
+
+    if (screen == -1) {
+      screenId = 0;
+      screen = 0;
+      reset = true;
+    }
+
+    this.resources.spritesD = ResourceLoader.loadImage(17408);
+    this.resources.spritesC = ResourceLoader.loadImage(3072);
+    this.resources.spritesB = ResourceLoader.loadImage(2048);
+    this.resources.spritesA = ResourceLoader.loadImage(2049);
+
+    screenId = screen;
+    this.menu.visibleRows = 8;
+    this.menu.mode = 0;
+
+    if (reset) {
+      this.menu.groups[screen].reset();
+    }
+
+    MenuScreen.currentScreen = screen;
+
+    switch (screen) {
+      case 0:
+
+        int[] items;
+        int[] ITEM_GROUPS;
+
+        if (GameCanvas.vibrateOn) {
+          if (GameMIDlet.catalogEnabled) {
+            if (GameMIDlet.galleryEnabled) {
+              items = new int[8];
+              ITEM_GROUPS = new int[8];
+
+              ITEM_GROUPS[0] = -1;
+              ITEM_GROUPS[1] = -1;
+              ITEM_GROUPS[2] = 12;
+              ITEM_GROUPS[3] = 6;
+              ITEM_GROUPS[5] = 2;
+              ITEM_GROUPS[6] = 3;
+              ITEM_GROUPS[7] = 10;
+
+              items[0] = 23;
+              items[1] = 13;
+              items[2] = 25;
+              items[3] = 18;
+              items[4] = GameCanvas.mode;
+              items[5] = 16;
+              items[6] = 17;
+              items[7] = 19;
+
+              ITEM_GROUPS[3] = 6;
+
+              int nItems = items.length;
+
+              this.menu.computeLayout(nItems);
+              this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+              this.menu.setItems(screen, items, nItems);
+
+              this.resources.showMenu((byte) 0);
+            } else {
+              items = new int[7];
+              ITEM_GROUPS = new int[7];
+
+              ITEM_GROUPS[0] = -1;
+              ITEM_GROUPS[1] = -1;
+              ITEM_GROUPS[2] = 6;
+              ITEM_GROUPS[4] = 2;
+              ITEM_GROUPS[5] = 3;
+              ITEM_GROUPS[6] = 10;
+
+              items[0] = 23;
+              items[1] = 13;
+              items[2] = 18;
+              items[3] = GameCanvas.mode;
+              items[4] = 16;
+              items[5] = 17;
+              items[6] = 19;
+
+              if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
+                  && !GameMIDlet.leaderboardUrl.equals("")) {
+                ITEM_GROUPS[2] = 8;
+              } else {
+                ITEM_GROUPS[2] = 6;
+              }
+
+              int nItems = items.length;
+
+              this.menu.computeLayout(nItems);
+              this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, -1);
+              this.menu.setItems(screen, items, nItems);
+
+              this.resources.showMenu((byte) 0);
+            }
+          } else {
+            if (GameMIDlet.galleryEnabled) {
+              items = new int[7];
+              ITEM_GROUPS = new int[7];
+
+              ITEM_GROUPS[0] = -1;
+              ITEM_GROUPS[1] = -1;
+              ITEM_GROUPS[2] = 12;
+              ITEM_GROUPS[3] = 6;
+              ITEM_GROUPS[5] = 2;
+              ITEM_GROUPS[6] = 3;
+
+              items[0] = 23;
+              items[1] = 13;
+              items[2] = 25;
+              items[3] = 18;
+              items[4] = GameCanvas.mode;
+              items[5] = 16;
+              items[6] = 17;
+
+              ITEM_GROUPS[3] = 6;
+
+              int nItems = items.length;
+
+              this.menu.computeLayout(nItems);
+              this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+              this.menu.setItems(screen, items, nItems);
+
+              this.resources.showMenu((byte) 0);
+            } else {
+              items = new int[6];
+              ITEM_GROUPS = new int[6];
+
+              ITEM_GROUPS[0] = -1;
+              ITEM_GROUPS[1] = -1;
+              ITEM_GROUPS[2] = 6;
+              ITEM_GROUPS[4] = 2;
+              ITEM_GROUPS[5] = 3;
+
+              items[0] = 23;
+              items[1] = 13;
+              items[2] = 18;
+              items[3] = GameCanvas.mode;
+              items[4] = 16;
+              items[5] = 17;
+
+              if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
+                  && !GameMIDlet.leaderboardUrl.equals("")) {
+                ITEM_GROUPS[2] = 8;
+              } else {
+                ITEM_GROUPS[2] = 6;
+              }
+
+              int nItems = items.length;
+
+              this.menu.computeLayout(nItems);
+              this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+              this.menu.setItems(screen, items, nItems);
+
+              this.resources.showMenu((byte) 0);
+            }
+          }
+        } else if (GameMIDlet.catalogEnabled) {
+          if (GameMIDlet.galleryEnabled) {
+            items = new int[7];
+            ITEM_GROUPS = new int[7];
+
+            ITEM_GROUPS[0] = -1;
+            ITEM_GROUPS[1] = 12;
+            ITEM_GROUPS[2] = 6;
+            ITEM_GROUPS[4] = 2;
+            ITEM_GROUPS[5] = 3;
+            ITEM_GROUPS[6] = 10;
+
+            items[0] = 13;
+            items[1] = 25;
+            items[2] = 18;
+            items[3] = GameCanvas.mode;
+            items[4] = 16;
+            items[5] = 17;
+            items[6] = 19;
+
+            ITEM_GROUPS[2] = 6;
+
+            int nItems = items.length;
+
+            this.menu.computeLayout(nItems);
+            this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+            this.menu.setItems(screen, items, nItems);
+
+            this.resources.showMenu((byte) 0);
+          } else {
+            items = new int[6];
+            ITEM_GROUPS = new int[6];
+
+            ITEM_GROUPS[0] = -1;
+            ITEM_GROUPS[1] = 6;
+            ITEM_GROUPS[3] = 2;
+            ITEM_GROUPS[4] = 3;
+            ITEM_GROUPS[5] = 10;
+
+            items[0] = 13;
+            items[1] = 18;
+            items[2] = GameCanvas.mode;
+            items[3] = 16;
+            items[4] = 17;
+            items[5] = 19;
+
+            if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
+                && !GameMIDlet.leaderboardUrl.equals("")) {
+              ITEM_GROUPS[1] = 8;
+            } else {
+              ITEM_GROUPS[1] = 6;
+            }
+
+            int nItems = items.length;
+
+            this.menu.computeLayout(nItems);
+            this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+            this.menu.setItems(screen, items, nItems);
+
+            this.resources.showMenu((byte) 0);
+          }
+        } else {
+          if (GameMIDlet.galleryEnabled) {
+            items = new int[6];
+            ITEM_GROUPS = new int[6];
+
+            ITEM_GROUPS[0] = -1;
+            ITEM_GROUPS[1] = 12;
+            ITEM_GROUPS[2] = 6;
+            ITEM_GROUPS[4] = 2;
+            ITEM_GROUPS[5] = 3;
+
+            items[0] = 13;
+            items[1] = 25;
+            items[2] = 18;
+            items[3] = GameCanvas.mode;
+            items[4] = 16;
+            items[5] = 17;
+
+            ITEM_GROUPS[2] = 6;
+
+            int nItems = items.length;
+
+            this.menu.computeLayout(nItems);
+            this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+            this.menu.setItems(screen, items, nItems);
+
+            this.resources.showMenu((byte) 0);
+          } else {
+            items = new int[5];
+            ITEM_GROUPS = new int[5];
+
+            ITEM_GROUPS[0] = -1;
+            ITEM_GROUPS[1] = 6;
+            ITEM_GROUPS[3] = 2;
+            ITEM_GROUPS[4] = 3;
+
+            items[0] = 13;
+            items[1] = 18;
+            items[2] = GameCanvas.mode;
+            items[3] = 16;
+            items[4] = 17;
+
+            if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
+                && !GameMIDlet.leaderboardUrl.equals("")) {
+              ITEM_GROUPS[1] = 8;
+            } else {
+              ITEM_GROUPS[1] = 6;
+            }
+
+            int nItems = items.length;
+
+            this.menu.computeLayout(nItems);
+            this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+            this.menu.setItems(screen, items, nItems);
+
+            this.resources.showMenu((byte) 0);
+          }
+        }
+
+        break;
+
+      case 2:
+
+        this.resources.closeMenu();
+
+        int viewSize = GameCanvas.screenHeight - 30;
+
+        String text = this.resources.font.getString(51);
+        this.resources.gameScene.setText(text, viewSize, false);
+
+        this.menu.setGroup(screen, null, null, 16, -1, 0, -1, 0, -1, 1);
+
+        break;
+
+      case 3:
+
+        this.resources.closeMenu();
+
+        text = this.resources.font.getString(29);
+        text = text + "1.0.0\n";
+        text = text + this.resources.font.getString(30) + "\n";
+        text = text + this.resources.font.getString(31);
+
+        viewSize = (GameCanvas.screenHeight - GameCanvas.AS_GAME_HELP - 60) / GameCanvas.AS_GAME_HELP;
+
+        this.resources.gameScene.setText(text, viewSize, false);
+
+        this.menu.setGroup(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
+
+        break;
+
+      case 4:
+
+        this.resources.closeMenu();
+
+        this.resources.level.layout(this.resources.renderer, this.resources.font.getString(24),
+            GameCanvas.screenWidth - (Menu.iconOffset << 2));
+        this.resources.renderer.setSprites(this.resources.spritesC);
+        Menu.panelHeight = (this.resources.renderer.measure("A") * this.resources.level.getLineCount() << 1)
+            + (Menu.iconOffset << 1);
+        Menu.baseY = (GameCanvas.screenHeight - Menu.panelHeight) >> 1;
+
+        this.menu.setGroup(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
+        break;
+
+      case 6:
+
+        this.resources.closeMenu();
+
+        this.splash.finished = true;
+
+        this.menu.setGroup(screen, null, null, 18, -1, 0, -1, 0, -1, 1);
+
+        break;
+
+      case 7:
+
+        this.resources.closeMenu();
+
+        this.menu.setGroup(screen, null, null, 49, -1, 0, -1, 8, -1, 1);
+
+        this.splash.start();
+
+        break;
+
+      case 8:
+
+        this.resources.closeMenu();
+
+        items = new int[2];
+        ITEM_GROUPS = new int[2];
+
+        ITEM_GROUPS[0] = 6;
+        ITEM_GROUPS[1] = 7;
+
+        items[0] = 18;
+        items[1] = 49;
+
+        int nItems = items.length;
+
+        this.menu.computeLayout(nItems);
+        this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, 0, -1, 1);
+        this.menu.setItems(screen, items, nItems);
+
+        break;
+
+      case 10:
+
+        text = this.resources.font.getString(42);
+
+        this.resources.closeMenu();
+
+        this.resources.level.layout(this.resources.renderer, text, GameCanvas.screenWidth - (Menu.iconOffset << 2));
+        this.resources.renderer.setSprites(this.resources.spritesC);
+
+        Menu.panelHeight = (this.resources.renderer.measure("A") * this.resources.level.getLineCount() << 1)
+            + (Menu.iconOffset << 1);
+        Menu.baseY = (GameCanvas.screenHeight - Menu.panelHeight) >> 1;
+
+        this.menu.setGroup(screen, null, null, 19, -1, 0, -1, 0, 2, 3);
+
+        break;
+
+      case 12:
+
+        this.resources.closeMenu();
+
+        this.menu.setGroup(screen, null, null, 25, -1, 0, -1, 0, -1, 1);
+    }
+  }
+
+  public GameScreen3() {
+    this.game = (GameCanvas) this.sharedData;
+
+    this.config.intervalMs = 70L;
+    this.config.active = true;
+
+    GameCanvas.focusIndex = 0;
+  }
+
+  public final void onFocus(boolean resumed) {
+    if (!resumed) {
+      if (this.resources.menuScene != null) {
+        this.resources.menuScene = null;
+        System.out.println("Logo null");
+      }
+
+      if (this.menu == null) {
+        this.menu = new Menu(this.game);
+      }
+
+      if (this.splash == null) {
+        this.splash = new MenuScreen(this.game);
+      }
+
+      if (this.menu.background == null) {
+        this.menu.background = ResourceLoader.loadBackground(8195);
+      }
+
+      if (this.resources.spritesB == null) {
+        this.resources.spritesB = ResourceLoader.loadImage(2048);
+      }
+
+      if (this.resources.spritesA == null) {
+        this.resources.spritesB = ResourceLoader.loadImage(2049);
+      }
+
+      this.resources.spritesC = ResourceLoader.loadImage(3072);
+
+      this.menu.allocate(8, 13);
+
+      this.showScreen(screenId, false);
+      this.menu.groups[screenId].selected = 0;
+    }
+  }
+}

@@ -1,0 +1,746 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+import main.GameMIDlet;
+
+public final class GameScreen4 extends BaseCanvas {
+
+    private Menu2 menu;
+    public static Renderer renderer;
+    public ScreenStack sceneManager;
+    private GameScreen session;
+    private boolean running;
+    private boolean loaded;
+    private boolean initialized;
+    public static boolean switching;
+    public static boolean paused;
+    public static Effect[] spritesA;
+    public static Effect[] spritesB;
+    public static Effect[] spritesC;
+    public static Effect[] spritesD;
+    public static Font2 font;
+    public static Level level;
+    public static GameScreen4 instance;
+    public static boolean ready;
+    public ScrollableTextPanel gameScene;
+    public SplashScene menuScene;
+    private FrameConfig frameConfig;
+    private int loadProgress;
+    private boolean loading;
+    private static boolean rotated;
+    private static boolean sizeChanged;
+    private static int sleepMs = 0;
+    private int frameTime;
+    private static int rightMargin = 50;
+    private static int bottomMargin = 32;
+    public static int slotX = 0;
+    public static int[] slotY;
+    private static int slotWidth = GameScreen.screenWidth;
+    private static int slotHeight = GameScreen.menuState;
+    public static int[] posX;
+    public static int[] posY;
+    public static boolean actionTaken;
+    public static byte BTN_0 = 0;
+    public static byte BTN_1 = 1;
+    public static byte BTN_2 = 2;
+    public static byte BTN_3 = 3;
+    private static byte BTN_4 = 4;
+    private static byte BTN_5 = 5;
+    private static byte BTN_6 = 6;
+    private static byte BTN_7 = 7;
+    private static byte BTN_8 = 8;
+    private static byte BTN_9 = 9;
+    private static byte BTN_10 = 10;
+    private static byte BTN_11 = 11;
+    private static byte BTN_12 = 12;
+    private static byte BTN_13 = 13;
+    private static byte BTN_14 = 14;
+    private static byte BTN_15 = 15;
+    private static byte BTN_16 = 16;
+    private static byte BTN_17 = 17;
+    private static byte BTN_18 = 18;
+    private static byte BTN_19 = 19;
+    private static byte BTN_20 = 20;
+    private static int spriteCount = 21;
+    public static int buttonW = 50;
+    public static int buttonH = 50;
+    private static int touchX;
+    private static int touchY;
+    public static int selectedSlot;
+
+    public GameScreen4(MIDlet dlet) {
+        super(dlet);
+        instance = this;
+        loading = true;
+        paused = false;
+        GameScreen.marginOffset = 0;
+    }
+
+    public final void onStateChange(int state) {
+
+        switch (state) {
+            case 0:
+                break;
+
+            case 5:
+                if (menu != null) {
+                    menu.setOpen(true);
+                }
+                break;
+
+            case 1: {
+                if (menu != null) {
+                    menu.clearItems();
+                    menu.setOpen(false);
+                }
+                if (loading == false && !GameScreen.dirty) {
+                    sceneManager.fire();
+                }
+                if (loading == true) {
+                    paused = true;
+                }
+                break;
+            }
+            case 2: {
+                onPause();
+                if (switching == false && loading == false && GameScreen.prevState != 10) {
+                    sceneManager.release();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        super.onStateChange(state);
+    }
+
+    public final void update() {
+        int w = getWidth();
+        int h = w;
+
+        if (h != 240) {
+
+            if (!rotated) {
+                sizeChanged = true;
+                onSizeChange(1);
+            }
+            rotated = true;
+            sizeChanged = true;
+
+        } else {
+            if (rotated) {
+                onSizeChange(2);
+                refresh();
+            }
+            rotated = false;
+            sizeChanged = false;
+
+        }
+
+        if (running && h == 240) {
+            if (GameScreen.prevState != 10) {
+                byte key;
+                processInput();
+                if (Pointer.hasEvent()) {
+                    Pointer.nextEvent();
+                    key = Pointer.getEventType();
+
+                    switch (key) {
+                        case 1:
+
+                            touchX = Pointer.getX();
+                            touchY = Pointer.getY();
+                            int px = touchX;
+                            int py = touchY;
+                            int x = px;
+                            GameScreen4 self = this;
+                            if (loading == false && !switching && !sizeChanged) {
+
+                                if (GameScreen.prevState == 18 || GameScreen.prevState == 20) {
+                                    self.sceneManager.pressKey(21);
+
+                                    return;
+                                }
+                                if (GameScreen.prevState == 5) {
+                                    System.out.println("entered interface game canvas interface game intro screen");
+                                    self.sceneManager.pressKey(29);
+
+                                    return;
+                                }
+
+                                if (GameScreen.leftSoftKey != -1 && hitPosition(x, py, BTN_0, 0)) {
+                                    self.sceneManager.pressKey(27);
+
+                                    return;
+                                }
+
+                                if (GameScreen.rightSoftKey != -1 && hitPosition(x, py, BTN_1, 0)) {
+                                    self.sceneManager.pressKey(29);
+                                    return;
+                                }
+
+
+                                if (GameScreen.lastSelected == 1) {
+                                    if (GameScreen.lastCount == 0 || GameScreen.lastCount == 5 || GameScreen.lastCount == 6) {
+                                        for (int i = 0; i < slotY.length; i++) {
+
+                                            if (hitSlot(x, py, i)) {
+                                                selectedSlot = i;
+                                                self.sceneManager.pressKey(27);
+
+                                                return;
+                                            }
+                                        }
+
+                                        if (hitSquare(x, py, BTN_17, (GameScreen.menuState >> 1))) {
+                                            self.sceneManager.pressKey(1);
+
+                                            return;
+                                        }
+
+                                        if (hitSquare(x, py, BTN_18, (GameScreen.menuState >> 1))) {
+                                            self.sceneManager.pressKey(6);
+
+                                            return;
+                                        }
+                                    }
+
+                                    if (GameScreen.lastCount == 2 || GameScreen.lastCount == 3) {
+                                        if (hitPosition(x, py, BTN_2, 20)) {
+                                            self.sceneManager.pressKey(1);
+
+                                            return;
+                                        }
+
+                                        if (hitPosition(x, py, BTN_3, 20)) {
+                                            self.sceneManager.pressKey(6);
+
+                                            return;
+                                        }
+
+                                        if (hitPosition(x, py, BTN_19, 0)) {
+                                            self.sceneManager.pressKey(17);
+
+                                            return;
+                                        }
+
+                                        if (hitPosition(x, py, BTN_20, 0)) {
+
+                                            self.sceneManager.pressKey(25);
+
+                                            return;
+                                        }
+                                    }
+
+                                    if (GameScreen.lastCount == 6) {
+
+                                        if (hitPosition(x, py, BTN_4, 10)) {
+
+                                            self.sceneManager.pressKey(2);
+
+                                            return;
+                                        }
+
+                                        if (hitPosition(x, py, BTN_5, 10)) {
+
+                                            self.sceneManager.pressKey(5);
+
+                                            return;
+                                        }
+                                    }
+                                }
+
+                                if (GameScreen.lastSelected == 2) {
+
+                                    if (GameScreen.prevState == 4) {
+
+                                        if (hitPosition(x, py, BTN_19, 0)) {
+
+                                            self.sceneManager.pressKey(10);
+
+                                            return;
+                                        }
+
+                                        if (hitButton(x, py, 5)) {
+                                            self.sceneManager.pressKey(27);
+
+                                            GameScreen2.setLevelTag(5);
+                                            actionTaken = true;
+                                            return;
+                                        }
+
+                                        if (GameScreen2.gameWon == false) {
+                                            if (hitButton(x, py, 0)) {
+                                                self.sceneManager.pressKey(17);
+
+                                                return;
+                                            }
+
+                                            if (hitButton(x, py, 1)) {
+                                                self.sceneManager.pressKey(18);
+
+                                                return;
+                                            }
+
+                                            if (hitButton(x, py, 2)) {
+                                                self.sceneManager.pressKey(19);
+
+                                                return;
+                                            }
+
+                                            if (hitButton(x, py, 3)) {
+                                                self.sceneManager.pressKey(22);
+                                                return;
+                                            }
+
+                                            if (hitButton(x, py, 6)) {
+                                                self.sceneManager.pressKey(20);
+                                                return;
+                                            }
+
+                                            if (hitButton(x, py, 7)) {
+                                                self.sceneManager.pressKey(21);
+                                                return;
+                                            }
+
+                                            if (hitButton(x, py, 4)) {
+                                                self.sceneManager.pressKey(24);
+                                                GameScreen2.setLevelTag(4);
+
+                                                actionTaken = true;
+
+                                                return;
+                                            }
+                                        }
+
+                                        if (hitButton(x, py, 8)) {
+                                            self.sceneManager.pressKey(21);
+                                            GameScreen2.setLevelTag(8);
+
+                                            actionTaken = true;
+                                            GameScreen2.gameWon = false;
+                                            return;
+                                        }
+                                    }
+
+                                    if (GameScreen.prevState == 2) {
+                                        for (int i = 0; i < slotY.length; i++) {
+
+                                            if (hitSlot(x, py, i)) {
+                                                selectedSlot = i;
+                                                self.sceneManager.pressKey(27);
+
+                                                return;
+                                            }
+                                        }
+
+                                        if (GameScreen2.state == 2) {
+                                            if (hitPosition(x, py, BTN_2, 0)) {
+                                                self.sceneManager.pressKey(1);
+
+                                                return;
+                                            }
+
+                                            if (hitPosition(x, py, BTN_3, 20)) {
+                                                self.sceneManager.pressKey(6);
+
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+
+                                if (GameScreen.prevState == 3) {
+                                    if (hitPosition(x, py, BTN_2, 0)) {
+                                        self.sceneManager.pressKey(1);
+
+                                        return;
+                                    }
+
+                                    if (hitPosition(x, py, BTN_3, 20)) {
+                                        self.sceneManager.pressKey(6);
+
+                                        return;
+                                    }
+                                }
+
+                                if (GameScreen.prevState == 7) {
+                                    GameScreen.renderer.onPointer(x, py);
+                                }
+                            }
+
+                            if (switching) {
+                                switching = false;
+                                self.sceneManager.release();
+
+                                if (ready && !switching) {
+                                    if (self.sceneManager.getCurrent() == 0 && SplashScene.phase == 3) {
+                                        self.showMenu((byte) 0);
+                                    }
+
+                                    if (self.sceneManager.getCurrent() == 1 && GameScreen3.screenId == 0) {
+                                        self.showMenu((byte) 0);
+                                    }
+                                }
+                            }
+                            return;
+                        case 2:
+
+                            touchX = Pointer.getX();
+                            touchY = Pointer.getY();
+                            handlePointer(touchX, touchY);
+                            break;
+
+                        case 3:
+
+                            touchX = Pointer.getX();
+                            touchY = Pointer.getY();
+                            handlePointer(touchX, touchY);
+                            return;
+                    }
+                    return;
+                }
+            } else {
+                refresh();
+            }
+        }
+    }
+
+    public final void drawFrame(Graphics g) {
+        if (rotated || 240 != getWidth()) {
+            // Rotated
+            int w = getWidth();
+            int h = getHeight();
+            g.setClip(0, 0, w, h);
+            g.setColor(0);
+            g.fillRect(0, 0, w, h);
+            g.setColor(0xffffff);
+            g.setColor(255, 255, 255);
+            g.drawString("Please rotate the screen", w >> 1, (h >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("to view this application", w >> 1, (h >> 1) + 15, Graphics.TOP | Graphics.HCENTER);
+            return;
+        }
+
+        if (loading) {
+            g.setColor(0x000000);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            GameScreen4 gc = (GameScreen4) this;
+
+            GameScreen.screenWidth = (short) gc.getScreenWidth();
+            GameScreen.screenHeight = (short) gc.getScreenHeight();
+
+            if (GameScreen.marginOffset == 4) {
+                gc.initialized = false;
+                switching = false;
+                gc.session = new GameScreen();
+                gc.sceneManager = new ScreenStack();
+                gc.sceneManager.init(5, gc.session);
+            }
+
+            if (GameScreen.marginOffset == 6) {
+                renderer = new Renderer();
+                renderer.setSprites(spritesC);
+                GameScreen.subState = (byte) renderer.readByte();
+                renderer.setSprites(spritesB);
+                GameScreen.menuState = (byte) renderer.readByte();
+                Pointer.setEnabled(true);
+                Pointer.setBlocked(false);
+                posX = new int[spriteCount];
+                posY = new int[spriteCount];
+
+                posX[BTN_2] = 0;
+                posY[BTN_2] = 0;
+                posX[BTN_3] = 0;
+                posY[BTN_3] = 0;
+
+                posX[BTN_19] = 5;
+                posY[BTN_19] = 5;
+                posX[BTN_20] = GameScreen.screenWidth - 40;
+                posY[BTN_20] = 5;
+
+                posX[BTN_0] = 0;
+                posY[BTN_0] = GameScreen.screenHeight - bottomMargin;
+                posX[BTN_1] = GameScreen.screenWidth - rightMargin;
+                posY[BTN_1] = GameScreen.screenHeight - bottomMargin;
+
+                posX[BTN_4] = 0;
+                posY[BTN_4] = 0;
+                posX[BTN_5] = 0;
+                posY[BTN_5] = 0;
+
+                posX[BTN_6] = 15;
+                posY[BTN_6] = 108;
+                posX[BTN_7] = 70;
+                posY[BTN_7] = 108;
+                posX[BTN_8] = 125;
+                posY[BTN_8] = 108;
+                posX[BTN_9] = 180;
+                posY[BTN_9] = 108;
+
+                posX[BTN_10] = 15;
+                posY[BTN_10] = 163;
+                posX[BTN_11] = 70;
+                posY[BTN_11] = 163;
+                posX[BTN_12] = 125;
+                posY[BTN_12] = 163;
+                posX[BTN_13] = 180;
+                posY[BTN_13] = 163;
+
+                posX[BTN_14] = 42;
+                posY[BTN_14] = 219;
+                posX[BTN_15] = 97;
+                posY[BTN_15] = 219;
+                posX[BTN_16] = 153;
+                posY[BTN_16] = 219;
+
+                slotWidth = GameScreen.screenWidth / 2 - 20;
+                slotHeight = GameScreen.menuState;
+            }
+
+            if (GameScreen.marginOffset == 7) {
+                level = new Level(gc);
+
+                gc.session.init();
+
+                gc.gameScene = new ScrollableTextPanel(gc);
+                GameScreen.renderer.start();
+            }
+
+            if (GameScreen.marginOffset == 8) {
+                gc.initResources();
+                gc.frameConfig = new FrameConfig();
+                gc.frameConfig.active = true;
+                gc.frameConfig.dirty = true;
+                gc.frameConfig.intervalMs = 70;
+            }
+            if (GameScreen.marginOffset == 9) {
+                gc.menuScene = new SplashScene();
+                gc.sceneManager.setScreen(0, gc.menuScene, gc.frameConfig);
+                gc.sceneManager.setScreen(1, new GameScreen3(), null);
+                gc.sceneManager.setScreen(2, new GameScreen2(), null);
+            }
+            if (GameScreen.marginOffset == 10) {
+                gc.sceneManager.goTo(0, true);
+
+                GameScreen.lastSelected = 0;
+
+                gc.loaded = false;
+                gc.running = true;
+            }
+
+            g.setColor(0x00000);
+            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+
+            if (GameScreen.marginOffset < 100)
+                GameScreen.marginOffset++;
+
+            loadProgress = (GameScreen.marginOffset * (100)) / 20;
+
+            if (loadProgress >= 100)
+                loadProgress = 100;
+
+            g.setColor(0xffffff);
+            final int w = ((GameScreen.screenWidth / 100) * 100) + 4;
+            final int h = 15;
+            int margin = 30;
+            int x = (GameScreen.screenWidth - w) >> 1;
+            int y = GameScreen.screenHeight - margin - 10;
+            // Frame
+            g.setColor(0x414141);
+            drawBar(g, x, y, w, h, 15, 15);
+            // Inner area
+            g.setColor(0xffffff);
+            drawBar(g, x + 1, y + 1, w - 2, h - 2, 13, 13);
+            // Bar
+            g.setColor(0x000000);
+            drawBar(g, x + 2, y + 2, loadProgress * (w / 100), h - 4, 11, 11);
+
+            if (loadProgress >= 100) {
+
+                loading = false;
+                GameScreen.marginOffset = 0;
+            }
+
+        } else if (switching) {
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            renderer.setSprites(spritesC);
+            renderer.drawImage(g, font.getImage(8), GameScreen.screenWidth >> 1, (GameScreen.screenHeight - GameScreen.menuState) >> 1, Graphics.HCENTER | Graphics.TOP);
+        } else if (running) {
+            sceneManager.paintStack(g);
+
+            // Sleep out the rest of an 80 ms frame
+            frameTime = GameScreen.engine.getFps();
+
+            if (frameTime > 0 && frameTime < 80) {
+                sleepMs = 80 - frameTime;
+                try {
+
+                    Thread.sleep(sleepMs);
+                } catch (Exception y) {
+
+                }
+            }
+        }
+    }
+
+    public static void quit() {
+
+        GameMIDlet.getInstance().destroyApp(false);
+    }
+
+    private void initResources() {
+
+        if (menu == null) {
+            menu = new SoundPlayer(this, 7);
+        }
+
+        if (!menu.isItemShown(0)) {
+            menu.setBounds(0, 7171, 1, 1);
+        }
+        if (!menu.isItemShown(1)) {
+            menu.setBounds(1, 7168, 1, 1);
+        }
+        if (!menu.isItemShown(2)) {
+            menu.setBounds(2, 7169, 1, 1);
+        }
+        if (!menu.isItemShown(3)) {
+            menu.setBounds(3, 7172, 1, 1);
+        }
+        if (!menu.isItemShown(4)) {
+            menu.setBounds(4, 7170, 1, 1);
+        }
+        if (!menu.isItemShown(1)) {
+            menu.setBounds(1, 7168, 1, 1);
+        }
+
+        ImageLoader.loadAll();
+    }
+
+    public final void showMenu(byte path) {
+        if (ready) {
+            if (menu == null) {
+                initResources();
+            }
+            if (!menu.isItemSelected(0)) {
+                menu.setOpen(true);
+                menu.setSelectedItem(path);
+            }
+        }
+    }
+
+    public final void closeMenu() {
+        if (menu != null) {
+            menu.clearItems();
+            menu.setOpen(false);
+        }
+    }
+
+    private static boolean hitSlot(int x, int y, int i) {
+        if (inRect(x, y, slotX, slotY[i], slotWidth, slotHeight)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    private static boolean inRect(int px, int py, int posX, int posY, int w, int h) {
+        if (px >= posX && px <= posX + w && py >= posY && py <= posY + h) {
+            return true;
+        }
+
+        return false;
+    }
+
+    private static boolean hitButton(int px, int py, int i) {
+        if (inRect(px, py, GameScreen2.slotX[i] - 10, GameScreen2.slotY[i] - 20, GameScreen2.screenCenterY, GameScreen2.screenCenterX)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    private static boolean hitPosition(int px, int py, int id, int margin) {
+        if (inRect(px, py, posX[id] - margin, posY[id] - margin, buttonW + (margin << 1), buttonH + (margin << 1))) {
+            return true;
+        }
+
+        return false;
+    }
+
+    private static boolean hitSquare(int px, int py, int id, int h) {
+        if (inRect(px, py, posX[id] - h, posY[id] - h, h << 1, h << 1)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    private void handlePointer(int x, int y) {
+        int action = 0;
+
+        actionTaken = false;
+
+        if (hitPosition(x, y, BTN_0, 0)) {
+            action = 27;
+
+            if (GameMIDlet.motoKeysEnabled)
+                action = 29;
+
+            sceneManager.releaseKey(action);
+        }
+
+        if (hitPosition(x, y, BTN_1, 0)) {
+            action = 29;
+
+            if (GameMIDlet.motoKeysEnabled)
+                action = 27;
+
+            sceneManager.releaseKey(action);
+        }
+
+        if (GameScreen.lastSelected == 1) {
+            sceneManager.releaseKey(action);
+        }
+
+        if (GameScreen.lastSelected == 2) {
+            if (GameScreen.prevState == 4) {
+
+                if (hitButton(x, y, 0)) {
+                    sceneManager.releaseKey(17);
+
+                    return;
+                }
+
+                if (hitButton(x, y, 1)) {
+                    sceneManager.releaseKey(18);
+                    return;
+                }
+
+                if (hitButton(x, y, 2)) {
+                    sceneManager.releaseKey(19);
+
+                    return;
+                }
+
+                if (hitButton(x, y, 3)) {
+                    sceneManager.releaseKey(22);
+
+                    return;
+                }
+
+                if (hitButton(x, y, 6)) {
+                    sceneManager.releaseKey(20);
+                    return;
+                }
+
+                if (hitButton(x, y, 7)) {
+                    sceneManager.releaseKey(21);
+                    return;
+                }
+            }
+        }
+    }
+}

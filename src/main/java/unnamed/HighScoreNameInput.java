@@ -1,0 +1,388 @@
+package unnamed;
+
+import com.nokia.mid.ui.TextEditor;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMIDlet;
+
+public final class HighScoreNameInput {
+	private GameScreen gameScreen;
+	public static int maxEntries = 5;
+	private ScoreEntry entries[][];
+	private GameScreen4 owner;
+	public static String nameText = "";
+	private SceneSwitcher sceneSwitcher;
+	private TextEditor textEditor;
+	private int boxWidth;
+	private int boxHeight;
+	private int boxX;
+	private int boxY;
+	private String playerName = "";
+	private int fillColor = 0xff6306;
+	private int borderColor = 0xff0000;
+	private Image titleImage;
+	private static boolean submitted;
+	private Image submitImage;
+	private int submitImageHeight = 0;
+	private int caretBlink = 10;
+
+	public HighScoreNameInput(GameScreen4 owner, GameScreen gameScreen) {
+		this.owner = owner;
+		entries = new ScoreEntry[1][maxEntries];
+		this.gameScreen = gameScreen;
+		loadEntries();
+	}
+
+	public final void enter(long l) {
+		l = System.currentTimeMillis();
+		playerName = "";
+		titleImage = ImageLoader.loadImage(28674);
+		sceneSwitcher = new SceneSwitcher();
+	}
+
+	public final void drawNameScreen(Graphics g) {
+		fillColor = 0xffa500;
+		borderColor = 0xffff00;
+		boxWidth = GameScreen.screenWidth - 20;
+		boxHeight = 30;
+		boxX = (GameScreen.screenWidth - boxWidth) >> 1;
+		boxY = 50;
+		if (submitImage == null) {
+			submitImage = ImageLoader.loadImage(27650);
+			submitImageHeight = submitImage.getHeight();
+		}
+
+		int border = borderColor;
+
+		int imageX = GameScreen.screenWidth - 5;
+		BaseCanvas.drawImage(g, submitImage, imageX, 1, 24);
+		g.setColor(11119017);
+
+		BaseCanvas.drawImage(g, titleImage, 10, 15, 20);
+		g.setColor(borderColor);
+
+		g.setFont(Font.getFont(64, 0, 16));
+		String title = "name input";
+		g.drawString(title, 40, (40 - Font.getDefaultFont().getHeight()) >> 1, 20);
+
+		g.setFont(Font.getFont(64, 0, 0));
+		if (textEditor == null)
+			border |= 0xff000000;
+		g.drawLine(0, 40, GameScreen.screenWidth, 40);
+		g.drawString("score", boxX + 1, boxY, 20);
+		boxY = boxY + 30;
+		g.setColor(fillColor);
+		g.fillRect(boxX, boxY, boxWidth, boxHeight);
+
+		g.setColor(borderColor);
+		g.drawRoundRect(boxX - 1, boxY - 1, boxWidth + 1, boxHeight + 1, 10, 10);
+		System.out.println(GameScreen2.score + "entered interface name input" + GameScreen.startTime);
+		g.drawString(GameScreen2.score+"", boxX + 2, boxY + ((boxHeight - Font.getDefaultFont().getHeight()) >> 1), 20);
+		boxY = boxY + boxHeight + 30;
+		boxY = boxY - Font.getDefaultFont().getHeight();
+
+		g.drawString("your name", boxX, boxY, 20);
+		boxY = boxY + 30;
+
+		if (textEditor != null) {
+			playerName = textEditor.getContent();
+			g.setColor(0xffffff);
+			g.fillRect(boxX, boxY, boxWidth, boxHeight);
+
+			g.setColor(border);
+			g.drawRoundRect(boxX - 1, boxY - 1, boxWidth + 1, boxHeight + 1, 10, 10);
+			g.setColor(0);
+			// blinking caret after the text before the cursor
+			if (playerName.length() < textEditor.getMaxSize()) {
+				if (caretBlink / 8 > 1) {
+					String beforeCaret = playerName;
+					if (playerName.length() > textEditor.getCaretPosition())
+						beforeCaret = playerName.substring(0, textEditor.getCaretPosition());
+					g.fillRect(boxX + Font.getDefaultFont().stringWidth(beforeCaret) + 3, boxY + 3, 2, boxHeight - 10);
+					if (caretBlink >= 16)
+						caretBlink = 0;
+				}
+				caretBlink++;
+			}
+		} else {
+			textEditor = TextEditor.createTextEditor(playerName, 6, 0, boxWidth, boxHeight);
+			textEditor.setFocus(true);
+			textEditor.setMaxSize(10);
+			textEditor.setForegroundColor(0);
+			textEditor.setBackgroundColor(0xffffff);
+			textEditor.setVisible(true);
+			textEditor.setParent(GameScreen4.canvas);
+			textEditor.setPosition(boxX + 1, boxY + 4);
+			System.out.println(" txtEd " + textEditor.getCaretPosition());
+			textEditor.setFocus(true);
+		}
+	}
+
+	private void addEntry(String name, long score, int table) {
+		boolean flag = false;
+		for (int k = 0; k < entries[table].length; k++)
+			if (entries[table][k] == null) {
+				entries[table][k] = new ScoreEntry();
+				entries[table][k].name = name;
+				entries[table][k].score = score;
+				if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
+						&& !GameMIDlet.leaderboardUrl.equals("")) {
+					GameScreen3.screenId = 6;
+					GameScreen.focusIndex = 0;
+					sceneSwitcher.setScene(1, true);
+					flag = true;
+					submitted = true;
+				} else {
+
+					GameScreen3.screenId = 6;
+					GameScreen.focusIndex = 0;
+					sceneSwitcher.setScene(1, true);
+					flag = true;
+					submitted = true;
+				}
+				break;
+			} else if (k != entries[table].length - 1)
+				continue;
+			// table is full: the last entry is replaced when beaten
+			else if (entries[table][k].score < score) {
+				entries[table][k].name = name;
+				entries[table][k].score = score;
+				GameScreen3.screenId = 6;
+				GameScreen.focusIndex = 0;
+				sceneSwitcher.setScene(1, true);
+				flag = true;
+				submitted = true;
+				break;
+			} else {
+				GameScreen3.screenId = 6;
+				GameScreen.focusIndex = 0;
+				sceneSwitcher.setScene(1, true);
+				flag = true;
+				submitted = true;
+
+				break;
+			} 
+
+		// sort by score, highest first
+		for (int first = 0; first < entries[table].length; first++) {
+			for (int second = first + 1; second < entries[table].length; second++)
+				if (entries[table][first] != null && entries[table][second] != null
+						&& entries[table][first].score < entries[table][second].score) {
+					ScoreEntry swap = entries[table][first];
+					entries[table][first] = entries[table][second];
+					entries[table][second] = swap;
+				}
+
+		}
+
+		if (flag)
+			saveEntries();
+	}
+
+	public final void drawResults(Graphics g, int i) {
+		int centerX = GameScreen.screenWidth >> 1, centerY = GameScreen.screenHeight >> 1, offset = 0;
+		GameScreen4.renderer.setFont(GameScreen4.spritesC);
+		int titleGap = GameScreen4.renderer.getHeight() >> 2;
+			GameScreen4.renderer.setFont(GameScreen4.spritesC);
+			int lineHeight = GameScreen4.renderer.getHeight();
+			int timeZoneStrWidth = GameScreen4.renderer.stringWidth("               ");
+			int scoreStrWidth = GameScreen4.renderer.stringWidth("delia");
+			int poinstsStrWidth = GameScreen4.renderer.stringWidth("99999");
+			int totalWidth = timeZoneStrWidth+scoreStrWidth+ poinstsStrWidth;
+			int titleY;
+			int listY = (titleY = ((GameScreen.screenHeight - GameScreen.subState) - (titleGap + (lineHeight << 1) + lineHeight * maxEntries)) >> 1) +  titleGap + (lineHeight << 1);
+			int tableX = (GameScreen.screenWidth - totalWidth) >> 1;
+			String title = null;
+
+			if (i == 6 && owner.sceneManager.getMode() == 1 || i == 8 && owner.sceneManager.getMode() == 2) {
+				if (i == 6 && owner.sceneManager.getMode() == 1) {
+					title = ((BaseCanvas) owner).getText(46);
+				} else {
+					title = ((BaseCanvas) owner).getText(46);
+				}
+			} else if (i == 7 && owner.sceneManager.getMode() == 1 || i == 9 && owner.sceneManager.getMode() == 2) {
+				title = ((BaseCanvas) owner).getText(49);
+			}
+			GameScreen4.renderer.setFont(GameScreen4.spritesC);
+			GameScreen4.renderer.drawString(g, title, GameScreen.screenWidth >> 1, titleY, 17);
+			GameScreen4.renderer.setFont(GameScreen4.spritesC);
+			String nameHeader =  ((BaseCanvas) owner).getText(36);
+
+			int nameHeaderWidth = GameScreen4.renderer.stringWidth(nameHeader);
+			String scoreHeader =  ((BaseCanvas) owner).getText(43);
+			int scoreHeaderWidth = GameScreen4.renderer.stringWidth(scoreHeader);
+			int nameHeaderX = tableX + ((scoreStrWidth - nameHeaderWidth) >> 1);
+			int scoreHeaderX = tableX + scoreStrWidth + timeZoneStrWidth + ((poinstsStrWidth - scoreHeaderWidth) >> 1);
+			GameScreen4.renderer.drawString(g, nameHeader, nameHeaderX, (titleY + titleGap) + lineHeight, 20);
+			GameScreen4.renderer.drawString(g, scoreHeader, scoreHeaderX, (titleY + titleGap) + lineHeight, 20);
+
+			if ((i != 6 && i != 8 || entries[0][0] != null) && (i != 7 && i != 9 || gameScreen.menu.count != 0)) {
+				int rowY = listY;
+				if (i == 6 && owner.sceneManager.getMode() == 1 || i == 8 && owner.sceneManager.getMode() == 2) {
+					for (int row = 0; row < entries[0].length; row++)
+						if (entries[0][row] != null) {
+							GameScreen4.renderer.setFont(GameScreen4.spritesC);
+							GameScreen4.renderer.drawString(g, entries[0][row].name, nameHeaderX + (nameHeaderWidth >> 1), rowY + lineHeight * row, 17);
+							int scoreX = tableX + totalWidth - GameScreen4.renderer.stringWidth((new StringBuffer()).append(entries[0][row].score).toString());
+							GameScreen4.renderer.drawString(g, (new StringBuffer()).append(entries[0][row].score).toString(), scoreX, rowY + lineHeight * row, 20);
+						}
+
+					if (i == 8)
+						gameScreen.drawLabels(-1, 1,g);
+					else if (i == 6)
+						if (submitted)
+							gameScreen.drawLabels(-1, 1,g);
+						else
+
+							gameScreen.drawLabels(-1, 1,g);
+					return;
+				}
+				if ((i == 7 && owner.sceneManager.getMode() == 1 || i == 9 && owner.sceneManager.getMode() == 2) )  {
+					if (Settings.statusMessage.equals("YES")) {
+						for (int row = 0; row < gameScreen.menu.entries.length; row++)
+							if (gameScreen.menu.entries[row] != null && row < gameScreen.menu.count) {
+
+								GameScreen4.renderer.setFont(GameScreen4.spritesC);
+								GameScreen4.renderer.drawString(g, gameScreen.menu.entries[row].name, tableX, rowY + lineHeight * row, 20);
+								int scoreX = tableX + totalWidth
+										- GameScreen4.renderer.stringWidth((new StringBuffer())
+												.append(gameScreen.menu.entries[row].score).toString());
+								GameScreen4.renderer.drawString(g, (new StringBuffer())
+										.append(gameScreen.menu.entries[row].score).toString(), scoreX, rowY + lineHeight * row, 20);
+							}
+
+						if (i == 9)
+							gameScreen.drawLabels(-1, 1,g);
+						else if (i == 7)
+							gameScreen.drawLabels(-1, 1,g);
+						return;
+					}
+					g.setColor(0);
+					g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+					GameScreen4.renderer.setFont(GameScreen4.spritesC);
+					GameScreen4.renderer.drawString(g, Settings.statusMessage, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 17);
+
+					if (i == 9)
+						gameScreen.drawLabels(-1, 1,g);
+					else if (i == 7)
+						gameScreen.drawLabels(-1, 1,g);
+				}
+			} else if (Settings.statusMessage.equals("YES") && (i == 7 || i == 9) || i == 6 || i == 8) {
+
+				GameScreen4.renderer.setFont(GameScreen4.spritesC);
+				int messageY = centerY - GameScreen4.renderer.getHeight();
+				GameScreen4.renderer.drawString(g, GameScreen4.font.getString(41), centerX, messageY, 17);
+					if (i == 6 || i == 7) {
+					if (submitted)
+						gameScreen.drawLabels(-1, 1,g);
+					else
+						gameScreen.drawLabels(-1, 1,g);
+				} else
+					gameScreen.drawLabels( 7, -1,g);
+			} else {
+				g.setColor(0);
+				g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+				GameScreen4.renderer.setFont(GameScreen4.spritesC);
+				GameScreen4.level.wrap(GameScreen4.renderer, Settings.statusMessage, GameScreen.screenWidth);
+				GameScreen4.level.draw(g, (GameScreen.screenWidth - GameScreen4.level.getWidth()) >> 1, (GameScreen.screenHeight - GameScreen4.level.getLineCount() * GameScreen4.level.getLineHeight()) >> 1, 17);
+				if (i == 6 || i == 7) {
+					gameScreen.drawLabels( -1, 1, g);
+				} else
+					gameScreen.drawLabels( -1, 1, g);
+			}
+		}
+
+	public final void handlePointerPressed(int i, int j) {
+		System.out.println(" in pointer Pressed x,y " + i + " " + j);
+		if (i > GameScreen.screenWidth >> 1 && i < GameScreen.screenWidth && j > 0 && j < submitImageHeight) {
+			System.out.println(" In Pressed");
+			if (playerName.length() > 1) {
+				addEntry(playerName, GameScreen2.score, 0);
+				if (textEditor != null) {
+					playerName = textEditor.getContent();
+					textEditor.setParent(null);
+					textEditor = null;
+					((Canvas) GameScreen4.canvas).repaint();
+				}
+			}
+		}
+	}
+
+	public final void loadEntries() {
+		BaseCanvas.readPos = 0;
+		GameScreen4 host = owner;
+
+		if ((BaseCanvas.readBuffer = BaseCanvas.loadRecord(1)) != null) {
+			GameScreen.pendingState = BaseCanvas.readValue();
+			GameScreen.animState = BaseCanvas.readValue();
+			GameScreen.dirtyFlag = BaseCanvas.readValue();
+			GameScreen.retryCount = BaseCanvas.readValue();
+			GameScreen.startTime = BaseCanvas.readLong();
+			GameScreen.lastTime = BaseCanvas.readLong();
+			for (int i = 0; i <= 0; i++) {
+				for (int k = 0; k < entries[i].length; k++) {
+					String s = BaseCanvas.readString();
+					long l = BaseCanvas.readLong();
+					if (!s.equals("") && entries[i][k] == null) {
+						entries[i][k] = new ScoreEntry();
+						entries[i][k].name = s;
+						entries[i][k].score = l;
+					}
+				}
+
+			}
+
+		} else {
+			System.out.println("Unable to load");
+			for (int j = 0; j <= 0; j++) {
+				for (int l = 0; l < entries[j].length; l++)
+
+					if (entries[j][l] != null) {
+						entries[j][l].name = null;
+						entries[j][l].score = 0L;
+					}
+
+			}
+
+		}
+	}
+
+	public static void clearSession() {
+		GameScreen.lastTime = 0;
+		GameScreen.animState = 0;
+		GameScreen.dirtyFlag = 0;
+		GameScreen.retryCount = 0;
+	}
+
+	public final void saveEntries() {
+		BaseCanvas.writePos = 0;
+		BaseCanvas.writeBuffer = new byte[512];
+		for (int i = 0; i <= 0; i++) {
+				BaseCanvas.writeValue(GameScreen.pendingState);
+				BaseCanvas.writeValue(GameScreen.animState);
+				BaseCanvas.writeValue(GameScreen.dirtyFlag);
+				BaseCanvas.writeValue(GameScreen.retryCount);
+				BaseCanvas.writeLong(GameScreen.startTime);
+				BaseCanvas.writeLong(GameScreen.lastTime);
+
+			for (int k = 0; k < entries[i].length; k++) {
+				if (entries[i][k] != null) {
+					BaseCanvas.writeString(entries[i][k].name);
+					BaseCanvas.writeLong(entries[i][k].score);
+					System.out.println("loadgame.level..." + i + " " + k + " " + entries[i][k].name + " " + entries[i][k].score);
+				} else {
+					BaseCanvas.writeString("");
+					BaseCanvas.writeLong(0L);
+				}
+			}
+
+		}
+
+		GameScreen4 host = owner;
+		BaseCanvas.saveRecord(1, BaseCanvas.writeBuffer);
+	}
+}

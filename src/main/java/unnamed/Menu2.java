@@ -1,0 +1,16 @@
+package unnamed;
+
+public interface Menu2 {
+
+    void setOpen(boolean open);
+
+    void setBounds(int slot, int itemId, int w, int h);
+
+    void setSelectedItem(int id);
+
+    void clearItems();
+
+    boolean isItemShown(int id);
+
+    boolean isItemSelected(int id);
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+final class PlayerState
+{
+	// State flags.     
+    boolean active, alive,  attacking,  locked,  moving,  flipped, facingRight, hurt, onGround,visible, selected;
+
+    int startY;
+
+    int startX, baseX, baseY;
+
+    private int jumpHeight = 15;
+
+    int health;
+
+    int timer, attackTimer; 
+
+    int frameIndex, targetIndex,lastIndex,  comboCount;
+
+    byte kind;
+
+    public static int colorRed, colorGreen, tileWidth, tileHeight,  
+    maxLength, stepSize;
+
+    PlayerState(GameScreen2 gameScreen2)
+    {
+    	
+    }
+    
+    PlayerState(byte id)
+    {
+    	this.kind = -1;
+        this.baseX = 0;
+        this.baseY = this.baseX+this.jumpHeight;
+        this.flipped = false;
+        this.onGround = false;
+        this.health = 10;
+        this.timer = 0;
+        this.attackTimer= 0;
+        this.hurt = false;
+        this.alive = true;
+        this.facingRight = true;
+        this.attacking = false;
+        this.active = false;
+        this.frameIndex = 0;
+        this.targetIndex = -1;
+        this.lastIndex = -1;
+        this.moving = false;
+        this.selected = false;
+        this.locked = false;
+
+		colorRed = 0xcc;
+		colorGreen = 0x88;
+		tileWidth = 34;
+		tileHeight = 34;   
+		maxLength = 64;
+		stepSize = 6;
+
+		this.visible = false;
+    }
+
+
+    /**
+     * Resets the state of the Player to its default values.
+     */
+    final void reset()
+    {
+        this.kind = -1;
+        this.baseX = 0;
+        this.baseY = this.baseX+this.jumpHeight;
+        this.flipped = false;
+        this.onGround = false;
+        this.health = 10;
+        this.timer = 0;
+        this.attackTimer= 0;
+        this.facingRight = true;
+        this.attacking = false;
+        this.active = false;
+        this.frameIndex = 0;
+        this.hurt = false;
+        this.alive = true;
+        this.targetIndex = -1;
+        this.lastIndex = -1;
+        this.moving = false;
+        this.selected = false;
+        this.locked = false;
+
+		colorRed = 0xcc;
+		colorGreen = 0x88;
+		tileWidth = 34;
+		tileHeight = 34;   
+		maxLength = 64;
+		stepSize = 6;
+		
+		this.visible = false;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Size {
+
+    public Size(int w, int h) {
+    }
+}

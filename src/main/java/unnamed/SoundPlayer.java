@@ -1,0 +1,273 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+public final class SoundPlayer implements Runnable, PlayerListener ,Menu2 {
+
+	private int currentIndex;
+	private int pendingIndex;
+	private int[] loopCounts;
+	private int[] priorities;
+	private int count;
+	private int playingIndex;
+
+	private volatile boolean stopped;
+	private int volume = 100;
+
+	private BaseCanvas host;
+	private Player activePlayer;
+	
+	private Player[] players;
+
+	public SoundPlayer(BaseCanvas host,int c) {
+
+		this.host = host;
+		this.pendingIndex = -1;
+		this.currentIndex = -1;
+		this.count = 7;
+		this.loopCounts = new int[count];
+		this.priorities = new int[count];
+		this.players = new Player[count];
+		playingIndex = -1;
+		host.soundPlayer= this;
+
+	}
+
+	public synchronized void stopAll() {
+
+		if (!stopped) {
+
+			stopped = true;
+
+			releasePlayer(-1);
+		}
+	}
+
+	private boolean isEnabled() {
+		
+		this.host.refresh();
+		
+		if (stopped || !this.host.soundEnabled)
+			return false;
+
+		return true;
+	}
+
+	public void setOpen(boolean open) {
+		if (isEnabled() != open) {
+
+				clearItems();
+			
+			this.host.soundEnabled = open;
+
+				this.host.refresh();
+		}
+	}
+
+	public synchronized void run() {
+		int index;
+		if (isEnabled() && (index = pendingIndex) >= 0) {
+			if (playingIndex >= 0) {
+				if (playingIndex != index) {
+					try {
+						final Player player = players[playingIndex];
+						if (player != null) 
+							player.deallocate();
+		            } catch (final Throwable t) {}
+		         } else {
+					clearItems();
+				}
+			}
+			playingIndex = index;
+			pendingIndex = -1;
+			Player player;
+			if (((player = this.players[index]) != null))
+			player.deallocate();
+			try {
+				player.prefetch();
+			} catch (final Throwable t) {
+				return;
+			}
+			try 
+			{
+		        player.setMediaTime(0);
+		    }
+		    catch (final Throwable t) {}
+			player.removePlayerListener(this);
+			player.addPlayerListener(this);
+			try {
+				player.setLoopCount(loopCounts[index]);
+			} catch (final Throwable t) {}
+			final VolumeControl controlVolume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			if (controlVolume != null) {
+				controlVolume.setLevel(volume);
+	        }
+			try {
+				player.start();
+			} catch (final Throwable t) {
+				return;
+			}
+			this.currentIndex = index;
+			this.activePlayer = player;
+	     }
+	}
+	
+	public synchronized void setBounds(int index, int x, int y, int width) 
+	{
+
+		if (!stopped) {
+
+			if (this.players[index] != null)
+
+				releasePlayer(index);
+
+			loopCounts[index] = 1;
+			this.priorities[index] = 1;
+
+			try {
+				final byte[] data = ImageLoader.readData(x);
+
+				final byte z = ImageLoader.getType(x);
+
+				String s = (z == 8) ? "audio/x-tone-seq"
+						: (z == 1) ? "audio/wav"
+								: (z == 2) ? "audio/mpeg"
+										: (z == 14) ? "video/3gp"
+												: (z == 3) ? "audio/amr"
+														: (z == 15) ? "video/3gpp"
+																: (z == 16)	? "video/h263-2000"
+																		: (z == 19) ? "video/mpeg4"
+																				: "audio/midi";
+
+				this.players[index] = Manager
+						.createPlayer(new ByteArrayInputStream(data), s);
+
+				this.players[index].realize();
+			} catch (final Throwable t) {}
+		}
+	}
+
+	private synchronized void releasePlayer(int index) {
+
+		if (index == -1) {
+
+			for (int i = 0; i < count; i++) {
+
+				releasePlayer(i);
+			}
+
+			return;
+		}
+
+		if (currentIndex == index || pendingIndex == index) {
+
+			clearItems();
+		}
+
+		if (this.players[index] != null) {
+	
+			if (this.players[index].getState() != Player.CLOSED)
+
+				this.players[index].removePlayerListener(this);
+			
+			this.players[index].close();
+			
+			this.players[index] = null;
+				
+		}
+
+
+	}
+
+	public void setSelectedItem(int index) {
+
+		if (isEnabled()) {
+
+			if (this.players[index] != null) {
+
+				if (pendingIndex < 0
+						|| priorities[pendingIndex] <= priorities[index]) {
+
+					final int itemIndex = this.currentIndex;
+
+					if (this.activePlayer != null
+							&& this.activePlayer.getState() == Player.STARTED
+							&& priorities[itemIndex] > priorities[index]) {
+
+						return;
+					}
+
+					this.pendingIndex = index;
+				}
+			}
+		}
+	}
+
+	public synchronized void clearItems() {
+
+		if (activePlayer != null) {
+
+			try {
+
+				if (activePlayer.getState() == Player.STARTED)
+
+					activePlayer.stop();
+			
+			} catch (final Throwable t) {}
+
+			activePlayer = null;
+		}
+
+		pendingIndex = -1;
+		this.currentIndex = -1;
+	}
+
+	public boolean isItemShown(int index) {
+
+		if (this.players[index] != null) {
+
+			return true;
+		}
+
+		return false;
+	}
+
+	public synchronized boolean isItemSelected(int index) {
+		
+		if (index == -1) {
+
+			for (int i = 0; i < count; i++) {
+
+				if (isItemSelected(i)) {
+
+					return true;
+				}
+			}
+
+			return false;
+		}
+
+		final Player player;
+
+		if (!stopped && (player = this.players[index]) != null
+				&& player.getState() == Player.STARTED) {
+
+			return true;
+		}
+		return false;
+	}
+
+	public void playerUpdate(Player player, String event, Object eventData) {
+
+		if (PlayerListener.DEVICE_AVAILABLE.equals(event)) {
+
+			host.deviceAvailable = true;
+		}
+	}
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameMIDlet;
+
+public final class SplashScene extends BaseScene
+{
+
+  public static byte phase;
+
+  final static int SCREEN_LOGO  = 1; // company
+  final static int SCREEN_CLIENT_LOGO  = 2; // Client
+  final static int SCREEN_DELAY = 3;
+  final static int SCREEN_PRESET  = 4; //preset
+ 
+  private int timer, duration = 3600, duration1 = 3600;
+  private Image screenLogo;
+  private GameScreen game;
+  private GameScreen4 ctx ;
+  
+  public SplashScene()
+  {
+      ctx = GameScreen4.instance;	
+	  config.intervalMs = 70L;
+	  config.active = true;
+      
+	  timer = 0;
+      
+      game = (GameScreen)sharedData;
+      if (GameMIDlet.clientLogoEnable != null)
+      {
+      	if (GameMIDlet.clientLogoEnable.equals("true"))
+      		phase = SCREEN_CLIENT_LOGO;
+      	else
+      		phase = SCREEN_LOGO;
+      }
+  }
+   protected final void onStateChange(int nextState)
+   {
+      switch (phase)
+      {
+         case SCREEN_PRESET: 
+         	switch (nextState) 
+         	{
+               case 27:
+                  GameScreen.mode = 10;
+				  GameScreen4.ready = true;
+                  timer = 0;
+                  phase = SCREEN_DELAY;
+                  onVisibility(false);
+                  onFocus(false);
+                  ctx.showMenu((byte) 0);
+                  return;
+               case 29:
+               	  GameScreen4.ready = false;
+                  GameScreen.mode = 11;
+                  timer = 0;
+                  phase = SCREEN_DELAY;
+                  onVisibility(false);
+                  onFocus(false);
+                  return;
+            }
+            return;
+    }
+    
+   }
+
+   public final void onVisibility(boolean visible)
+   {
+      if (!visible) {
+         if (screenLogo != null) {
+            screenLogo = null;
+         }
+      }
+   }
+
+   public final void onFocus(boolean focus) 
+   {
+	   game.engine.reset();
+      if (!focus) 
+      {
+      	 if(phase == SCREEN_LOGO)
+         {
+	         if (screenLogo == null) 
+	         {	        
+            		screenLogo = ImageLoader.loadImage(5120);  	           		            	
+                 }
+            ImageLoader.releaseAll(); 
+            return; 	 	
+         }
+         if(phase  == SCREEN_CLIENT_LOGO)
+          {
+          	 if (screenLogo == null) 
+	         {	         	
+            		screenLogo = ImageLoader.loadImage(4096);  	           		
+
+	         }
+            ImageLoader.releaseAll();
+            return;
+ 		  } 		
+        if (phase != SCREEN_PRESET) 
+        { 	
+	        if (phase != SCREEN_DELAY) 
+    	          return;
+        	 if(screenLogo == null)
+         		screenLogo = ImageLoader.loadImage(6145);
+         }
+         ImageLoader.releaseAll();
+      }
+   }
+
+   public final void paint(Graphics g)
+   {
+      if (GameScreen4.paused)
+      {
+         GameScreen4.paused = false;
+         GameScreen4.switching = true;
+      }
+      switch (phase)
+      { 
+         case SCREEN_LOGO://company
+            GameScreen4.spritesC = null;
+            GameScreen4.spritesB = null;
+            GameScreen4.spritesA = null;
+            game.engine.tick();
+			
+			if (game.engine.getFps() > 1000) {
+				timer = timer;
+			} else {
+				timer += game.engine.getFps();
+			}
+			if (timer >= duration)
+            {
+               timer = 0;
+               phase = SCREEN_PRESET;
+               onVisibility(false);
+               onFocus(false);
+               return;
+            } else{
+				g.setColor(255, 255, 255);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+				BaseCanvas.drawImage(g, screenLogo, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 3);
+
+			}
+			break;
+         case SCREEN_CLIENT_LOGO: // Client
+            GameScreen4.spritesC = null;
+            GameScreen4.spritesB = null;
+            GameScreen4.spritesA = null;
+            game.engine.tick();
+			
+			if (game.engine.getFps() > 1000) {
+				timer = timer;
+			} else {
+				timer += game.engine.getFps();
+			}
+            if (timer >= duration)
+            {
+               timer = 0;
+               phase = SCREEN_LOGO;
+               onVisibility(false);
+               onFocus(false);
+               return;
+            } else{
+				g.setColor(255, 255, 255);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+				BaseCanvas.drawImage(g, screenLogo, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 3);
+
+			}
+            break;
+		 case SCREEN_PRESET: 
+			g.setColor(0);
+            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            GameScreen4.spritesC = ImageLoader.loadTile(3072);
+			GameScreen4.renderer.setSprite(GameScreen4.spritesC);
+               GameScreen4.renderer.drawText(g, GameScreen4.font.getText(9), GameScreen.screenWidth >> 1, GameScreen.screenHeight-GameScreen.subState >> 1, 17); 
+               game.drawLabels(2, 3, g);
+            break;			
+         case SCREEN_DELAY: // Intro Screen
+			g.setColor(0);
+            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+			BaseCanvas.drawImage(g, screenLogo, GameScreen.screenWidth >> 1, 0, 17);
+			if (game.engine.getFps() > 1000) {
+				timer = timer;
+			} else {
+				timer += game.engine.getFps();
+			}
+            if (timer >= duration1)
+            {
+               BaseScene.setScene(1, true);
+               GameScreen.lastSelected = 1;
+               ctx.closeMenu();   
+               ctx.showMenu((byte) 0);         
+               timer = 0;
+               return;
+            }
+            break;
+       }
+	}
+    
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ViewState
+{
+
+  public String name = null;
+
+  public int startIndex, endIndex;
+
+  public int hits, score;
+  
+  public ViewState(Menu menu) {
+    reset();
+  }
+
+  public final void reset()
+  {
+    this.startIndex = this.endIndex = -1;
+    this.hits = this.score = 0;
+  }
+  
+}
