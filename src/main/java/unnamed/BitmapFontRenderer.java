@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class BitmapFontRenderer {
-    private static int screenWidth = GameCanvas.screenWidth;
-    private static int screenHeight = GameCanvas.screenHeight;
+    private static int screenWidth = GameScreen.screenWidth;
+    private static int screenHeight = GameScreen.screenHeight;
     private int[] glyphOffsets;
     private int[] glyphWidths;
     private int spacing;
     private int textLength;
 
-    public BitmapFontRenderer(GameCanvas2 parentCanvas) {
+    public BitmapFontRenderer(GameScreen2 parentCanvas) {
         new Vector<>(1);
         new Vector<>(1);
         new Vector<>(1);
@@ -95,7 +95,7 @@ public final class BitmapFontRenderer {
             if ((ch = text.charAt(i)) != ' ') {
                 int charIndex = ch - 33;
                 g.setClip(drawX, 10, this.glyphWidths[charIndex], fontHeight);
-                GraphicsUtil.drawImageRegion(g, font, drawX - this.glyphOffsets[charIndex], 10, 20);
+                BaseCanvas.drawImage(g, font, drawX - this.glyphOffsets[charIndex], 10, 20);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 drawX += this.glyphWidths[charIndex] + this.spacing;
             } else {

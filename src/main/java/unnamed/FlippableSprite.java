@@ -53,7 +53,7 @@ final class FlippableSprite extends Effect
       this.lifeTime = eff.lifeTime;
       this.priority = eff.priority;
       this.speed = eff.speed;
-      ImageLoader.prepare();
+      ResourceLoader.flush();
       this.pixels = new int[this.width * this.height];
       BaseCanvas.copyPixels(eff.sourcePixels, this.pixels, 0, width, eff.srcX, eff.srcY, width, height);
    }
@@ -81,7 +81,7 @@ final class FlippableSprite extends Effect
    * the pixel alpha when the alpha value has changed.
    */
 
-   public final void drawFlipped(Graphics g, int x, int y, int anch)
+   public final void draw(Graphics g, int x, int y, int anch)
    {
       if (this.alpha == 0)
          return;

@@ -50,8 +50,8 @@ public final class GameScreen
 	
 	public GameScreen()
 	{
-		font = ImageLoader.loadImage(21504);
-		panelImage = ImageLoader.loadImage(20482);
+		font = ResourceLoader.loadImage(21504);
+		panelImage = ResourceLoader.loadImage(20482);
 		fontWidth = font.getWidth();
 		font.getHeight();
 		resources = GameScreen4.instance;
@@ -69,23 +69,23 @@ public final class GameScreen
 		vibrateOn = false;
 		 pendingState = 0;
 	   		engine = new FpsCounter();
-		GameScreen4.font = ImageLoader.loadTexts(1025);
+		GameScreen4.font = ResourceLoader.loadTexts(1025);
 		((BaseCanvas)resources).loadBank(1025);
 		if (renderer == null)
      				renderer = new HighScoreNameInput(resources, this);
 		menu = new Settings(this);
 		if (backgroundImage == null)
-     			backgroundImage = ImageLoader.loadImage(8193);
+     			backgroundImage = ResourceLoader.loadImage(8193);
 		new ShortReader();
     		if (tileMap == null)
      			tileMap = new Size(screenWidth, screenHeight);
-		ImageLoader.releaseAll();
+		ResourceLoader.releaseAll();
 	}
 	
     // Reads '$'-terminated text lines; '~' stands for a line break.
-    private static void parseTexts(int textIndex, String texts[])
+    static void parseTexts(int textIndex, String texts[])
     {
-    	byte d[] = ImageLoader.readData(textIndex);
+    	byte d[] = ResourceLoader.readData(textIndex);
 		ByteArrayInputStream dis = new ByteArrayInputStream(d);
 		char pwd;
 		int count = 0;
@@ -129,8 +129,8 @@ public final class GameScreen
 			leftLabel = rightLabel;
 			rightLabel = temp ;
 		} 
-		GameScreen4.renderer.setSprite(GameScreen4.spritesC);
-		GameScreen4.renderer.getTextHeight("A");
+		GameScreen4.renderer.setFont(GameScreen4.spritesC);
+		GameScreen4.renderer.getHeight();
 		if (leftLabel != -1 && GameScreen4.font.getText(leftLabel) != null)
 		{
 			name = GameScreen4.font.getText(leftLabel);
@@ -138,7 +138,7 @@ public final class GameScreen
 			GameScreen4.posX[0] = centerX-fontWidth;
 			GameScreen4.posY[0] = buttonY+35;
 			BaseCanvas.drawImage(g, font, GameScreen4.posX[0], GameScreen4.posY[0], Graphics.TOP | Graphics.LEFT);
-			GameScreen4.renderer.drawText(g, name, GameScreen4.posX[0]+((fontWidth-GameScreen4.renderer.getTextWidth(name))>>1), GameScreen4.posY[0]+((font.getHeight()-GameScreen4.renderer.getTextHeight(name))>>1), Graphics.TOP | Graphics.LEFT);
+			GameScreen4.renderer.drawString(g, name, GameScreen4.posX[0]+((fontWidth-GameScreen4.renderer.stringWidth(name))>>1), GameScreen4.posY[0]+((font.getHeight()-GameScreen4.renderer.getHeight())>>1), Graphics.TOP | Graphics.LEFT);
 		}
 		
 		if (rightLabel != -1 && GameScreen4.font.getText(rightLabel) != null)
@@ -147,19 +147,19 @@ public final class GameScreen
 			if (rightLabel == 1)
 			{
 					if (lastCount == 0)
-						GameScreen4.posX[GameScreen4.BTN_MENU] = screenWidth-50;
-					GameScreen4.posY[GameScreen4.BTN_MENU] = screenHeight - 50;
+						GameScreen4.posX[GameScreen4.BTN_1] = screenWidth-50;
+					GameScreen4.posY[GameScreen4.BTN_1] = screenHeight - 50;
 			}
 			else
 			{
-				GameScreen4.posX[GameScreen4.BTN_MENU] = centerX+padding;
-				GameScreen4.posY[GameScreen4.BTN_MENU] = buttonY+35;
-				BaseCanvas.drawImage(g, font, GameScreen4.posX[GameScreen4.BTN_MENU], GameScreen4.posY[GameScreen4.BTN_MENU],  Graphics.TOP | Graphics.LEFT);
+				GameScreen4.posX[GameScreen4.BTN_1] = centerX+padding;
+				GameScreen4.posY[GameScreen4.BTN_1] = buttonY+35;
+				BaseCanvas.drawImage(g, font, GameScreen4.posX[GameScreen4.BTN_1], GameScreen4.posY[GameScreen4.BTN_1],  Graphics.TOP | Graphics.LEFT);
 			}
 			if (rightLabel == 1)
 				BaseCanvas.drawImage(g, panelImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			else
-				GameScreen4.renderer.drawText(g, name, GameScreen4.posX[GameScreen4.BTN_MENU]+((fontWidth-GameScreen4.renderer.getTextWidth(name))>>1),GameScreen4.posY[GameScreen4.BTN_MENU]+ ((font.getHeight()-GameScreen4.renderer.getTextHeight(name))>>1),  Graphics.TOP | Graphics.LEFT);
+				GameScreen4.renderer.drawString(g, name, GameScreen4.posX[GameScreen4.BTN_1]+((fontWidth-GameScreen4.renderer.stringWidth(name))>>1),GameScreen4.posY[GameScreen4.BTN_1]+ ((font.getHeight()-GameScreen4.renderer.getHeight())>>1),  Graphics.TOP | Graphics.LEFT);
 		}
 
 		selX = leftLabel;

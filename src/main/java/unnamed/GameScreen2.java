@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
 
 public final class GameScreen2 extends BaseScene {
 
-    private ScrollMenu host;
+    private GameScreen4 host;
 
     private static Menu engine;
 
-    private GameCanvas display;
+    private GameScreen display;
 
     public static int state;
 
@@ -283,10 +283,10 @@ public final class GameScreen2 extends BaseScene {
         new Vector(1, 1);
         this.padCount = 0;
         this.cheatLevel = 1;
-        this.display = (GameCanvas) BaseScene.sharedData;
-        ResourcePack.chunked = true;
-        GameCanvas.canvasState = 4;
-        this.host = ScrollMenu.instance;
+        this.display = (GameScreen) BaseScene.sharedData;
+        this.config.active = true;
+        GameScreen.prevState = 4;
+        this.host = GameScreen4.instance;
         this.menu = new MenuScreen(this.display);
         resetScore();
         this.hud = new BitmapFontRenderer(this);
@@ -300,7 +300,7 @@ public final class GameScreen2 extends BaseScene {
         this.nextB = 1;
         this.weaponCount = 3;
 
-        if (GameCanvas.isLargeScreen == true) {
+        if (GameScreen.loaded == true) {
 
             switch (this.cheatLevel) {
                 case 1:
@@ -321,8 +321,8 @@ public final class GameScreen2 extends BaseScene {
         }
         this.waveTimer = 0;
         this.player = new PlayerState(this);
-        this.screenWidth = GameCanvas.width;
-        this.screenHeight = GameCanvas.height;
+        this.screenWidth = GameScreen.screenWidth;
+        this.screenHeight = GameScreen.screenHeight;
         this.frames = new Image[4];
         this.characters = new PlayerState[charCount];
 
@@ -338,12 +338,12 @@ public final class GameScreen2 extends BaseScene {
 
     public static void resetScore() {
         score = 0;
-        GameCanvas.timeBase = 0L;
-        GameCanvas.lastTime = 0L;
+        GameScreen.startTime = 0L;
+        GameScreen.lastTime = 0L;
     }
 
     private static void resetTimer() {
-        GameCanvas.lastTime = 0L;
+        GameScreen.lastTime = 0L;
     }
 
     private static void loadEffects(int step, int mode) {
@@ -634,7 +634,7 @@ public final class GameScreen2 extends BaseScene {
         this.cutsceneTicks = 0;
         this.lives = this.maxLives;
         this.deathStage = 0;
-        if (GameCanvas.isLargeScreen == true) {
+        if (GameScreen.loaded == true) {
 
             switch (this.cheatLevel) {
                 case 1:
@@ -727,23 +727,23 @@ public final class GameScreen2 extends BaseScene {
             case 1:
             case 2:
                 if (this.frames[0] != null) {
-                    GraphicsUtil.drawImage(g, this.frames[0], 0, 0, 20);
+                    BaseCanvas.drawImage(g, this.frames[0], 0, 0, 20);
                 }
                 break;
             case 3:
             case 4:
                 this.loadFrame1();
-                GraphicsUtil.drawImage(g, this.frames[1], 0, 0, 20);
+                BaseCanvas.drawImage(g, this.frames[1], 0, 0, 20);
                 break;
             case 5:
             case 6:
                 this.loadFrame2();
-                GraphicsUtil.drawImage(g, this.frames[2], 0, 0, 20);
+                BaseCanvas.drawImage(g, this.frames[2], 0, 0, 20);
                 break;
             case 7:
             case 8:
                 this.loadFrame3();
-                GraphicsUtil.drawImage(g, this.frames[3], 0, 0, 20);
+                BaseCanvas.drawImage(g, this.frames[3], 0, 0, 20);
                 break;
             default:
                 break;
@@ -765,29 +765,29 @@ public final class GameScreen2 extends BaseScene {
 
                             if (levelNo < 3) {
                                 System.out.println("37,19 green bulb");
-                                GraphicsUtil.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                                BaseCanvas.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
-                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.spriteHeight);
-                                GraphicsUtil.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed, this.characters[b].startY, 20);
+                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.maxLength);
+                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed, this.characters[b].startY, 20);
                             }
                         } else if (b == PlayerState.maxLength / 2 - 1) {
                             if (levelNo < 3) {
-                                GraphicsUtil.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                                BaseCanvas.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
                                 System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
                                 System.out.println("i" + b);
-                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.spriteHeight);
-                                GraphicsUtil.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed - PlayerState.tileHeight, this.characters[b].startY, 20);
+                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.maxLength);
+                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed - PlayerState.tileHeight, this.characters[b].startY, 20);
                             }
                         } else {
                             if (levelNo < 3) {
-                                GraphicsUtil.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                                BaseCanvas.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
                                 System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
                                 System.out.println("i" + b);
 
-                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.spriteHeight);
-                                GraphicsUtil.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed, this.characters[b].startY, 20);
+                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.maxLength);
+                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed, this.characters[b].startY, 20);
                             }
                         }
                     }
@@ -795,25 +795,25 @@ public final class GameScreen2 extends BaseScene {
                 } else if (this.characters[b].kind == 0) {
                     if (b <= PlayerState.maxLength / 2 - 1) {
                         if (levelNo < 3) {
-                            GraphicsUtil.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                            BaseCanvas.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
-                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.spriteHeight);
-                            GraphicsUtil.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen, this.characters[b].startY, 20);
+                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.maxLength);
+                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen, this.characters[b].startY, 20);
                         }
 
                     } else if (b == PlayerState.maxLength / 2 - 1) {
                         if (levelNo < 3) {
-                            GraphicsUtil.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                            BaseCanvas.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
-                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.spriteHeight);
-                            GraphicsUtil.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen - PlayerState.tileWidth, this.characters[b].startY, 20);
+                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.maxLength);
+                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen - PlayerState.tileWidth, this.characters[b].startY, 20);
                         }
                     } else {
                         if (levelNo < 3) {
-                            GraphicsUtil.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                            BaseCanvas.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
-                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.spriteHeight);
-                            GraphicsUtil.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen, this.characters[b].startY, 20);
+                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.maxLength);
+                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen, this.characters[b].startY, 20);
                         }
                     }
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -832,24 +832,24 @@ public final class GameScreen2 extends BaseScene {
 
             // the glow is drawn only on every other frame
             if (this.frameCounter % 2 == 0) {
-                GraphicsUtil.drawImage(g, this.hudBulbOff, this.characters[0].startX + 18, this.characters[0].startY + 12, 3);
+                BaseCanvas.drawImage(g, this.hudBulbOff, this.characters[0].startX + 18, this.characters[0].startY + 12, 3);
                 ++this.frameCounter;
             } else if (this.frameCounter % 2 != 0) {
                 System.out.println("ss");
                 --this.frameCounter;
             }
-            GraphicsUtil.drawImage(g, this.shotFlash, this.characters[0].startX + 17, this.characters[0].startY + 12, 3);
+            BaseCanvas.drawImage(g, this.shotFlash, this.characters[0].startX + 17, this.characters[0].startY + 12, 3);
         }
         if ((this.characters[0].selected) && (this.pendingC)) {
 
             if (this.frameCounter % 2 == 0) {
-                GraphicsUtil.drawImage(g, this.hudBulbOff, this.characters[0].startX + 18, this.characters[0].startY + 6, 3);
+                BaseCanvas.drawImage(g, this.hudBulbOff, this.characters[0].startX + 18, this.characters[0].startY + 6, 3);
                 ++this.frameCounter;
             } else if (this.frameCounter % 2 != 0) {
                 System.out.println("ss");
                 --this.frameCounter;
             }
-            GraphicsUtil.drawImage(g, this.hudBulbOn, this.characters[0].startX + 17, this.characters[0].startY + 6, 3);
+            BaseCanvas.drawImage(g, this.hudBulbOn, this.characters[0].startX + 17, this.characters[0].startY + 6, 3);
 
         }
         if (this.characters[0].hurt && this.characters[0].timer >= this.characters[0].shootDelay - 1 && this.characters[0].kind == 1
@@ -862,10 +862,10 @@ public final class GameScreen2 extends BaseScene {
                 System.out.println("window hit" + characters[0].startY);
 
                 if (levelNo < 3) {
-                    GraphicsUtil.drawImage(g, this.windowHitImage, this.characters[0].startX + 2, this.characters[0].startY, 20);
+                    BaseCanvas.drawImage(g, this.windowHitImage, this.characters[0].startX + 2, this.characters[0].startY, 20);
                     return;
                 }
-                GraphicsUtil.drawImage(g, this.targetMarker, this.characters[0].startX + 8, this.characters[0].startY + 15, 20);
+                BaseCanvas.drawImage(g, this.targetMarker, this.characters[0].startX + 8, this.characters[0].startY + 15, 20);
                 return;
             }
             if (0 != PlayerState.maxLength - 1) {
@@ -873,20 +873,20 @@ public final class GameScreen2 extends BaseScene {
                 System.out.println("window hit" + characters[0].startY);
 
                 if (levelNo < 3) {
-                    GraphicsUtil.drawImage(g, this.windowHitImage, this.characters[0].startX + 2, this.characters[0].startY, 20);
+                    BaseCanvas.drawImage(g, this.windowHitImage, this.characters[0].startX + 2, this.characters[0].startY, 20);
                     return;
                 }
-                GraphicsUtil.drawImage(g, this.targetMarker, this.characters[0].startX + 8, this.characters[0].startY + 15, 20);
+                BaseCanvas.drawImage(g, this.targetMarker, this.characters[0].startX + 8, this.characters[0].startY + 15, 20);
                 return;
             }
             System.out.println("window hit" + characters[0].startX);
             System.out.println("window hit" + characters[0].startY);
 
             if (levelNo < 3) {
-                GraphicsUtil.drawImage(g, this.windowHitImage, this.characters[0].startX + 2, this.characters[0].startY, 20);
+                BaseCanvas.drawImage(g, this.windowHitImage, this.characters[0].startX + 2, this.characters[0].startY, 20);
                 return;
             }
-            GraphicsUtil.drawImage(g, this.targetMarker, this.characters[0].startX + 8, this.characters[0].startY + 15 - 20, 20);
+            BaseCanvas.drawImage(g, this.targetMarker, this.characters[0].startX + 8, this.characters[0].startY + 15 - 20, 20);
         }
     }
 
@@ -981,19 +981,19 @@ public final class GameScreen2 extends BaseScene {
     }
 
     private void paintScoreBar(Graphics g, int levelNo) {
-        int offset = 432 - GameCanvas.height;
+        int offset = 432 - GameScreen.screenHeight;
         if (levelNo < 3) {
             if (this.titleStripFlipped == null) {
                 this.titleStripFlipped = Image.createImage(this.titleStrip, 0, 0, this.titleStrip.getWidth(), this.titleStrip.getHeight(), 2);
             }
             if (this.player.visible) {
-                GraphicsUtil.drawImage(g, this.titleImage, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleImage.getHeight() - 45 + offset, 20);
+                BaseCanvas.drawImage(g, this.titleImage, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleImage.getHeight() - 45 + offset, 20);
             }
             if (this.leftHeld) {
-                GraphicsUtil.drawImage(g, this.titleStrip, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleStrip.getHeight() - 45 + offset, 20);
+                BaseCanvas.drawImage(g, this.titleStrip, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleStrip.getHeight() - 45 + offset, 20);
             }
             if (this.rightHeld) {
-                GraphicsUtil.drawImage(g, this.titleStripFlipped, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleStrip.getHeight() - 45 + offset, 20);
+                BaseCanvas.drawImage(g, this.titleStripFlipped, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleStrip.getHeight() - 45 + offset, 20);
                 return;
             }
         } else {
@@ -1004,22 +1004,22 @@ public final class GameScreen2 extends BaseScene {
                 this.bannerCFlipped = Image.createImage(this.bannerC, 0, 0, this.bannerC.getWidth(), this.bannerC.getHeight(), 2);
             }
             if (this.player.visible) {
-                GraphicsUtil.drawImage(g, this.bannerA, (this.screenWidth / 2) - this.bannerA.getWidth() / 2, this.screenHeight - (this.bannerA.getHeight()) + this.bannerA.getHeight() / 3, 20);
+                BaseCanvas.drawImage(g, this.bannerA, (this.screenWidth / 2) - this.bannerA.getWidth() / 2, this.screenHeight - (this.bannerA.getHeight()) + this.bannerA.getHeight() / 3, 20);
                 if (this.showTarget) {
-                    GraphicsUtil.drawImage(g, this.bannerD, this.screenWidth / 2 - this.bannerD.getWidth() / 2, this.screenHeight - this.bannerA.getHeight() - 1 + this.bannerA.getHeight() / 3, 36);
+                    BaseCanvas.drawImage(g, this.bannerD, this.screenWidth / 2 - this.bannerD.getWidth() / 2, this.screenHeight - this.bannerA.getHeight() - 1 + this.bannerA.getHeight() / 3, 36);
                 }
             }
             if (this.leftHeld) {
                 if (this.showTarget) {
-                    GraphicsUtil.drawImage(g, this.bannerC, this.screenWidth / 2 - this.bannerA.getWidth() - this.bannerC.getWidth() / 2, this.screenHeight - this.bannerB.getWidth() - 1, 36);
+                    BaseCanvas.drawImage(g, this.bannerC, this.screenWidth / 2 - this.bannerA.getWidth() - this.bannerC.getWidth() / 2, this.screenHeight - this.bannerB.getWidth() - 1, 36);
                 }
-                GraphicsUtil.drawImage(g, this.bannerB, (this.screenWidth / 2) - this.bannerA.getWidth() / 2, this.screenHeight - (this.bannerB.getWidth()), 20);
+                BaseCanvas.drawImage(g, this.bannerB, (this.screenWidth / 2) - this.bannerA.getWidth() / 2, this.screenHeight - (this.bannerB.getWidth()), 20);
             }
             if (this.rightHeld) {
                 if (this.showTarget) {
-                    GraphicsUtil.drawImage(g, this.bannerCFlipped, this.screenWidth / 2 + this.bannerA.getWidth() - this.bannerC.getWidth() / 2, this.screenHeight - this.bannerB.getWidth() - 1, 36);
+                    BaseCanvas.drawImage(g, this.bannerCFlipped, this.screenWidth / 2 + this.bannerA.getWidth() - this.bannerC.getWidth() / 2, this.screenHeight - this.bannerB.getWidth() - 1, 36);
                 }
-                GraphicsUtil.drawImage(g, this.bannerBFlipped, this.screenWidth / 2 + this.bannerA.getWidth() / 2, this.screenHeight - this.bannerB.getWidth(), 24);
+                BaseCanvas.drawImage(g, this.bannerBFlipped, this.screenWidth / 2 + this.bannerA.getWidth() / 2, this.screenHeight - this.bannerB.getWidth(), 24);
             }
         }
     }
@@ -1032,37 +1032,37 @@ public final class GameScreen2 extends BaseScene {
 
         q.setClip(0, 0, this.screenWidth, this.screenHeight);
         q.setColor(0);
-        ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) - 4, 17);
+        GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) - 4, 17);
         if (cutscene == true) {
 
             q.setColor(0, 0, 0);
             q.fillRect(0, 0, screenWidth, screenHeight);
             switch (this.menuChoice) {
                 case 0:
-                    GraphicsUtil.drawImage(q, this.levelUpA, GameCanvas.width - this.levelUpA.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    BaseCanvas.drawImage(q, this.levelUpA, GameScreen.screenWidth - this.levelUpA.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
                     break;
                 case 1:
-                    GraphicsUtil.drawImage(q, this.levelUpB, GameCanvas.width - this.levelUpB.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    BaseCanvas.drawImage(q, this.levelUpB, GameScreen.screenWidth - this.levelUpB.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
                     break;
                 case 2:
-                    GraphicsUtil.drawImage(q, this.levelUpC, GameCanvas.width - this.levelUpC.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    BaseCanvas.drawImage(q, this.levelUpC, GameScreen.screenWidth - this.levelUpC.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
                     break;
                 default:
                     break;
             }
-            GraphicsUtil.drawImage(q, this.cutsceneTitle, GameCanvas.width - this.cutsceneTitle.getWidth() >> 1, 0, 20);
+            BaseCanvas.drawImage(q, this.cutsceneTitle, GameScreen.screenWidth - this.cutsceneTitle.getWidth() >> 1, 0, 20);
             System.out.println("Inside level up image");
             return;
         }
-        GraphicsUtil.drawImage(q, this.cutsceneImage, 0, 0, 20);
+        BaseCanvas.drawImage(q, this.cutsceneImage, 0, 0, 20);
         System.out.println("Inside cut scne iamge");
-        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(94), GameCanvas.width - (Menu.fontStyleHeight << 2));
-        ScrollMenu.font.setFont(ScrollMenu.fontStyle);
-        Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
-        Menu.baseY = GameCanvas.height - Menu.fontHeight - 14;
+        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(94), GameScreen.screenWidth - (Menu.iconOffset << 2));
+        GameScreen4.renderer.setFont(GameScreen4.spritesC);
+        Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+        Menu.baseY = GameScreen.screenHeight - Menu.lineY - 14;
         q.fillRect(0, Menu.baseY, screenWidth, screenHeight);
-        ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight + 8, Menu.baseY + 20, 20);
-        this.display.paintOverlay(-1, -1, q);
+        GameScreen4.level.draw(q, Menu.iconOffset + 8, Menu.baseY + 20, 20);
+        this.display.drawLabels(-1, -1, q);
     }
 
     private void paintGame(Graphics q) {
@@ -1097,7 +1097,7 @@ public final class GameScreen2 extends BaseScene {
             if (this.flashing) {
                 for (byte k = 0; k < 8; ++k) {
                     for (byte b = 0; b < 8; ++b) {
-                        GraphicsUtil.drawImage(q, this.explosionTile, j, i, 20);
+                        BaseCanvas.drawImage(q, this.explosionTile, j, i, 20);
                         j += this.explosionTile.getWidth();
                     }
                     i += this.explosionTile.getHeight();
@@ -1115,10 +1115,10 @@ public final class GameScreen2 extends BaseScene {
                 if ((this.targetShown) && (!this.shakeActive)) {
                     if (this.level < 3) {
                         System.out.println("target x" + targetX);
-                        GraphicsUtil.drawImage(q, this.windowHitImage, this.targetX, this.targetYCoord, 20);
+                        BaseCanvas.drawImage(q, this.windowHitImage, this.targetX, this.targetYCoord, 20);
                     } else {
                         System.out.println("target x" + targetX);
-                        GraphicsUtil.drawImage(q, this.targetMarker, this.targetX, this.targetYCoord, 20);
+                        BaseCanvas.drawImage(q, this.targetMarker, this.targetX, this.targetYCoord, 20);
                     }
 
                     this.targetShown = false;
@@ -1136,15 +1136,15 @@ public final class GameScreen2 extends BaseScene {
                 }
 
                 if (level < 3) {
-                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(78), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(78), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 } else {
-                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(79), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(79), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 }
-                ScrollMenu.font.setFont(ScrollMenu.fontStyle);
-                Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
-                Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
-                GameCanvas.drawPanel(q, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight);
-                ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) - 4, 17);
+                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
+                GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
+                GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) - 4, 17);
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 ++this.blinkFrame;
             }
@@ -1154,7 +1154,7 @@ public final class GameScreen2 extends BaseScene {
                 boolean over = this.gameOver;
             }
             if (this.gameOver) {
-                GameCanvas.resumed = false;
+                GameScreen.vibrateOn = false;
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 short stage = this.deathStage;
                 q.setColor(0, 0, 0);
@@ -1165,38 +1165,38 @@ public final class GameScreen2 extends BaseScene {
                         gameWon = true;
 
                         System.out.println("Game WIn state assigned");
-                        GameCanvas.canvasState = 20;
+                        GameScreen.prevState = 20;
                         winFlag = true;
                     } else {
                         gameWon = true;
                         if (this.level == 1) {
-                            ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(70), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                            GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(70), GameScreen.screenWidth - (Menu.iconOffset << 2));
                         } else if (this.level == 8) {
-                            ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(95), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                            GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(95), GameScreen.screenWidth - (Menu.iconOffset << 2));
                         } else if ((this.level < 8) && (this.level > 1)) {
-                            ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(84 + this.level - 2), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                            GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(84 + this.level - 2), GameScreen.screenWidth - (Menu.iconOffset << 2));
                         }
-                        ScrollMenu.font.setFont(ScrollMenu.fontStyle);
-                        Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
-                        Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
-                        GameCanvas.drawPanel(q, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight + 20);
-                        ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 10, 17);
+                        GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                        Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                        Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
+                        GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY + 20);
+                        GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 10, 17);
                     }
 
                 } else if (this.deathStage > 1) {
                     gameWon = true;
                     if (this.level == 1) {
-                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(70), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(70), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     } else if (this.level == 8) {
-                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(95), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(95), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     } else if ((this.level < 8) && (this.level > 1)) {
-                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(84 + this.level - 2), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(84 + this.level - 2), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     }
-                    ScrollMenu.font.setFont(ScrollMenu.fontStyle);
-                    Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
-                    Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
-                    GameCanvas.drawPanel(q, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight + 20);
-                    ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 10, 17);
+                    GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                    Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                    Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
+                    GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY + 20);
+                    GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 10, 17);
                 }
             }
 
@@ -1204,42 +1204,42 @@ public final class GameScreen2 extends BaseScene {
                 if ((this.level == 1) || (this.level == 2)) {
                     this.unloadFrame1();
                     if (this.level == 1) {
-                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(71), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(71), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(73), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(73), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     }
                 } else if ((this.level == 3) || (this.level == 4)) {
                     this.unloadFrame2();
                     if (this.level == 3) {
-                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(74), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(74), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(80), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(80), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     }
                 } else if ((this.level == 5) || (this.level == 6)) {
                     this.unloadFrame3();
                     if (this.level == 5) {
-                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(81), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(81), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(82), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(82), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     }
                 }
 
-                ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+                GameScreen4.renderer.setFont(GameScreen4.spritesC);
 
-                Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1) + 10;
+                Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1) + 10;
 
-                Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
-                GameCanvas.drawPanel(q, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight + 32);
-                ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2), 17);
+                Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
+                GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY + 32);
+                GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
                 if ((this.level > 1)) {
-                    ScrollMenu.font.drawText(q, "GOONS SHOT : " + this.goonsShot, GameCanvas.width >> 1, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 14 + 4 + 5, 17);
-                    ScrollMenu.font.drawText(q, "HOSTAGES SHOT : " + this.hostagesShot, GameCanvas.width >> 1, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 28 + 4 + 5, 17);
+                    GameScreen4.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 14 + 4 + 5, 17);
+                    GameScreen4.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 28 + 4 + 5, 17);
                 } else {
-                    ScrollMenu.font.drawText(q, "GOONS SHOT : " + this.goonsShot, GameCanvas.width >> 1, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 14 + 4 + 8 + 5, 17);
-                    ScrollMenu.font.drawText(q, "HOSTAGES SHOT : " + this.hostagesShot, GameCanvas.width >> 1, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2) + 28 + 4 + 8 + 5, 17);
+                    GameScreen4.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 14 + 4 + 8 + 5, 17);
+                    GameScreen4.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 28 + 4 + 8 + 5, 17);
                 }
 
-                ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+                GameScreen4.renderer.setFont(GameScreen4.spritesC);
             }
 
             this.drawStatusBar(q);
@@ -1265,22 +1265,22 @@ public final class GameScreen2 extends BaseScene {
                 this.showTarget = false;
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 if (this.level == 1) {
-                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(67), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(67), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level == 2) {
-                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(72), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(72), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level == 3) {
-                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(75), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(75), GameScreen.screenWidth - (Menu.iconOffset << 2));
 
                 } else if (this.level == 4) {
-                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(76), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(76), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level > 4) {
-                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(90 + this.level - 5), GameCanvas.width - (Menu.fontStyleHeight << 2));
+                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(90 + this.level - 5), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 }
-                ScrollMenu.font.setFont(ScrollMenu.fontStyle);
-                Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
-                Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
-                GameCanvas.drawPanel(q, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight);
-                ScrollMenu.textRenderer.draw(q, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2), 17);
+                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
+                GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
+                GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
             }
         }
         q.setColor(0);
@@ -1375,12 +1375,12 @@ public final class GameScreen2 extends BaseScene {
     }
 
     private void drawStatusBar(Graphics g) {
-        GraphicsUtil.drawImage(g, this.hudLeft, 1, 10, 20);
-        GraphicsUtil.drawImage(g, this.hudTop, 2, 0, 20);
+        BaseCanvas.drawImage(g, this.hudLeft, 1, 10, 20);
+        BaseCanvas.drawImage(g, this.hudTop, 2, 0, 20);
         if (level < 3) {
-            GraphicsUtil.drawImage(g, this.hudLife, this.screenWidth - this.hudLife.getWidth() - 1, 5, 20);
+            BaseCanvas.drawImage(g, this.hudLife, this.screenWidth - this.hudLife.getWidth() - 1, 5, 20);
         } else {
-            GraphicsUtil.drawImage(g, this.hudLifeAlt, this.screenWidth - this.hudLifeAlt.getWidth() - 1, 5, 20);
+            BaseCanvas.drawImage(g, this.hudLifeAlt, this.screenWidth - this.hudLifeAlt.getWidth() - 1, 5, 20);
         }
 
         g.setColor(255, 0, 0);
@@ -1389,8 +1389,8 @@ public final class GameScreen2 extends BaseScene {
         g.fillRect(this.screenWidth / 2 - 29, 3, 58, 16);
         g.setClip(this.screenWidth / 2 - 21, 3, 38, 10);
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        ScrollMenu.font.setFont(ScrollMenu.fontStyle);
-        ScrollMenu.font.drawText(g, "" + score, this.screenWidth / 2 - 31 + 30, 3, 17);
+        GameScreen4.renderer.setFont(GameScreen4.spritesC);
+        GameScreen4.renderer.drawString(g, "" + score, this.screenWidth / 2 - 31 + 30, 3, 17);
         hud.drawString(g, null, "" + this.ammo[this.weaponIndex], this.screenWidth - 10, 10, 20, 11);
     }
 
@@ -1953,14 +1953,14 @@ public final class GameScreen2 extends BaseScene {
     }
 
     public final void paint(Graphics g) {
-        if (!GameCanvas.loading) {
-            GameCanvas.clock.tick();
-            if (GameCanvas.canvasState == 2) {
+        if (!GameScreen.dirty) {
+            GameScreen.engine.tick();
+            if (GameScreen.prevState == 2) {
                 Menu menuEngine = engine;
                 switch (menuEngine.animState) {
                     case 0:
                         menuEngine.animFrame++;
-                        if (menuEngine.animFrame == menuEngine.cursorSprite.frames[0].count) {
+                        if (menuEngine.animFrame == menuEngine.pageCache.levels[0].frameCount) {
                             menuEngine.animFrame = 0;
                             menuEngine.animLoops++;
                             if (menuEngine.animLoops > 1) {
@@ -1976,7 +1976,7 @@ public final class GameScreen2 extends BaseScene {
                 }
             }
             loadGameImages();
-            if (GameCanvas.isLargeScreen) {
+            if (GameScreen.loaded) {
                 switch (this.cheatLevel) {
                     case 1:
                         loadFrame0();
@@ -1996,7 +1996,7 @@ public final class GameScreen2 extends BaseScene {
             } else {
                 loadFrame0();
             }
-            switch (GameCanvas.canvasState) {
+            switch (GameScreen.prevState) {
                 case 1:
                     redraw(g);
                     break;
@@ -2004,17 +2004,17 @@ public final class GameScreen2 extends BaseScene {
                     if (state == 1 || state == 3) {
                         redraw(g);
                     }
-                    engine.draw(g, state);
+                    engine.paint(g, state);
                     break;
                 case 3: {
                     g.setColor(0);
-                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-                    String title = ScrollMenu.texts.getText(16);
-                    ScrollMenu.font.setFont(ScrollMenu.titleStyle);
-                    ScrollMenu.font.drawText(g, title, GameCanvas.width >> 1, 8, 17);
-                    this.host.scroller.draw(g, 15 + GameCanvas.menuOffset + 8, true);
-                    g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    this.display.paintOverlay(57, -1, g);
+                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    String title = GameScreen4.font.getText(16);
+                    GameScreen4.renderer.setFont(GameScreen4.spritesB);
+                    GameScreen4.renderer.drawString(g, title, GameScreen.screenWidth >> 1, 8, 17);
+                    this.host.gameScene.paint(g, 15 + GameScreen.menuState + 8, true);
+                    g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    this.display.drawLabels(57, -1, g);
                     break;
                 }
                 case 4:
@@ -2028,53 +2028,53 @@ public final class GameScreen2 extends BaseScene {
                     break;
                 case 7:
                     g.setColor(0);
-                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     restartGame();
-                    GameCanvas.highScores.paint(g);
+                    GameScreen.renderer.drawNameScreen(g);
                     break;
                 case 9:
                     g.setColor(0);
-                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-                    GameCanvas.highScores.paintState(g, GameCanvas.canvasState);
+                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.renderer.drawResults(g, GameScreen.prevState);
                     break;
                 case 11:
                     g.setColor(0);
-                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     g.setColor(0);
-                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-                    ScrollMenu.font.drawText(g, ((GraphicsUtil) this.host).getLabel(6), GameCanvas.width >> 1, (GameCanvas.height >> 1) - 10, 17);
-                    g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    this.display.paintOverlay(2, 3, g);
+                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen4.renderer.drawString(g, ((BaseCanvas) this.host).getText(6), GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - 10, 17);
+                    g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    this.display.drawLabels(2, 3, g);
                     break;
                 case 12:
                     g.setColor(0);
-                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     this.menu.paint(g);
                     break;
                 case 15:
                     g.setColor(0);
-                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-                    drawMessage(g, ScrollMenu.texts.getText(12));
+                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    drawMessage(g, GameScreen4.font.getText(12));
                     break;
                 case 16: {
                     g.setColor(0);
-                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-                    ScrollMenu.font.setFont(ScrollMenu.fontStyle);
-                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(62), GameCanvas.width);
-                    int boxHeight = ScrollMenu.font.textWidth("A") << 1;
-                    int boxY = (GameCanvas.height >> 1) - (boxHeight >> 1);
-                    GameCanvas.drawPanel(g, 0, boxY, GameCanvas.width, boxHeight);
-                    ScrollMenu.textRenderer.draw(g, GameCanvas.width - ScrollMenu.textRenderer.width() >> 1, boxY + (ScrollMenu.font.charWidth('R') >> 1), 17);
-                    this.display.paintOverlay(-1, -1, g);
+                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(62), GameScreen.screenWidth);
+                    int boxHeight = GameScreen4.renderer.getHeight() << 1;
+                    int boxY = (GameScreen.screenHeight >> 1) - (boxHeight >> 1);
+                    GameScreen.drawButton(g, 0, boxY, GameScreen.screenWidth, boxHeight);
+                    GameScreen4.level.draw(g, GameScreen.screenWidth - GameScreen4.level.getWidth() >> 1, boxY + (GameScreen4.renderer.charWidth('R') >> 1), 17);
+                    this.display.drawLabels(-1, -1, g);
                     break;
                 }
                 case 17:
                     paintGame(g);
-                    drawMessage(g, ScrollMenu.texts.getText(58));
+                    drawMessage(g, GameScreen4.font.getText(58));
                     break;
                 case 18:
                     paintGame(g);
-                    this.display.paintOverlay(-1, -1, g);
+                    this.display.drawLabels(-1, -1, g);
                     break;
                 case 20:
                     System.out.println("inside state ingame win");
@@ -2090,23 +2090,23 @@ public final class GameScreen2 extends BaseScene {
                         System.out.println("Afer unload images");
                     }
                     g.setColor(0);
-                    g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-                    GraphicsUtil.drawImage(g, this.winImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
-                    this.display.paintOverlay(-1, -1, g);
+                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    BaseCanvas.drawImage(g, this.winImage, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 3);
+                    this.display.drawLabels(-1, -1, g);
                     this.winFlag = false;
                     break;
                 case 21:
-                    ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(77), GameCanvas.width - (Menu.fontStyleHeight << 2));
-                    ScrollMenu.font.setFont(ScrollMenu.fontStyle);
-                    Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
-                    Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
-                    GameCanvas.drawPanel(g, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight);
-                    ScrollMenu.textRenderer.draw(g, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2), 17);
+                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(77), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                    Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                    Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
+                    GameScreen.drawButton(g, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
+                    GameScreen4.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
                     break;
                 default:
                     break;
             }
-            switch (GameCanvas.canvasState) {
+            switch (GameScreen.prevState) {
                 case 4:
                     runGameLoop();
                     break;
@@ -2117,56 +2117,56 @@ public final class GameScreen2 extends BaseScene {
         }
         // loading screen with progress bar
         g.setColor(0);
-        g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-        this.loadPercent = GameCanvas.loadCounter * 100 / 20;
+        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        this.loadPercent = GameScreen.marginOffset * 100 / 20;
         if (this.loadPercent >= 100) {
             this.loadPercent = 100;
         }
         g.setColor(16777215);
-        int barWidth = GameCanvas.width / 100 * 100 + 4;
-        int barY = GameCanvas.height - 30 - 10;
-        int barX = GameCanvas.width - barWidth >> 1;
+        int barWidth = GameScreen.screenWidth / 100 * 100 + 4;
+        int barY = GameScreen.screenHeight - 30 - 10;
+        int barX = GameScreen.screenWidth - barWidth >> 1;
         g.setColor(4276545);
-        GraphicsUtil.fillRoundRect(g, barX, barY, barWidth, 15, 15, 15);
+        BaseCanvas.drawBar(g, barX, barY, barWidth, 15, 15, 15);
         g.setColor(16777215);
-        GraphicsUtil.fillRoundRect(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
+        BaseCanvas.drawBar(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
         g.setColor(0);
-        GraphicsUtil.fillRoundRect(g, barX + 2, barY + 2, this.loadPercent * (barWidth / 100), 11, 11, 11);
+        BaseCanvas.drawBar(g, barX + 2, barY + 2, this.loadPercent * (barWidth / 100), 11, 11, 11);
         if (this.loadPercent < 100) {
-            GameCanvas.loadCounter++;
+            GameScreen.marginOffset++;
         } else {
-            if (!GameCanvas.resumed) {
-                GameCanvas.canvasState = 5;
+            if (!GameScreen.vibrateOn) {
+                GameScreen.prevState = 5;
             } else {
-                GameCanvas.canvasState = 4;
+                GameScreen.prevState = 4;
             }
-            GameCanvas.loading = false;
-            GameCanvas.loadCounter = 0;
+            GameScreen.dirty = false;
+            GameScreen.marginOffset = 0;
         }
-        loadEffects(GameCanvas.loadCounter, 4);
-        if (GameCanvas.loadCounter == 10 && !this.loaded) {
-            HighScores.load();
-            GameCanvas.highScores.refresh();
+        loadEffects(GameScreen.marginOffset, 4);
+        if (GameScreen.marginOffset == 10 && !this.loaded) {
+            HighScoreNameInput.clearSession();
+            GameScreen.renderer.loadEntries();
             this.loaded = true;
         }
     }
 
-    public final void showNotify(boolean resumed) {
+    public final void onFocus(boolean resumed) {
         if (!resumed) {
-            (engine = new Menu(this.display)).configure(8, 4);
+            (engine = new Menu(this.display)).allocate(8, 4);
             openMenu(0, true);
-            GameCanvas.loadCounter = 0;
-            this.host.stopSound();
+            GameScreen.marginOffset = 0;
+            this.host.closeMenu();
             this.background = ResourceLoader.loadImage(10243);
             return;
         }
-        if (GameCanvas.canvasState == 4) {
+        if (GameScreen.prevState == 4) {
             engine.loadResources();
-            GameCanvas.canvasState = 2;
+            GameScreen.prevState = 2;
         }
     }
 
-    public final void hideNotify(boolean resumed) {
+    public final void onVisibility(boolean resumed) {
         if (!resumed) {
             if (engine != null) {
                 engine = null;
@@ -2176,7 +2176,7 @@ public final class GameScreen2 extends BaseScene {
     }
 
     private void openMenu(int page, boolean resetPage) {
-        ScrollMenu.font.setFont(ScrollMenu.fontStyle);
+        GameScreen4.renderer.setFont(GameScreen4.spritesC);
         if (page == -1) {
             page = 0;
             state = 0;
@@ -2184,33 +2184,33 @@ public final class GameScreen2 extends BaseScene {
         }
         state = page;
         engine.visibleRows = 8;
-        engine.scrollOffset = 0;
+        engine.mode = 0;
         if (resetPage) {
-            engine.pages[page].reset();
+            engine.groups[page].reset();
         }
-        engine.setLayout(5);
+        engine.computeLayout(5);
         switch (page) {
             case 0: {
-                int[] items = {21, GameCanvas.soundItem, 16, 22};
+                int[] items = {21, GameScreen.mode, 16, 22};
                 int[] actions = {-1, 0, 2, 3};
                 int count = items.length;
-                engine.setupPage(page, items, actions, -1, -1, count, -1, -1, -1, -1);
+                engine.setGroup(page, items, actions, -1, -1, count, -1, -1, -1, -1);
                 engine.setItems(page, items, count);
                 return;
             }
             case 2: {
-                int textY = GameCanvas.height - 60;
-                String text = ScrollMenu.texts.getText(51);
-                this.host.scroller.setText(text, textY, false);
-                engine.setupPage(page, null, null, 16, -1, 0, -1, 0, -1, 1);
+                int textY = GameScreen.screenHeight - 60;
+                String text = GameScreen4.font.getText(51);
+                this.host.gameScene.setText(text, textY, false);
+                engine.setGroup(page, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3: {
-                ScrollMenu.textRenderer.prepare(ScrollMenu.font, ScrollMenu.texts.getText(45), GameCanvas.width - (Menu.fontStyleHeight << 2));
-                ScrollMenu.font.setFont(ScrollMenu.fontStyle);
-                Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
-                Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
-                engine.setupPage(page, null, null, -1, -1, 0, -1, 0, 2, 3);
+                GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(45), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
+                engine.setGroup(page, null, null, -1, -1, 0, -1, 0, 2, 3);
                 return;
             }
             default:
@@ -2224,12 +2224,12 @@ public final class GameScreen2 extends BaseScene {
         }
     }
 
-    public final void keyPressed(int key) {
-        if (GameCanvas.loading) {
+    public final void onStateChange(int key) {
+        if (GameScreen.dirty) {
             return;
         }
-        System.out.println(String.valueOf(key) + "key press alex" + GameCanvas.canvasState);
-        switch (GameCanvas.canvasState) {
+        System.out.println(String.valueOf(key) + "key press alex" + GameScreen.prevState);
+        switch (GameScreen.prevState) {
             case 2:
                 break;
             case 5:
@@ -2239,7 +2239,7 @@ public final class GameScreen2 extends BaseScene {
                         System.out.println("Key pressed in cut scene image screen");
                         releaseCutsceneImage();
                         loadFrame0();
-                        GameCanvas.canvasState = 4;
+                        GameScreen.prevState = 4;
                         break;
                     default:
                         break;
@@ -2250,8 +2250,8 @@ public final class GameScreen2 extends BaseScene {
                     case 8:
                     case 21:
                     case 27:
-                        GameCanvas.popupShown = false;
-                        GameCanvas.canvasState = 7;
+                        GameScreen.running = false;
+                        GameScreen.prevState = 7;
                         break;
                     default:
                         break;
@@ -2266,7 +2266,7 @@ public final class GameScreen2 extends BaseScene {
             case 1:
             case 18:
                 if (state == 2) {
-                    this.host.scroller.scroll(true);
+                    this.host.gameScene.scroll(true);
                 } else {
                     engine.selectPrevious(state);
                 }
@@ -2276,7 +2276,7 @@ public final class GameScreen2 extends BaseScene {
             case 6:
             case 24:
                 if (state == 2) {
-                    this.host.scroller.scroll(false);
+                    this.host.gameScene.scroll(false);
                 } else {
                     engine.selectNext(state);
                 }
@@ -2286,28 +2286,28 @@ public final class GameScreen2 extends BaseScene {
             case 21:
             case 27: {
                 boolean handled = false;
-                engine.pages[state].selected = (byte) ScrollMenu.selectedIndex;
+                engine.groups[state].selected = (byte) GameScreen4.selectedSlot;
                 switch (state) {
                     case 0:
-                        if (engine.items[engine.pages[state].selected].action != -1 && engine.items[engine.pages[state].selected].action != -2) {
-                            switch (engine.items[engine.pages[state].selected].action) {
+                        if (engine.items[engine.groups[state].selected].startIndex != -1 && engine.items[engine.groups[state].selected].startIndex != -2) {
+                            switch (engine.items[engine.groups[state].selected].startIndex) {
                                 case 10:
-                                    GameCanvas.soundItem = 11;
-                                    ScrollMenu.soundOn = false;
-                                    this.host.stopSound();
+                                    GameScreen.mode = 11;
+                                    GameScreen4.ready = false;
+                                    this.host.closeMenu();
                                     break;
                                 case 11:
-                                    GameCanvas.soundItem = 10;
-                                    ScrollMenu.soundOn = true;
-                                    this.host.stopSound();
+                                    GameScreen.mode = 10;
+                                    GameScreen4.ready = true;
+                                    this.host.closeMenu();
                                     this.host.showMenu((byte) 3);
                                     break;
                                 case 21:
                                     handled = true;
-                                    GameCanvas.clock.reset();
+                                    GameScreen.engine.reset();
                                     engine.unloadResources();
-                                    GameCanvas.canvasState = 4;
-                                    GameCanvas.lastKey = -1;
+                                    GameScreen.prevState = 4;
+                                    GameScreen.nextState = -1;
                                     break;
                                 default:
                                     break;
@@ -2316,15 +2316,15 @@ public final class GameScreen2 extends BaseScene {
                         break;
                     case 3:
                         if (key != 8 && key != 21) {
-                            GameCanvas.resumed = true;
+                            GameScreen.vibrateOn = true;
                             unloadFrame0();
                             unloadFrame1();
                             unloadFrame2();
                             unloadFrame3();
                             unloadGameImages();
-                            MenuState.selection = 0;
-                            GameCanvas.menuIndex = 0;
-                            BaseScene.changeScene(1, true);
+                            GameScreen3.screenId = 0;
+                            GameScreen.focusIndex = 0;
+                            BaseScene.setScene(1, true);
                             unloadForState(4);
                             unloadForState(2);
                             break;
@@ -2333,8 +2333,8 @@ public final class GameScreen2 extends BaseScene {
                     default:
                         break;
                 }
-                if (!handled && engine.canSelect(state)) {
-                    int nextPage = engine.nextPage(state);
+                if (!handled && engine.hasItem(state)) {
+                    int nextPage = engine.getItemIcon(state);
                     boolean changed;
                     if (nextPage != state) {
                         changed = true;
@@ -2347,11 +2347,11 @@ public final class GameScreen2 extends BaseScene {
             }
             case 29: {
                 if (state == 0) {
-                    GameCanvas.canvasState = 4;
+                    GameScreen.prevState = 4;
                     break;
                 }
-                if (engine.canGoBack(state)) {
-                    openMenu(engine.previousPage(state), false);
+                if (engine.isEnabled(state)) {
+                    openMenu(engine.getGroupIcon(state), false);
                 }
                 return;
             }
@@ -2361,25 +2361,25 @@ public final class GameScreen2 extends BaseScene {
     }
 
     private void handleGameKey(int key) {
-        if (GameCanvas.canvasState == 7) {
+        if (GameScreen.prevState == 7) {
             switch (key) {
                 case 27:
-                    MenuState.selection = 0;
-                    GameCanvas.menuIndex = 0;
+                    GameScreen3.screenId = 0;
+                    GameScreen.focusIndex = 0;
                     unloadForState(4);
                     unloadGameImages();
-                    BaseScene.changeScene(1, true);
+                    BaseScene.setScene(1, true);
                     loadFrame0();
                     resetLevel();
                     break;
                 case 29:
                     loadFrame0();
                     resetLevel();
-                    MenuState.selection = 0;
-                    GameCanvas.menuIndex = 0;
+                    GameScreen3.screenId = 0;
+                    GameScreen.focusIndex = 0;
                     unloadForState(4);
                     unloadGameImages();
-                    BaseScene.changeScene(1, true);
+                    BaseScene.setScene(1, true);
                     return;
                 default:
                     break;
@@ -2387,11 +2387,11 @@ public final class GameScreen2 extends BaseScene {
             return;
         }
         if (this.waveTimer > 25 && this.running) {
-            switch (GameCanvas.canvasState) {
+            switch (GameScreen.prevState) {
                 case 4:
                     switch (key) {
                         case 10:
-                            if (GameCanvas.isLargeScreen) {
+                            if (GameScreen.loaded) {
                                 System.out.println("star key hitttttttteddddddddddddddd");
                                 System.out.println("cheatLevelCnt--------------> " + this.cheatLevel);
                                 this.levelClear = true;
@@ -2488,18 +2488,18 @@ public final class GameScreen2 extends BaseScene {
                             if (!this.gameOver && !this.bossFlag) {
                                 break;
                             }
-                            this.host.stopSound();
+                            this.host.closeMenu();
                             System.out.println("Game Overrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
                             if (score > 0) {
-                                GameCanvas.highScores.submit(GameCanvas.timeBase);
-                                GameCanvas.canvasState = 7;
+                                GameScreen.renderer.enter(GameScreen.startTime);
+                                GameScreen.prevState = 7;
                                 break;
                             }
-                            MenuState.selection = 0;
-                            GameCanvas.menuIndex = 0;
+                            GameScreen3.screenId = 0;
+                            GameScreen.focusIndex = 0;
                             resetLevel();
                             unloadGameImages();
-                            BaseScene.changeScene(1, true);
+                            BaseScene.setScene(1, true);
                             break;
                         case 22:
                             this.rightHeld = true;
@@ -2551,50 +2551,50 @@ public final class GameScreen2 extends BaseScene {
         switch (key) {
             case 1:
             case 18:
-                if (GameCanvas.canvasState == 3) {
-                    this.host.scroller.scroll(true);
+                if (GameScreen.prevState == 3) {
+                    this.host.gameScene.scroll(true);
                     return;
                 }
                 break;
             case 6:
             case 24:
-                if (GameCanvas.canvasState == 3) {
-                    this.host.scroller.scroll(false);
+                if (GameScreen.prevState == 3) {
+                    this.host.gameScene.scroll(false);
                 }
                 break;
             case 8:
             case 21:
             case 27:
-                switch (GameCanvas.canvasState) {
+                switch (GameScreen.prevState) {
                     case 3:
-                        GameCanvas.canvasState = 4;
-                        GameCanvas.lastKey = -1;
+                        GameScreen.prevState = 4;
+                        GameScreen.nextState = -1;
                         return;
                     case 4:
                         if (key == 27) {
                             openMenu(0, true);
-                            GameCanvas.canvasState = 2;
-                            loadEffects(0, GameCanvas.canvasState);
+                            GameScreen.prevState = 2;
+                            loadEffects(0, GameScreen.prevState);
                             return;
                         }
                         return;
                     case 8:
                         return;
                     case 9:
-                        if (!Config.optOut.equals("YES")) {
-                            this.display.scoreClient.open();
-                            if (Config.playerName != null && Config.playerName.length() > 0) {
-                                this.display.scoreClient.send(HighScores.gameName, "" + score);
+                        if (!Settings.statusMessage.equals("YES")) {
+                            this.display.menu.open();
+                            if (HighScoreNameInput.nameText != null && HighScoreNameInput.nameText.length() > 0) {
+                                this.display.menu.send(HighScoreNameInput.nameText, "" + score);
                             }
-                            this.display.scoreClient.close();
+                            this.display.menu.close();
                             return;
                         }
                         return;
                     case 11:
                         if (key != 8 && key != 21) {
-                            GameCanvas.canvasState = 12;
-                            MenuScreen.state = 12;
-                            this.menu.open();
+                            GameScreen.prevState = 12;
+                            MenuScreen.currentScreen = 12;
+                            this.menu.start();
                             return;
                         }
                         return;
@@ -2603,19 +2603,19 @@ public final class GameScreen2 extends BaseScene {
                     case 15:
                         if (key != 21 && key != 8) {
                             unloadForState(4);
-                            GameCanvas.resumed = false;
+                            GameScreen.vibrateOn = false;
                             resetScore();
                             this.loaded = false;
                             resetLevel();
                             loadFrame0();
-                            GameCanvas.loading = true;
-                            GameCanvas.loadCounter = 0;
+                            GameScreen.dirty = true;
+                            GameScreen.marginOffset = 0;
                             return;
                         }
                         return;
                     case 16:
-                        GameCanvas.popupShown = false;
-                        GameCanvas.canvasState = 7;
+                        GameScreen.running = false;
+                        GameScreen.prevState = 7;
                         return;
                     case 17:
                         return;
@@ -2623,8 +2623,8 @@ public final class GameScreen2 extends BaseScene {
                         return;
                     case 20:
                         if (score > 0) {
-                            GameCanvas.highScores.submit(GameCanvas.timeBase);
-                            GameCanvas.canvasState = 7;
+                            GameScreen.renderer.enter(GameScreen.startTime);
+                            GameScreen.prevState = 7;
                         }
                         this.winFlag = false;
                         System.out.println("Before unload game images");
@@ -2646,51 +2646,51 @@ public final class GameScreen2 extends BaseScene {
                 }
                 return;
             case 29:
-                switch (GameCanvas.canvasState) {
+                switch (GameScreen.prevState) {
                     case 3:
                         return;
                     case 8:
                         return;
                     case 9:
-                        GameCanvas.entryIndex = 0;
-                        this.menu.active = false;
-                        this.menu.text = null;
-                        GameCanvas.scoreSaved = true;
-                        MenuState.selection = 0;
-                        GameCanvas.menuIndex = 0;
+                        GameScreen.counter = 0;
+                        this.menu.finished = false;
+                        this.menu.image = null;
+                        GameScreen.soundOn = true;
+                        GameScreen3.screenId = 0;
+                        GameScreen.focusIndex = 0;
                         resetLevel();
                         unloadForState(4);
                         unloadGameImages();
-                        BaseScene.changeScene(1, true);
+                        BaseScene.setScene(1, true);
                         break;
                     case 11:
-                        MenuState.selection = 0;
-                        GameCanvas.menuIndex = 0;
+                        GameScreen3.screenId = 0;
+                        GameScreen.focusIndex = 0;
                         unloadForState(4);
                         unloadGameImages();
-                        BaseScene.changeScene(1, true);
+                        BaseScene.setScene(1, true);
                         return;
                     case 12:
-                        GameCanvas.entryIndex = 0;
-                        this.menu.active = false;
-                        this.menu.text = null;
-                        GameCanvas.scoreSaved = true;
-                        MenuState.selection = 0;
-                        GameCanvas.menuIndex = 0;
+                        GameScreen.counter = 0;
+                        this.menu.finished = false;
+                        this.menu.image = null;
+                        GameScreen.soundOn = true;
+                        GameScreen3.screenId = 0;
+                        GameScreen.focusIndex = 0;
                         unloadForState(4);
                         unloadGameImages();
-                        BaseScene.changeScene(1, true);
+                        BaseScene.setScene(1, true);
                         return;
                     case 15:
-                        BaseScene.changeScene(1, true);
+                        BaseScene.setScene(1, true);
                         return;
                     case 17:
-                        MenuState.selection = 0;
-                        GameCanvas.menuIndex = 0;
+                        GameScreen3.screenId = 0;
+                        GameScreen.focusIndex = 0;
                         resetTimer();
                         unloadForState(4);
                         unloadGameImages();
-                        BaseScene.changeScene(1, true);
+                        BaseScene.setScene(1, true);
                         return;
                     default:
                         break;
@@ -2701,8 +2701,8 @@ public final class GameScreen2 extends BaseScene {
         }
     }
 
-    public final void keyReleased() {
-        switch (GameCanvas.canvasState) {
+    public final void update() {
+        switch (GameScreen.prevState) {
             case 4:
                 this.showTarget = false;
                 break;
@@ -2712,13 +2712,13 @@ public final class GameScreen2 extends BaseScene {
     }
 
     private void drawMessage(Graphics g, String text) {
-        ScrollMenu.textRenderer.prepare(ScrollMenu.font, text, GameCanvas.width - (Menu.fontStyleHeight << 1));
-        ScrollMenu.font.setFont(ScrollMenu.fontStyle);
-        Menu.fontHeight = (ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() << 1) + (Menu.fontStyleHeight << 1);
-        Menu.baseY = GameCanvas.height - Menu.fontHeight >> 1;
-        GameCanvas.drawPanel(g, 0, Menu.baseY - Menu.fontStyleHeight, GameCanvas.width, Menu.fontHeight);
-        ScrollMenu.textRenderer.draw(g, Menu.fontStyleHeight, Menu.baseY + (Menu.fontHeight - ScrollMenu.font.textWidth("A") * ScrollMenu.textRenderer.lineHeight() >> 2), 17);
-        this.display.paintOverlay(2, 3, g);
+        GameScreen4.level.wrap(GameScreen4.renderer, text, GameScreen.screenWidth - (Menu.iconOffset << 1));
+        GameScreen4.renderer.setFont(GameScreen4.spritesC);
+        Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+        Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
+        GameScreen.drawButton(g, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
+        GameScreen4.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
+        this.display.drawLabels(2, 3, g);
     }
 
     private void restartGame() {
@@ -2734,7 +2734,7 @@ public final class GameScreen2 extends BaseScene {
         this.cutsceneTicks = 0;
         this.lives = this.maxLives;
         this.deathStage = 0;
-        if (GameCanvas.isLargeScreen == true) {
+        if (GameScreen.loaded == true) {
 
             switch (this.cheatLevel) {
                 case 1:
@@ -2864,13 +2864,13 @@ public final class GameScreen2 extends BaseScene {
         slotX[7] = bottomMidX;
         slotY[7] = bottomY;
 
-        slotX[4] = GameCanvas.width - 40;
-        slotY[4] = GameCanvas.height - 50;
-        slotX[8] = GameCanvas.width - 40;
-        slotY[8] = GameCanvas.height - 50;
-        slotX[5] = (GameCanvas.width - 45);
+        slotX[4] = GameScreen.screenWidth - 40;
+        slotY[4] = GameScreen.screenHeight - 50;
+        slotX[8] = GameScreen.screenWidth - 40;
+        slotY[8] = GameScreen.screenHeight - 50;
+        slotX[5] = (GameScreen.screenWidth - 45);
         slotY[5] = 30;
-        GraphicsUtil.drawImage(g, background, slotX[5], slotY[5], 20);
+        BaseCanvas.drawImage(g, background, slotX[5], slotY[5], 20);
 
         if (gameWon) {
             effectsLit[0].draw(g, slotX[4], slotY[4], 0);
@@ -2878,11 +2878,11 @@ public final class GameScreen2 extends BaseScene {
             effectsLit[1].draw(g, slotX[4], slotY[4], 0);
         }
 
-        if (ScrollMenu.effectsEnabled && levelTagA == 4) {
+        if (GameScreen4.actionTaken && levelTagA == 4) {
             effects[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
             return;
         }
-        if (ScrollMenu.effectsEnabled && levelTagA == 8) {
+        if (GameScreen4.actionTaken && levelTagA == 8) {
             effects[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
         }
     }

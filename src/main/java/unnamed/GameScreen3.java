@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import main.GameMIDlet;
 
 public final class GameScreen3 extends BaseScene {
-  private GameCanvas game;
+  private GameScreen game;
   public static int screenId;
-  ScrollMenu resources = ScrollMenu.instance;
+  GameScreen4 resources = GameScreen4.instance;
   private Menu menu;
   private MenuScreen splash;
 
@@ -19,7 +19,7 @@ public final class GameScreen3 extends BaseScene {
     }
   }
 
-  // Key sequences entered on screen 2: codeA switches GameCanvas.loaded on, codeB switches it off
+  // Key sequences entered on screen 2: codeA switches GameScreen.loaded on, codeB switches it off
   private int[] codeA = {17, 19, 23, 25};
   private int[] codeAHistory = new int[this.codeA.length];
 
@@ -28,7 +28,7 @@ public final class GameScreen3 extends BaseScene {
 
   public final void paint(Graphics g) {
     g.setColor(0);
-    g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
     switch (screenId) {
       case 5:
@@ -44,7 +44,7 @@ public final class GameScreen3 extends BaseScene {
         if (!this.splash.finished) {
           this.splash.paint(g);
         } else {
-          GameCanvas.renderer.paint(g, screenId);
+          GameScreen.renderer.drawResults(g, screenId);
         }
 
         break;
@@ -54,7 +54,7 @@ public final class GameScreen3 extends BaseScene {
         this.menu.paintGroup(g, screenId);
     }
 
-    GameCanvas.lastCount = screenId;
+    GameScreen.lastCount = screenId;
   }
 
   public final void update() {
@@ -88,7 +88,7 @@ public final class GameScreen3 extends BaseScene {
       }
 
       if (matchA) {
-        GameCanvas.loaded = true;
+        GameScreen.loaded = true;
         this.codeAHistory = null;
       }
 
@@ -114,7 +114,7 @@ public final class GameScreen3 extends BaseScene {
       }
 
       if (matchB) {
-        GameCanvas.loaded = false;
+        GameScreen.loaded = false;
         this.codeBHistory = null;
         this.codeAHistory = null;
       }
@@ -123,22 +123,22 @@ public final class GameScreen3 extends BaseScene {
     switch (key) {
       case 29:
 
-        if (this.menu.groups[screenId].nextId != -1 && screenId == 0) {
+        if (this.menu.groups[screenId].rightKey != -1 && screenId == 0) {
           System.out.println("destroy 1111111");
           this.resources.quit();
           return;
         }
 
-        if (this.menu.groups[screenId].nextId != -1 && screenId == 0) {
+        if (this.menu.groups[screenId].rightKey != -1 && screenId == 0) {
           this.showScreen(4, false);
           return;
         }
 
         if (this.menu.isEnabled(screenId)) {
-          GameCanvas.counter = 0;
+          GameScreen.counter = 0;
           this.splash.finished = false;
           this.splash.image = null;
-          GameCanvas.soundOn = true;
+          GameScreen.soundOn = true;
           this.showScreen(this.menu.getGroupIcon(screenId), false);
         }
 
@@ -191,13 +191,13 @@ public final class GameScreen3 extends BaseScene {
     switch (screenId) {
       case 0:
 
-        if (this.menu.items[this.menu.groups[screenId].selected].type != -1
-            && this.menu.items[this.menu.groups[screenId].selected].type != -2) {
+        if (this.menu.items[this.menu.groups[screenId].selected].startIndex != -1
+            && this.menu.items[this.menu.groups[screenId].selected].startIndex != -2) {
 
-          switch (this.menu.items[this.menu.groups[screenId].selected].type) {
+          switch (this.menu.items[this.menu.groups[screenId].selected].startIndex) {
             case 10:
 
-              GameCanvas.mode = 11;
+              GameScreen.mode = 11;
               this.resources.ready = false;
               this.resources.closeMenu();
 
@@ -205,7 +205,7 @@ public final class GameScreen3 extends BaseScene {
 
             case 11:
 
-              GameCanvas.mode = 10;
+              GameScreen.mode = 10;
               this.resources.ready = true;
               this.resources.closeMenu();
               this.resources.showMenu((byte) 3);
@@ -214,15 +214,15 @@ public final class GameScreen3 extends BaseScene {
 
             case 13:
 
-              GameCanvas.lastSelected = 2;
+              GameScreen.lastSelected = 2;
 
-              if (GameCanvas.vibrateOn) {
-                GameCanvas.prevState = 15;
-                GameCanvas.dirty = false;
+              if (GameScreen.vibrateOn) {
+                GameScreen.prevState = 15;
+                GameScreen.dirty = false;
               } else {
-                GameCanvas2.prepare();
-                GameCanvas.prevState = 10;
-                GameCanvas.dirty = true;
+                GameScreen2.resetScore();
+                GameScreen.prevState = 10;
+                GameScreen.dirty = true;
               }
 
               this.menu.releaseImage();
@@ -233,9 +233,9 @@ public final class GameScreen3 extends BaseScene {
 
             case 23:
 
-              GameCanvas.renderer.update();
-              GameCanvas.dirty = true;
-              GameCanvas.prevState = 10;
+              GameScreen.renderer.loadEntries();
+              GameScreen.dirty = true;
+              GameScreen.prevState = 10;
               this.menu.releaseImage();
               this.resources.closeMenu();
               setScene(2, true);
@@ -288,10 +288,10 @@ public final class GameScreen3 extends BaseScene {
       reset = true;
     }
 
-    this.resources.spritesD = ResourceLoader.loadImage(17408);
-    this.resources.spritesC = ResourceLoader.loadImage(3072);
-    this.resources.spritesB = ResourceLoader.loadImage(2048);
-    this.resources.spritesA = ResourceLoader.loadImage(2049);
+    this.resources.spritesD = ResourceLoader.loadEffectBank(17408);
+    this.resources.spritesC = ResourceLoader.loadEffectBank(3072);
+    this.resources.spritesB = ResourceLoader.loadEffectBank(2048);
+    this.resources.spritesA = ResourceLoader.loadEffectBank(2049);
 
     screenId = screen;
     this.menu.visibleRows = 8;
@@ -309,7 +309,7 @@ public final class GameScreen3 extends BaseScene {
         int[] items;
         int[] ITEM_GROUPS;
 
-        if (GameCanvas.vibrateOn) {
+        if (GameScreen.vibrateOn) {
           if (GameMIDlet.catalogEnabled) {
             if (GameMIDlet.galleryEnabled) {
               items = new int[8];
@@ -327,7 +327,7 @@ public final class GameScreen3 extends BaseScene {
               items[1] = 13;
               items[2] = 25;
               items[3] = 18;
-              items[4] = GameCanvas.mode;
+              items[4] = GameScreen.mode;
               items[5] = 16;
               items[6] = 17;
               items[7] = 19;
@@ -355,7 +355,7 @@ public final class GameScreen3 extends BaseScene {
               items[0] = 23;
               items[1] = 13;
               items[2] = 18;
-              items[3] = GameCanvas.mode;
+              items[3] = GameScreen.mode;
               items[4] = 16;
               items[5] = 17;
               items[6] = 19;
@@ -391,7 +391,7 @@ public final class GameScreen3 extends BaseScene {
               items[1] = 13;
               items[2] = 25;
               items[3] = 18;
-              items[4] = GameCanvas.mode;
+              items[4] = GameScreen.mode;
               items[5] = 16;
               items[6] = 17;
 
@@ -417,7 +417,7 @@ public final class GameScreen3 extends BaseScene {
               items[0] = 23;
               items[1] = 13;
               items[2] = 18;
-              items[3] = GameCanvas.mode;
+              items[3] = GameScreen.mode;
               items[4] = 16;
               items[5] = 17;
 
@@ -452,7 +452,7 @@ public final class GameScreen3 extends BaseScene {
             items[0] = 13;
             items[1] = 25;
             items[2] = 18;
-            items[3] = GameCanvas.mode;
+            items[3] = GameScreen.mode;
             items[4] = 16;
             items[5] = 17;
             items[6] = 19;
@@ -478,7 +478,7 @@ public final class GameScreen3 extends BaseScene {
 
             items[0] = 13;
             items[1] = 18;
-            items[2] = GameCanvas.mode;
+            items[2] = GameScreen.mode;
             items[3] = 16;
             items[4] = 17;
             items[5] = 19;
@@ -512,7 +512,7 @@ public final class GameScreen3 extends BaseScene {
             items[0] = 13;
             items[1] = 25;
             items[2] = 18;
-            items[3] = GameCanvas.mode;
+            items[3] = GameScreen.mode;
             items[4] = 16;
             items[5] = 17;
 
@@ -536,7 +536,7 @@ public final class GameScreen3 extends BaseScene {
 
             items[0] = 13;
             items[1] = 18;
-            items[2] = GameCanvas.mode;
+            items[2] = GameScreen.mode;
             items[3] = 16;
             items[4] = 17;
 
@@ -563,9 +563,9 @@ public final class GameScreen3 extends BaseScene {
 
         this.resources.closeMenu();
 
-        int viewSize = GameCanvas.screenHeight - 30;
+        int viewSize = GameScreen.screenHeight - 30;
 
-        String text = this.resources.font.getString(51);
+        String text = this.resources.font.getText(51);
         this.resources.gameScene.setText(text, viewSize, false);
 
         this.menu.setGroup(screen, null, null, 16, -1, 0, -1, 0, -1, 1);
@@ -576,12 +576,12 @@ public final class GameScreen3 extends BaseScene {
 
         this.resources.closeMenu();
 
-        text = this.resources.font.getString(29);
+        text = this.resources.font.getText(29);
         text = text + "1.0.0\n";
-        text = text + this.resources.font.getString(30) + "\n";
-        text = text + this.resources.font.getString(31);
+        text = text + this.resources.font.getText(30) + "\n";
+        text = text + this.resources.font.getText(31);
 
-        viewSize = (GameCanvas.screenHeight - GameCanvas.AS_GAME_HELP - 60) / GameCanvas.AS_GAME_HELP;
+        viewSize = (GameScreen.screenHeight - GameScreen.subState - 60) / GameScreen.subState;
 
         this.resources.gameScene.setText(text, viewSize, false);
 
@@ -593,12 +593,12 @@ public final class GameScreen3 extends BaseScene {
 
         this.resources.closeMenu();
 
-        this.resources.level.layout(this.resources.renderer, this.resources.font.getString(24),
-            GameCanvas.screenWidth - (Menu.iconOffset << 2));
-        this.resources.renderer.setSprites(this.resources.spritesC);
-        Menu.panelHeight = (this.resources.renderer.measure("A") * this.resources.level.getLineCount() << 1)
+        this.resources.level.wrap(this.resources.renderer, this.resources.font.getText(24),
+            GameScreen.screenWidth - (Menu.iconOffset << 2));
+        this.resources.renderer.setFont(this.resources.spritesC);
+        Menu.lineY = (this.resources.renderer.getHeight() * this.resources.level.getLineCount() << 1)
             + (Menu.iconOffset << 1);
-        Menu.baseY = (GameCanvas.screenHeight - Menu.panelHeight) >> 1;
+        Menu.baseY = (GameScreen.screenHeight - Menu.lineY) >> 1;
 
         this.menu.setGroup(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
         break;
@@ -646,16 +646,16 @@ public final class GameScreen3 extends BaseScene {
 
       case 10:
 
-        text = this.resources.font.getString(42);
+        text = this.resources.font.getText(42);
 
         this.resources.closeMenu();
 
-        this.resources.level.layout(this.resources.renderer, text, GameCanvas.screenWidth - (Menu.iconOffset << 2));
-        this.resources.renderer.setSprites(this.resources.spritesC);
+        this.resources.level.wrap(this.resources.renderer, text, GameScreen.screenWidth - (Menu.iconOffset << 2));
+        this.resources.renderer.setFont(this.resources.spritesC);
 
-        Menu.panelHeight = (this.resources.renderer.measure("A") * this.resources.level.getLineCount() << 1)
+        Menu.lineY = (this.resources.renderer.getHeight() * this.resources.level.getLineCount() << 1)
             + (Menu.iconOffset << 1);
-        Menu.baseY = (GameCanvas.screenHeight - Menu.panelHeight) >> 1;
+        Menu.baseY = (GameScreen.screenHeight - Menu.lineY) >> 1;
 
         this.menu.setGroup(screen, null, null, 19, -1, 0, -1, 0, 2, 3);
 
@@ -670,12 +670,12 @@ public final class GameScreen3 extends BaseScene {
   }
 
   public GameScreen3() {
-    this.game = (GameCanvas) this.sharedData;
+    this.game = (GameScreen) this.sharedData;
 
     this.config.intervalMs = 70L;
     this.config.active = true;
 
-    GameCanvas.focusIndex = 0;
+    GameScreen.focusIndex = 0;
   }
 
   public final void onFocus(boolean resumed) {
@@ -694,18 +694,18 @@ public final class GameScreen3 extends BaseScene {
       }
 
       if (this.menu.background == null) {
-        this.menu.background = ResourceLoader.loadBackground(8195);
+        this.menu.background = ResourceLoader.loadImage(8195);
       }
 
       if (this.resources.spritesB == null) {
-        this.resources.spritesB = ResourceLoader.loadImage(2048);
+        this.resources.spritesB = ResourceLoader.loadEffectBank(2048);
       }
 
       if (this.resources.spritesA == null) {
-        this.resources.spritesB = ResourceLoader.loadImage(2049);
+        this.resources.spritesA = ResourceLoader.loadEffectBank(2049);
       }
 
-      this.resources.spritesC = ResourceLoader.loadImage(3072);
+      this.resources.spritesC = ResourceLoader.loadEffectBank(3072);
 
       this.menu.allocate(8, 13);
 

@@ -59,8 +59,8 @@ public final class GameScreen4 extends BaseCanvas {
     private static byte BTN_14 = 14;
     private static byte BTN_15 = 15;
     private static byte BTN_16 = 16;
-    private static byte BTN_17 = 17;
-    private static byte BTN_18 = 18;
+    public static byte BTN_17 = 17;
+    public static byte BTN_18 = 18;
     private static byte BTN_19 = 19;
     private static byte BTN_20 = 20;
     private static int spriteCount = 21;
@@ -170,13 +170,13 @@ public final class GameScreen4 extends BaseCanvas {
                                     return;
                                 }
 
-                                if (GameScreen.leftSoftKey != -1 && hitPosition(x, py, BTN_0, 0)) {
+                                if (GameScreen.selX != -1 && hitPosition(x, py, BTN_0, 0)) {
                                     self.sceneManager.pressKey(27);
 
                                     return;
                                 }
 
-                                if (GameScreen.rightSoftKey != -1 && hitPosition(x, py, BTN_1, 0)) {
+                                if (GameScreen.selY != -1 && hitPosition(x, py, BTN_1, 0)) {
                                     self.sceneManager.pressKey(29);
                                     return;
                                 }
@@ -367,7 +367,7 @@ public final class GameScreen4 extends BaseCanvas {
                                 }
 
                                 if (GameScreen.prevState == 7) {
-                                    GameScreen.renderer.onPointer(x, py);
+                                    GameScreen.renderer.handlePointerPressed(x, py);
                                 }
                             }
 
@@ -441,10 +441,12 @@ public final class GameScreen4 extends BaseCanvas {
 
             if (GameScreen.marginOffset == 6) {
                 renderer = new Renderer();
-                renderer.setSprites(spritesC);
-                GameScreen.subState = (byte) renderer.readByte();
-                renderer.setSprites(spritesB);
-                GameScreen.menuState = (byte) renderer.readByte();
+                spritesC = ResourceLoader.loadEffectBank(3072);
+                spritesB = ResourceLoader.loadEffectBank(2048);
+                renderer.setFont(spritesC);
+                GameScreen.subState = (byte) renderer.getHeight();
+                renderer.setFont(spritesB);
+                GameScreen.menuState = (byte) renderer.getHeight();
                 Pointer.setEnabled(true);
                 Pointer.setBlocked(false);
                 posX = new int[spriteCount];
@@ -505,7 +507,7 @@ public final class GameScreen4 extends BaseCanvas {
                 gc.session.init();
 
                 gc.gameScene = new ScrollableTextPanel(gc);
-                GameScreen.renderer.start();
+                GameScreen.renderer.enter(0);
             }
 
             if (GameScreen.marginOffset == 8) {
@@ -566,8 +568,8 @@ public final class GameScreen4 extends BaseCanvas {
         } else if (switching) {
             g.setColor(0xffffff);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            renderer.setSprites(spritesC);
-            renderer.drawImage(g, font.getImage(8), GameScreen.screenWidth >> 1, (GameScreen.screenHeight - GameScreen.menuState) >> 1, Graphics.HCENTER | Graphics.TOP);
+            renderer.setFont(spritesC);
+            renderer.drawString(g, font.getText(8), GameScreen.screenWidth >> 1, (GameScreen.screenHeight - GameScreen.menuState) >> 1, Graphics.HCENTER | Graphics.TOP);
         } else if (running) {
             sceneManager.paintStack(g);
 
@@ -616,7 +618,7 @@ public final class GameScreen4 extends BaseCanvas {
             menu.setBounds(1, 7168, 1, 1);
         }
 
-        ImageLoader.loadAll();
+        ResourceLoader.releaseAll();
     }
 
     public final void showMenu(byte path) {

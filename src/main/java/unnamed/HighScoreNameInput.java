@@ -15,7 +15,7 @@ public final class HighScoreNameInput {
 	private ScoreEntry entries[][];
 	private GameScreen4 owner;
 	public static String nameText = "";
-	private SceneSwitcher sceneSwitcher;
+	private BaseScene sceneSwitcher;
 	private TextEditor textEditor;
 	private int boxWidth;
 	private int boxHeight;
@@ -40,8 +40,8 @@ public final class HighScoreNameInput {
 	public final void enter(long l) {
 		l = System.currentTimeMillis();
 		playerName = "";
-		titleImage = ImageLoader.loadImage(28674);
-		sceneSwitcher = new SceneSwitcher();
+		titleImage = ResourceLoader.loadImage(28674);
+		sceneSwitcher = new BaseScene();
 	}
 
 	public final void drawNameScreen(Graphics g) {
@@ -52,7 +52,7 @@ public final class HighScoreNameInput {
 		boxX = (GameScreen.screenWidth - boxWidth) >> 1;
 		boxY = 50;
 		if (submitImage == null) {
-			submitImage = ImageLoader.loadImage(27650);
+			submitImage = ResourceLoader.loadImage(27650);
 			submitImageHeight = submitImage.getHeight();
 		}
 
@@ -115,7 +115,7 @@ public final class HighScoreNameInput {
 			textEditor.setForegroundColor(0);
 			textEditor.setBackgroundColor(0xffffff);
 			textEditor.setVisible(true);
-			textEditor.setParent(GameScreen4.canvas);
+			textEditor.setParent(GameScreen4.instance);
 			textEditor.setPosition(boxX + 1, boxY + 4);
 			System.out.println(" txtEd " + textEditor.getCaretPosition());
 			textEditor.setFocus(true);
@@ -198,13 +198,13 @@ public final class HighScoreNameInput {
 			int tableX = (GameScreen.screenWidth - totalWidth) >> 1;
 			String title = null;
 
-			if (i == 6 && owner.sceneManager.getMode() == 1 || i == 8 && owner.sceneManager.getMode() == 2) {
-				if (i == 6 && owner.sceneManager.getMode() == 1) {
+			if (i == 6 && owner.sceneManager.getCurrent() == 1 || i == 8 && owner.sceneManager.getCurrent() == 2) {
+				if (i == 6 && owner.sceneManager.getCurrent() == 1) {
 					title = ((BaseCanvas) owner).getText(46);
 				} else {
 					title = ((BaseCanvas) owner).getText(46);
 				}
-			} else if (i == 7 && owner.sceneManager.getMode() == 1 || i == 9 && owner.sceneManager.getMode() == 2) {
+			} else if (i == 7 && owner.sceneManager.getCurrent() == 1 || i == 9 && owner.sceneManager.getCurrent() == 2) {
 				title = ((BaseCanvas) owner).getText(49);
 			}
 			GameScreen4.renderer.setFont(GameScreen4.spritesC);
@@ -222,7 +222,7 @@ public final class HighScoreNameInput {
 
 			if ((i != 6 && i != 8 || entries[0][0] != null) && (i != 7 && i != 9 || gameScreen.menu.count != 0)) {
 				int rowY = listY;
-				if (i == 6 && owner.sceneManager.getMode() == 1 || i == 8 && owner.sceneManager.getMode() == 2) {
+				if (i == 6 && owner.sceneManager.getCurrent() == 1 || i == 8 && owner.sceneManager.getCurrent() == 2) {
 					for (int row = 0; row < entries[0].length; row++)
 						if (entries[0][row] != null) {
 							GameScreen4.renderer.setFont(GameScreen4.spritesC);
@@ -241,7 +241,7 @@ public final class HighScoreNameInput {
 							gameScreen.drawLabels(-1, 1,g);
 					return;
 				}
-				if ((i == 7 && owner.sceneManager.getMode() == 1 || i == 9 && owner.sceneManager.getMode() == 2) )  {
+				if ((i == 7 && owner.sceneManager.getCurrent() == 1 || i == 9 && owner.sceneManager.getCurrent() == 2) )  {
 					if (Settings.statusMessage.equals("YES")) {
 						for (int row = 0; row < gameScreen.menu.entries.length; row++)
 							if (gameScreen.menu.entries[row] != null && row < gameScreen.menu.count) {
@@ -275,7 +275,7 @@ public final class HighScoreNameInput {
 
 				GameScreen4.renderer.setFont(GameScreen4.spritesC);
 				int messageY = centerY - GameScreen4.renderer.getHeight();
-				GameScreen4.renderer.drawString(g, GameScreen4.font.getString(41), centerX, messageY, 17);
+				GameScreen4.renderer.drawString(g, GameScreen4.font.getText(41), centerX, messageY, 17);
 					if (i == 6 || i == 7) {
 					if (submitted)
 						gameScreen.drawLabels(-1, 1,g);
@@ -306,21 +306,21 @@ public final class HighScoreNameInput {
 					playerName = textEditor.getContent();
 					textEditor.setParent(null);
 					textEditor = null;
-					((Canvas) GameScreen4.canvas).repaint();
+					((Canvas) GameScreen4.instance).repaint();
 				}
 			}
 		}
 	}
 
 	public final void loadEntries() {
-		BaseCanvas.readPos = 0;
+		BaseCanvas.offset = 0;
 		GameScreen4 host = owner;
 
-		if ((BaseCanvas.readBuffer = BaseCanvas.loadRecord(1)) != null) {
-			GameScreen.pendingState = BaseCanvas.readValue();
-			GameScreen.animState = BaseCanvas.readValue();
-			GameScreen.dirtyFlag = BaseCanvas.readValue();
-			GameScreen.retryCount = BaseCanvas.readValue();
+		if ((BaseCanvas.buffer = BaseCanvas.loadRecord(1)) != null) {
+			GameScreen.pendingState = BaseCanvas.readByte();
+			GameScreen.animState = BaseCanvas.readByte();
+			GameScreen.dirtyFlag = BaseCanvas.readByte();
+			GameScreen.retryCount = BaseCanvas.readByte();
 			GameScreen.startTime = BaseCanvas.readLong();
 			GameScreen.lastTime = BaseCanvas.readLong();
 			for (int i = 0; i <= 0; i++) {

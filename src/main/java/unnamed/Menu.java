@@ -14,7 +14,7 @@ public final class Menu {
 
     private int[] rowIndex;
 
-    private GameCanvas canvas;
+    private GameScreen canvas;
 
     private int groupCount;
     private int itemCount;
@@ -33,15 +33,15 @@ public final class Menu {
     public Image background;
     public SaveData pageCache;
 
-    private ScrollMenu assets;
+    private GameScreen4 assets;
 
     public static int baseY;
     public static int lineY;
     public static int iconOffset;
 
-    public byte typeFlag;
-    public byte stateFlag;
-    public byte modeFlag;
+    public byte animFrame;
+    public byte animState;
+    public byte animLoops;
 
     public int cheatFrames = 20;
 
@@ -101,9 +101,9 @@ public final class Menu {
         shownCount = 0;
     }
 
-    public Menu(GameCanvas gamecanvas)
+    public Menu(GameScreen gamecanvas)
     {
-        assets = ScrollMenu.instance;
+        assets = GameScreen4.instance;
         canvas = gamecanvas;
         rowIndex = null;
         rowPos = null;
@@ -112,7 +112,7 @@ public final class Menu {
         mode = 0;
         visibleRows = 8;
         wrap = true;
-        if (GameCanvas.screenHeight > 220)
+        if (GameScreen.screenHeight > 220)
         {
             sizeClass = 1;
         } else
@@ -132,7 +132,7 @@ public final class Menu {
             i = visibleRows;
         }
         int space = 16>> sizeClass;
-        int k = (GameCanvas.barHeight);
+        int k = (GameScreen.menuState);
         if (k % 2 != 0)
         {
             k--;
@@ -142,17 +142,17 @@ public final class Menu {
 		 {
 		 	leftOffset--;
 		 }
-        layout.width = 0 + GameCanvas.screenWidth;
+        layout.width = 0 + GameScreen.screenWidth;
         layout.height = (16 + i * 16) + (i - 1) * space;
-        if (layout.height > GameCanvas.screenHeight - (leftOffset))
+        if (layout.height > GameScreen.screenHeight - (leftOffset))
         {
-            layout.height = GameCanvas.screenHeight - (leftOffset);
+            layout.height = GameScreen.screenHeight - (leftOffset);
         }
         if (layout.height % 2 != 0)
         {
             layout.height--;
         }
-        layout.y = GameCanvas.screenHeight - layout.height >> 1;
+        layout.y = GameScreen.screenHeight - layout.height >> 1;
     }
 
     public final void loadResources()
@@ -175,9 +175,8 @@ public final class Menu {
                 {
                     Page page6 = page2;
                     page2.image = null;
-                    byte data[] = ResourceLoader.loadBytes(l);
-                    GraphicsUtil.decode(data);
-                    page4.image = ResourceLoader.createImage(l, data);
+                    byte data[] = ResourceLoader.readData(l);
+                    page4.image = ResourceLoader.decodeImage(data, 0, data.length);
                     if (page4.image != null)
                     {
                         page4.image.getWidth();
@@ -193,7 +192,7 @@ public final class Menu {
             {
                 SaveData page10 = page5;
                 ShortReader datastream = page5.settings;
-                page5.kind = GraphicsUtil.readInt();
+                page5.kind = BaseCanvas.readInt();
                 page5.grid = new ShortRect[page5.kind][];
                 for (int j3 = 0; j3 < page5.kind; j3++)
                 {
@@ -259,9 +258,9 @@ public final class Menu {
                             ShortReader datastream13 = page5.settings;
                             ShortReader.readShort();
                             ShortReader datastream14 = page5.settings;
-                            GraphicsUtil.readByte();
+                            BaseCanvas.readByte();
                             ShortReader datastream15 = page5.settings;
-                            GraphicsUtil.readInt();
+                            BaseCanvas.readInt();
                             frame.parts[k4] = part;
                         }
 
@@ -270,13 +269,13 @@ public final class Menu {
             }
             page5 = null;
         }
-        if (ScrollMenu.normalFont == null)
+        if (GameScreen4.spritesB == null)
         {
-            ScrollMenu.normalFont = ResourceLoader.loadFont(2048/*0x0800*/);
+            GameScreen4.spritesB = ResourceLoader.loadEffectBank(2048/*0x0800*/);
         }
-        if (ScrollMenu.selectedFont == null)
+        if (GameScreen4.spritesA == null)
         {
-            ScrollMenu.selectedFont =  ResourceLoader.loadFont(2049/*0x0801*/);
+            GameScreen4.spritesA =  ResourceLoader.loadEffectBank(2049/*0x0801*/);
         }
     }
 
@@ -340,9 +339,9 @@ public final class Menu {
             page2.count = 0;
 			pageCache = null;
         }
-        if (ScrollMenu.normalFont != null)
+        if (GameScreen4.spritesB != null)
         {
-			ScrollMenu.normalFont=null;
+			GameScreen4.spritesB=null;
         }
 
       
@@ -353,7 +352,7 @@ public final class Menu {
         {
             background = null;
         }
-        ScrollMenu.normalFont = null;
+        GameScreen4.spritesB = null;
     }
 
     public final void setItems(int i, int labelIds[], int j)
@@ -428,43 +427,43 @@ public final class Menu {
         {
         case 0:
             shownCount = k2;
-            int menuLeft = GameCanvas.screenWidth >> 1;
-            if(GameCanvas.screenHeight>348 && GameCanvas.screenHeight<401)
+            int menuLeft = GameScreen.screenWidth >> 1;
+            if(GameScreen.screenHeight>348 && GameScreen.screenHeight<401)
             {
-            	MenuConfig.topY=130;
+            	LayoutConstants.originX=130;
             }
             // centre the rows vertically when they fit
             int j2;
-            if ((j2 = 110 - (k2 * GameCanvas.barHeight + (itemHeight>>1) * k2) >> 1) > 0)
+            if ((j2 = 110 - (k2 * GameScreen.menuState + (itemHeight>>1) * k2) >> 1) > 0)
             {
-                menuTop = j2 + MenuConfig.topY;
+                menuTop = j2 + LayoutConstants.originX;
             }
             else
             {
-                menuTop = MenuConfig.topY;
+                menuTop = LayoutConstants.originX;
             }
-            ScrollMenu.itemTouchY = null;
-            ScrollMenu.itemTouchY = new int[k2];
+            GameScreen4.slotY = null;
+            GameScreen4.slotY = new int[k2];
             for (int l2 = 0; l2 < k2; l2++)
             {
                 items[l2].hits = menuLeft;
                 items[l2].score = menuTop;
-                ScrollMenu.touchLeft = GameCanvas.screenWidth >> 2;
-                if (GameCanvas.baseY == 1)
+                GameScreen4.slotX = GameScreen.screenWidth >> 2;
+                if (GameScreen.lastSelected == 1)
                 {
-                    ScrollMenu.itemTouchY[l2] = items[l2].score + 50;
-                    if (GameCanvas.screenHeight >= 640)
+                    GameScreen4.slotY[l2] = items[l2].score + 50;
+                    if (GameScreen.screenHeight >= 640)
                     {
-                        ScrollMenu.itemTouchY[l2] = items[l2].score;
+                        GameScreen4.slotY[l2] = items[l2].score;
                     }
                 } else
                 {
-                    ScrollMenu.itemTouchY[l2] = items[l2].score;
+                    GameScreen4.slotY[l2] = items[l2].score;
                 }
-                ScrollMenu.hotspotY[ScrollMenu.downArrow] = GameCanvas.screenHeight - GameCanvas.barHeight;
-                ScrollMenu.hotspotX[ScrollMenu.downArrow] = GameCanvas.screenWidth >> 1;
-                ScrollMenu.hotspotY[ScrollMenu.upArrow] = GameCanvas.barHeight >> 1;
-                ScrollMenu.hotspotX[ScrollMenu.upArrow] = GameCanvas.screenWidth >> 1;
+                GameScreen4.posY[GameScreen4.BTN_18] = GameScreen.screenHeight - GameScreen.menuState;
+                GameScreen4.posX[GameScreen4.BTN_18] = GameScreen.screenWidth >> 1;
+                GameScreen4.posY[GameScreen4.BTN_17] = GameScreen.menuState >> 1;
+                GameScreen4.posX[GameScreen4.BTN_17] = GameScreen.screenWidth >> 1;
                 rowPos[l2].x = items[l2].hits;
                 rowPos[l2].y = items[l2].score;
                 menuTop += (itemHeight<<1)+itemHeight;
@@ -576,7 +575,7 @@ public final class Menu {
 
             }
         }
-        ScrollMenu.selectedIndex = groups[i].selected;
+        GameScreen4.selectedSlot = groups[i].selected;
     }
 
     public final void selectPrevious(int i)
@@ -621,7 +620,7 @@ public final class Menu {
                 }
             }
         }
-        ScrollMenu.selectedIndex = groups[i].selected;
+        GameScreen4.selectedSlot = groups[i].selected;
     }
 
     public final boolean hasItem(int i)
@@ -678,32 +677,32 @@ public final class Menu {
         if (j != -1)
         {
             g.setColor(0);
-            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 			 if (j == 2)
             {
                 if (groups[j].titleId != -1)
                 {
-                    ScrollMenu.text.setFont(ScrollMenu.normalFont);
-                    ScrollMenu.text.drawString(g, ScrollMenu.strings.get(groups[j].titleId), GameCanvas.screenWidth>>1, 8, 17);
+                    GameScreen4.renderer.setFont(GameScreen4.spritesB);
+                    GameScreen4.renderer.drawString(g, GameScreen4.font.getText(groups[j].titleId), GameScreen.screenWidth>>1, 8, 17);
                 }
-                assets.panel.paint(g, layout.y, true);
-                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                assets.gameScene.paint(g, layout.y, true);
+                g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             } else  if (j == 3)
             {
-            	ScrollMenu.paragraph.wrap(ScrollMenu.text, ScrollMenu.strings.get(45), GameCanvas.screenWidth - (iconOffset<<2));
+            	GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(45), GameScreen.screenWidth - (iconOffset<<2));
                 g.setColor(0);
-                g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                ScrollMenu.text.setFont(ScrollMenu.plainFont);
-                GameCanvas.drawPanel(g, 0, baseY - iconOffset, GameCanvas.screenWidth, lineY );
-				ScrollMenu.paragraph.draw(g, iconOffset, baseY + (lineY - ScrollMenu.text.textHeight("A") * ScrollMenu.paragraph.lineCount() >> 2), 17);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                GameScreen.drawButton(g, 0, baseY - iconOffset, GameScreen.screenWidth, lineY );
+				GameScreen4.level.draw(g, iconOffset, baseY + (lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
             }
             else
             {
-                ScrollMenu.text.setFont(ScrollMenu.plainFont);
-                g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				GameCanvas2.selectedItem = groups[j].selected;
+                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+				GameScreen2.activeIndex = groups[j].selected;
                 int i = shownCount;
                 if (items[0].startIndex == -2)
                 {
@@ -713,58 +712,58 @@ public final class Menu {
                 {
                     int l = rowIndex[k];
 					
-                    ScrollMenu.text.setFont(ScrollMenu.normalFont);
+                    GameScreen4.renderer.setFont(GameScreen4.spritesB);
 					if (items[l].startIndex == -1 || items[l].startIndex == -2)
                     {
                        continue;
                     }
-                    String s = ScrollMenu.strings.get(items[l].startIndex) .toUpperCase();
-                    ScrollMenu.text.setFont(ScrollMenu.normalFont);
+                    String s = GameScreen4.font.getText(items[l].startIndex) .toUpperCase();
+                    GameScreen4.renderer.setFont(GameScreen4.spritesB);
                     if (groups[j].selected == l)
                     {
-                        ScrollMenu.text.setFont(ScrollMenu.selectedFont);
-						ScrollMenu.text.drawString(g, s, GameCanvas.screenWidth>>1,rowPos[k].y, 17);
+                        GameScreen4.renderer.setFont(GameScreen4.spritesA);
+						GameScreen4.renderer.drawString(g, s, GameScreen.screenWidth>>1,rowPos[k].y, 17);
                     }
                     else
                     {
-                   		ScrollMenu.text.drawString(g, s, GameCanvas.screenWidth>>1, rowPos[k].y, 17);
+                   		GameScreen4.renderer.drawString(g, s, GameScreen.screenWidth>>1, rowPos[k].y, 17);
                     }
                 }
             }
 			if(j==2)
 				{
-					canvas.drawSoftKeys(groups[j].leftKey, groups[j].rightKey, g);
+					canvas.drawLabels(groups[j].leftKey, groups[j].rightKey, g);
 				}
 			else if(j==3)
 				{
-					canvas.drawSoftKeys(groups[j].leftKey, groups[j].rightKey, g);
+					canvas.drawLabels(groups[j].leftKey, groups[j].rightKey, g);
 				}
             else
             {
-            canvas.drawSoftKeys(-1, 1, g);
+            canvas.drawLabels(-1, 1, g);
             }
-            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         }
         if (hasMoreAbove)
         {
-            int j1 = rowPos[0].y - (arrowOffset>>1) - GameCanvas.arrowImage.getHeight();
-            g.setClip(rowPos[0].x - (GameCanvas.arrowImage.getWidth() >> 1), j1, GameCanvas.arrowImage.getWidth() >> 1, GameCanvas.arrowImage.getHeight());
-            GraphicsUtil.drawImage(g, GameCanvas.arrowImage, rowPos[0].x, j1, 17);
+            int j1 = rowPos[0].y - (arrowOffset>>1) - GameScreen.backgroundImage.getHeight();
+            g.setClip(rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), j1, GameScreen.backgroundImage.getWidth() >> 1, GameScreen.backgroundImage.getHeight());
+            BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x, j1, 17);
            		if (j != 2 && j != 3)
             	{
-		            ScrollMenu.hotspotX[ScrollMenu.upArrow] = rowPos[0].x - GameCanvas.arrowImage.getWidth();
-		            ScrollMenu.hotspotY[ScrollMenu.upArrow] = rowPos[0].y - GameCanvas.arrowImage.getHeight();
+		            GameScreen4.posX[GameScreen4.BTN_17] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
+		            GameScreen4.posY[GameScreen4.BTN_17] = rowPos[0].y - GameScreen.backgroundImage.getHeight();
 	            }
         }
         if (hasMoreBelow)
         {
             int k1 = rowPos[0].y + (arrowOffset<<3);
-            g.setClip(rowPos[0].x - (GameCanvas.arrowImage.getWidth() >> 1), k1, GameCanvas.arrowImage.getWidth() >> 1, GameCanvas.arrowImage.getHeight());
-            GraphicsUtil.drawImage(g, GameCanvas.arrowImage, rowPos[0].x - (GameCanvas.arrowImage.getWidth() >> 1), k1, 17);
+            g.setClip(rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), k1, GameScreen.backgroundImage.getWidth() >> 1, GameScreen.backgroundImage.getHeight());
+            BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), k1, 17);
 				if (j != 2 && j != 3)
                {
-		            ScrollMenu.hotspotX[ScrollMenu.downArrow] = rowPos[0].x - GameCanvas.arrowImage.getWidth();
-		            ScrollMenu.hotspotY[ScrollMenu.downArrow] = k1 + GameCanvas.arrowImage.getHeight();
+		            GameScreen4.posX[GameScreen4.BTN_18] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
+		            GameScreen4.posY[GameScreen4.BTN_18] = k1 + GameScreen.backgroundImage.getHeight();
 	            }
         }
     }
@@ -774,9 +773,9 @@ public final class Menu {
         layout.y = 60;
 		 if(groups[j].titleId != -1)
 		 {
-			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		 	ScrollMenu.text.setFont(ScrollMenu.normalFont);
-			ScrollMenu.text.drawString(g, ScrollMenu.strings.get(groups[j].titleId), GameCanvas.screenWidth>>1, 15, 17);
+			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+		 	GameScreen4.renderer.setFont(GameScreen4.spritesB);
+			GameScreen4.renderer.drawString(g, GameScreen4.font.getText(groups[j].titleId), GameScreen.screenWidth>>1, 15, 17);
 	
 		 }
         if (j != -1)
@@ -784,8 +783,8 @@ public final class Menu {
 
            if (j == 2 || j==3)
            {
-	            assets.panel.paint(g, layout.y, true);
-    	        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	            assets.gameScene.paint(g, layout.y, true);
+    	        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
       		 	cheatFrames++;
 				if (cheatFrames >= 20)
 				{
@@ -794,7 +793,7 @@ public final class Menu {
 				if (j == 2 && cheatFrames < 20)
 				{
 					String s = "";
-					if (GameCanvas.cheatActive)
+					if (GameScreen.loaded)
 					{
 						s += "Cheat Activated.";
 					} else
@@ -802,22 +801,22 @@ public final class Menu {
 						s += "Cheat Deactivated.";
 					}
 						g.setColor(0);
-            			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        				ScrollMenu.text.setFont(ScrollMenu.plainFont);
-				        ScrollMenu.text.drawString(g, s, GameCanvas.screenWidth>>1, (GameCanvas.screenHeight>>1) - (((GraphicsUtil)assets).lineHeight() >> 1), 17);
+            			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        				GameScreen4.renderer.setFont(GameScreen4.spritesC);
+				        GameScreen4.renderer.drawString(g, s, GameScreen.screenWidth>>1, (GameScreen.screenHeight>>1) - (GameScreen.subState >> 1), 17);
 				}
 	        }
             else if (j == 9 || j == 4 || j==10)
 			{
-                ScrollMenu.text.setFont(ScrollMenu.plainFont);
-                GameCanvas.drawPanel(g, 0, baseY - iconOffset, GameCanvas.screenWidth, lineY );
-				ScrollMenu.paragraph.draw(g, iconOffset, baseY + (lineY - ScrollMenu.text.textHeight("A") * ScrollMenu.paragraph.lineCount() >> 2), 17);
+                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                GameScreen.drawButton(g, 0, baseY - iconOffset, GameScreen.screenWidth, lineY );
+				GameScreen4.level.draw(g, iconOffset, baseY + (lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
 			}
             else
             {
-                GraphicsUtil.drawImage(g, background, GameCanvas.screenWidth>>1, 0, 17);
-                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImage(g, background, GameCanvas.screenWidth>>1, 0, 17);
+                BaseCanvas.drawImage(g, background, GameScreen.screenWidth>>1, 0, 17);
+                g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                BaseCanvas.drawImage(g, background, GameScreen.screenWidth>>1, 0, 17);
 
 
                 int i = shownCount;
@@ -829,48 +828,48 @@ public final class Menu {
                 {
                     int l = rowIndex[k];
 
-                    ScrollMenu.text.setFont(ScrollMenu.normalFont);
+                    GameScreen4.renderer.setFont(GameScreen4.spritesB);
                     if (items[l].startIndex == -1 || items[l].startIndex == -2)
                     {
                         continue;
                     }
-                        String s = ScrollMenu.strings.get(items[l].startIndex);
+                        String s = GameScreen4.font.getText(items[l].startIndex);
                         String s1 = s;
                         if (groups[j].selected == l)
                         {
-                            ScrollMenu.text.setFont(ScrollMenu.selectedFont);
-                            ScrollMenu.text.drawString(g,s1.toUpperCase() ,rowPos[k].x, rowPos[k].y + 47, 17);
+                            GameScreen4.renderer.setFont(GameScreen4.spritesA);
+                            GameScreen4.renderer.drawString(g,s1.toUpperCase() ,rowPos[k].x, rowPos[k].y + 47, 17);
                              g.setColor(0xffffff);
                         } else
                         {
-                            ScrollMenu.text.drawString(g, s1.toUpperCase(), rowPos[k].x, rowPos[k].y + 47, 17);
+                            GameScreen4.renderer.drawString(g, s1.toUpperCase(), rowPos[k].x, rowPos[k].y + 47, 17);
                         }
                 }
 
 				if (hasMoreAbove)
 				{
-					int j1 = rowPos[0].y - (arrowOffset >> 1) - GameCanvas.arrowImage.getHeight();
-					g.setClip(rowPos[0].x - (GameCanvas.arrowImage.getWidth() >> 1), j1, GameCanvas.arrowImage.getWidth() >> 1, GameCanvas.arrowImage.getHeight());
-					GraphicsUtil.drawImage(g, GameCanvas.arrowImage, rowPos[0].x, j1, 17);
+					int j1 = rowPos[0].y - (arrowOffset >> 1) - GameScreen.backgroundImage.getHeight();
+					g.setClip(rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), j1, GameScreen.backgroundImage.getWidth() >> 1, GameScreen.backgroundImage.getHeight());
+					BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x, j1, 17);
 					if (j != 2 && j != 3)
 					{
-						ScrollMenu.hotspotX[ScrollMenu.upArrow] = rowPos[0].x - GameCanvas.arrowImage.getWidth();
-						ScrollMenu.hotspotY[ScrollMenu.upArrow] = rowPos[0].y - GameCanvas.arrowImage.getHeight();
+						GameScreen4.posX[GameScreen4.BTN_17] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
+						GameScreen4.posY[GameScreen4.BTN_17] = rowPos[0].y - GameScreen.backgroundImage.getHeight();
 					}
 				}
 				if (hasMoreBelow)
 				{
 					int k1 = rowPos[0].y + (arrowOffset << 3);
-					g.setClip(rowPos[0].x - (GameCanvas.arrowImage.getWidth() >> 1), k1, GameCanvas.arrowImage.getWidth() >> 1, GameCanvas.arrowImage.getHeight());
-					GraphicsUtil.drawImage(g, GameCanvas.arrowImage, rowPos[0].x - (GameCanvas.arrowImage.getWidth() >> 1), k1, 17);
+					g.setClip(rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), k1, GameScreen.backgroundImage.getWidth() >> 1, GameScreen.backgroundImage.getHeight());
+					BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), k1, 17);
 					if (j != 2 && j != 3)
 					{
-						ScrollMenu.hotspotX[ScrollMenu.downArrow] = rowPos[0].x - GameCanvas.arrowImage.getWidth();
-						ScrollMenu.hotspotY[ScrollMenu.downArrow] = k1 + GameCanvas.arrowImage.getHeight();
+						GameScreen4.posX[GameScreen4.BTN_18] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
+						GameScreen4.posY[GameScreen4.BTN_18] = k1 + GameScreen.backgroundImage.getHeight();
 					}
 				}
             }
-			canvas.drawSoftKeys(groups[j].leftKey, groups[j].rightKey, g);
+			canvas.drawLabels(groups[j].leftKey, groups[j].rightKey, g);
         }
 
     }

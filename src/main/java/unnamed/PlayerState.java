@@ -3,13 +3,13 @@ package unnamed;
 final class PlayerState
 {
 	// State flags.     
-    boolean active, alive,  attacking,  locked,  moving,  flipped, facingRight, hurt, onGround,visible, selected;
+    boolean active, alive,  dying,  locked,  moving,  flipped, facingRight, hurt, onGround,visible, selected;
 
     int startY;
 
-    int startX, baseX, baseY;
+    int startX, age, lifetime;
 
-    private int jumpHeight = 15;
+    int shootDelay = 15;
 
     int health;
 
@@ -30,8 +30,8 @@ final class PlayerState
     PlayerState(byte id)
     {
     	this.kind = -1;
-        this.baseX = 0;
-        this.baseY = this.baseX+this.jumpHeight;
+        this.age = 0;
+        this.lifetime = this.age+this.shootDelay;
         this.flipped = false;
         this.onGround = false;
         this.health = 10;
@@ -40,7 +40,7 @@ final class PlayerState
         this.hurt = false;
         this.alive = true;
         this.facingRight = true;
-        this.attacking = false;
+        this.dying = false;
         this.active = false;
         this.frameIndex = 0;
         this.targetIndex = -1;
@@ -66,15 +66,15 @@ final class PlayerState
     final void reset()
     {
         this.kind = -1;
-        this.baseX = 0;
-        this.baseY = this.baseX+this.jumpHeight;
+        this.age = 0;
+        this.lifetime = this.age+this.shootDelay;
         this.flipped = false;
         this.onGround = false;
         this.health = 10;
         this.timer = 0;
         this.attackTimer= 0;
         this.facingRight = true;
-        this.attacking = false;
+        this.dying = false;
         this.active = false;
         this.frameIndex = 0;
         this.hurt = false;

@@ -49,8 +49,8 @@ public final class ResourcePack {
    public final int prepareSize(int id) {
       this.ensureBank(id);
       id &= 1023;
-      GraphicsUtil.buffer = this.getData(id);
-      GraphicsUtil.offset = this.getOffset(id);
+      BaseCanvas.buffer = this.getData(id);
+      BaseCanvas.offset = this.getOffset(id);
       return this.sizes[id];
    }
 
@@ -176,10 +176,10 @@ public final class ResourcePack {
       pathBuilder.setLength(0);
       pathBuilder.append('/');
       pathBuilder.append("RP");
-      GraphicsUtil.appendInt(pathBuilder, bank);
+      BaseCanvas.appendInt(pathBuilder, bank);
       if(part != -1) {
          pathBuilder.append("part");
-         GraphicsUtil.appendInt(pathBuilder, part);
+         BaseCanvas.appendInt(pathBuilder, part);
       }
 
       pathBuilder.append('.');

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class SaveData {
 
-	byte state;
-	int index;
-	public Page pages[];
-	ShortRect rects[][];
-	public Section sections[];
-	ShortReader reader;
+	int count;
+	int kind;
+	public Page items[];
+	ShortRect grid[][];
+	public Section levels[];
+	ShortReader settings;
 
 	public SaveData() {
-		reader = new ShortReader();
+		settings = new ShortReader();
 		new FrameCounters();
 		new FrameCounters();
 	}

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollableTextPanel {
-    private TextView textView;
+    private Level textView;
     private TextBox box;
-    private ScrollMenu owner;
+    private GameScreen4 owner;
     private int lineHeight = 0;
     private int visibleHeight = 8;
     private int scrollOffset = 0;
@@ -15,11 +15,11 @@ public final class ScrollableTextPanel {
     private boolean scrollingUp;
     private int margin;
 
-    public ScrollableTextPanel(ScrollMenu owner) {
+    public ScrollableTextPanel(GameScreen4 owner) {
         this.owner = owner;
         this.box = new TextBox();
         new TextBox();
-        if (GameCanvas.screenWidth >= 240) {
+        if (GameScreen.screenWidth >= 240) {
             this.margin = 20;
         } else {
             this.margin = 10;
@@ -38,52 +38,52 @@ public final class ScrollableTextPanel {
 
     public final void paint(Graphics g, int baseX, boolean flag) {
         int boxHeight = this.lineHeight * this.visibleHeight;
-        int scrollSpeed = GameCanvas.subState * this.visibleHeight;
-        int centerX = GameCanvas.screenWidth;
+        int scrollSpeed = GameScreen.subState * this.visibleHeight;
+        int centerX = GameScreen.screenWidth;
         int x = centerX - this.box.width >> 1;
-        Font font = owner.font;
-        font.init(owner.fontImage);
+        Renderer font = owner.renderer;
+        font.setFont(owner.spritesC);
         g.setClip(x, baseX, this.box.width, font.getHeight() * this.visibleHeight);
         this.textView
-                .draw(g, (GameCanvas.screenWidth >> 1) - (this.box.width >> 1), baseX + this.scrollOffset, 4);
+                .draw(g, (GameScreen.screenWidth >> 1) - (this.box.width >> 1), baseX + this.scrollOffset, 4);
         if (this.scrollingUp) {
-            ScrollableTextPanel.drawArrow(g, centerX - (GameCanvas.backgroundImage.getWidth() >> 1) >> 1,
-                    (baseX - (GameCanvas.backgroundImage.getHeight() << 1)), true);
+            ScrollableTextPanel.drawArrow(g, centerX - (GameScreen.backgroundImage.getWidth() >> 1) >> 1,
+                    (baseX - (GameScreen.backgroundImage.getHeight() << 1)), true);
         }
 
         if (this.scrollingDown) {
-            ScrollableTextPanel.drawArrow(g, centerX - (GameCanvas.backgroundImage.getWidth() >> 1) >> 1,
+            ScrollableTextPanel.drawArrow(g, centerX - (GameScreen.backgroundImage.getWidth() >> 1) >> 1,
                     baseX + scrollSpeed - 20, false);
         }
 
-        ScrollMenu.arrowX[ScrollMenu.upArrowIndex] = (centerX - (GameCanvas.backgroundImage.getWidth() >> 2)
-                >> 1) - (ScrollMenu.buttonW >> 1);
-        ScrollMenu.arrowY[ScrollMenu.upArrowIndex] = baseX - (GameCanvas.backgroundImage.getHeight() << 1)
-                - (ScrollMenu.buttonH >> 1);
-        ScrollMenu.arrowX[ScrollMenu.downArrowIndex] = (centerX - (GameCanvas.backgroundImage.getWidth() >> 2)
-                >> 1) - (ScrollMenu.buttonW >> 1);
-        ScrollMenu.arrowY[ScrollMenu.downArrowIndex] = baseX + boxHeight - (GameCanvas.backgroundImage.getHeight()
-                >> 1) - (ScrollMenu.buttonH >> 1);
+        GameScreen4.posX[GameScreen4.BTN_2] = (centerX - (GameScreen.backgroundImage.getWidth() >> 2)
+                >> 1) - (GameScreen4.buttonW >> 1);
+        GameScreen4.posY[GameScreen4.BTN_2] = baseX - (GameScreen.backgroundImage.getHeight() << 1)
+                - (GameScreen4.buttonH >> 1);
+        GameScreen4.posX[GameScreen4.BTN_3] = (centerX - (GameScreen.backgroundImage.getWidth() >> 2)
+                >> 1) - (GameScreen4.buttonW >> 1);
+        GameScreen4.posY[GameScreen4.BTN_3] = baseX + boxHeight - (GameScreen.backgroundImage.getHeight()
+                >> 1) - (GameScreen4.buttonH >> 1);
     }
 
     public final void setText(String text, int lineCount, boolean flag) {
         this.box.width = 240 - this.margin * 2;
         this.visibleHeight = lineCount;
         if (this.textView == null) {
-            this.textView = new TextView(this.owner);
+            this.textView = new Level(this.owner);
         } else {
             this.reset();
             this.textView.reset();
         }
 
-        Font font = this.owner.font;
-        Font fontImage = font;
-        font.init(this.owner.fontImage);
+        Renderer font = this.owner.renderer;
+        Renderer fontImage = font;
+        font.setFont(this.owner.spritesC);
         this.lineHeight = fontImage.getHeight();
         StringBuffer stringBuffer = new StringBuffer(text);
         StringUtil.replace(stringBuffer, "<br>", "\n");
-        this.textView.layout(this.owner.font, stringBuffer.toString(), this.box.width);
-        if (this.owner.font.getHeight() * this.textView.getLineCount() > this.owner.font.getHeight()
+        this.textView.wrap(this.owner.renderer, stringBuffer.toString(), this.box.width);
+        if (this.owner.renderer.getHeight() * this.textView.getLineCount() > this.owner.renderer.getHeight()
                 * this.visibleHeight) {
             this.scrollable = true;
             this.scrollingUp = false;
@@ -134,12 +134,12 @@ public final class ScrollableTextPanel {
     }
 
     private static void drawArrow(Graphics graphics, int x, int y, boolean flip) {
-        graphics.setClip(x, y, GameCanvas.backgroundImage.getWidth() >> 1, GameCanvas.backgroundImage.getHeight());
+        graphics.setClip(x, y, GameScreen.backgroundImage.getWidth() >> 1, GameScreen.backgroundImage.getHeight());
         if (flip) {
-            GraphicsUtil.drawImageRegion(graphics, GameCanvas.backgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
+            BaseCanvas.drawImage(graphics, GameScreen.backgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            GraphicsUtil.drawImageRegion(graphics, GameCanvas.backgroundImage,
-                    x - (GameCanvas.backgroundImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
+            BaseCanvas.drawImage(graphics, GameScreen.backgroundImage,
+                    x - (GameScreen.backgroundImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

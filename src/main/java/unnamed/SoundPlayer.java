@@ -131,9 +131,9 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Menu2 {
 			this.priorities[index] = 1;
 
 			try {
-				final byte[] data = ImageLoader.readData(x);
+				final byte[] data = ResourceLoader.readData(x);
 
-				final byte z = ImageLoader.getType(x);
+				final byte z = ResourceLoader.getType(x);
 
 				String s = (z == 8) ? "audio/x-tone-seq"
 						: (z == 1) ? "audio/wav"

@@ -85,19 +85,19 @@ public final class SplashScene extends BaseScene
          {
 	         if (screenLogo == null) 
 	         {	        
-            		screenLogo = ImageLoader.loadImage(5120);  	           		            	
+            		screenLogo = ResourceLoader.loadImage(5120);  	           		            	
                  }
-            ImageLoader.releaseAll(); 
+            ResourceLoader.releaseAll(); 
             return; 	 	
          }
          if(phase  == SCREEN_CLIENT_LOGO)
           {
           	 if (screenLogo == null) 
 	         {	         	
-            		screenLogo = ImageLoader.loadImage(4096);  	           		
+            		screenLogo = ResourceLoader.loadImage(4096);  	           		
 
 	         }
-            ImageLoader.releaseAll();
+            ResourceLoader.releaseAll();
             return;
  		  } 		
         if (phase != SCREEN_PRESET) 
@@ -105,9 +105,9 @@ public final class SplashScene extends BaseScene
 	        if (phase != SCREEN_DELAY) 
     	          return;
         	 if(screenLogo == null)
-         		screenLogo = ImageLoader.loadImage(6145);
+         		screenLogo = ResourceLoader.loadImage(6145);
          }
-         ImageLoader.releaseAll();
+         ResourceLoader.releaseAll();
       }
    }
 
@@ -173,9 +173,9 @@ public final class SplashScene extends BaseScene
 		 case SCREEN_PRESET: 
 			g.setColor(0);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            GameScreen4.spritesC = ImageLoader.loadTile(3072);
-			GameScreen4.renderer.setSprite(GameScreen4.spritesC);
-               GameScreen4.renderer.drawText(g, GameScreen4.font.getText(9), GameScreen.screenWidth >> 1, GameScreen.screenHeight-GameScreen.subState >> 1, 17); 
+            GameScreen4.spritesC = ResourceLoader.loadEffectBank(3072);
+			GameScreen4.renderer.setFont(GameScreen4.spritesC);
+               GameScreen4.renderer.drawString(g, GameScreen4.font.getText(9), GameScreen.screenWidth >> 1, GameScreen.screenHeight-GameScreen.subState >> 1, 17); 
                game.drawLabels(2, 3, g);
             break;			
          case SCREEN_DELAY: // Intro Screen

@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMIDlet;
+
+// Fetches the online leaderboard on its own thread and shows that it waits for it.
+public final class MenuScreen implements Runnable {
+
+    public static int currentScreen;
+    public boolean finished;
+    // the line shown while waiting
+    public String image;
+    private GameScreen game;
+
+    public MenuScreen(GameScreen game) {
+        this.game = game;
+    }
+
+    public void start() {
+        finished = false;
+        image = "Connecting...";
+        new Thread(this).start();
+    }
+
+    public void run() {
+        HttpConnection connection = null;
+        try {
+            connection = (HttpConnection) Connector.open(GameMIDlet.leaderboardUrl);
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                throw new Exception("Leaderboard answered " + connection.getResponseCode());
+            }
+            InputStream in = connection.openInputStream();
+            game.menu.read(in);
+            in.close();
+            Settings.statusMessage = "YES";
+        } catch (Exception e) {
+            Settings.statusMessage = "Leaderboard not reachable";
+        } finally {
+            try {
+                connection.close();
+            } catch (Exception e) {
+            }
+        }
+        finished = true;
+    }
+
+    public void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen4.renderer.setFont(GameScreen4.spritesC);
+        GameScreen4.renderer.drawString(g, image, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+        game.drawLabels(-1, 1, g);
+    }
+}

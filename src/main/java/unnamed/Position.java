@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class Position {
+
+    public int x, y;
+}

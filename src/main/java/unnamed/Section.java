@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Section {
+
+    public int frameCount;
+    public Frame[] frames;
+}

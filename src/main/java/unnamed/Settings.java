@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+import main.GameMIDlet;
+
+// The online leaderboard: the rows fetched from LEADERBOARD_URL, and the sending of a score to it.
+public final class Settings {
+
+    // "YES" once the table has arrived, otherwise the message to show
+    public static String statusMessage = "";
+    public int count;
+    public ScoreEntry[] entries = new ScoreEntry[HighScoreNameInput.maxEntries];
+    private HttpConnection connection;
+
+    public Settings(GameScreen game) {
+    }
+
+    // Reads the table, one "name,score" line a row, highest first.
+    void read(InputStream in) throws Exception {
+        StringBuffer text = new StringBuffer();
+        int c;
+        while ((c = in.read()) != -1) {
+            text.append((char) c);
+        }
+        count = 0;
+        int start = 0;
+        while (start < text.length() && count < entries.length) {
+            int end = text.toString().indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            String line = text.toString().substring(start, end).trim();
+            int comma = line.lastIndexOf(',');
+            if (comma > 0) {
+                entries[count] = new ScoreEntry();
+                entries[count].name = line.substring(0, comma);
+                entries[count].score = Long.parseLong(line.substring(comma + 1).trim());
+                count++;
+            }
+            start = end + 1;
+        }
+    }
+
+    public void open() {
+        try {
+            connection = (HttpConnection) Connector.open(GameMIDlet.leaderboardUrl);
+            connection.setRequestMethod(HttpConnection.POST);
+        } catch (Exception e) {
+            statusMessage = e.toString();
+        }
+    }
+
+    public void send(String name, String score) {
+        try {
+            OutputStream out = connection.openOutputStream();
+            out.write((name + "," + score + "\n").getBytes());
+            out.close();
+            connection.getResponseCode();
+        } catch (Exception e) {
+            statusMessage = e.toString();
+        }
+    }
+
+    public void close() {
+        try {
+            connection.close();
+        } catch (Exception e) {
+        }
+        connection = null;
+    }
+}

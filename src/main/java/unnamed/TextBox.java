@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class TextBox {
+
+    public int y, width, height;
+}
