@@ -1,0 +1,23 @@
+package unnamed;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+
+import main.GameMIDlet;
+
+import org.junit.Test;
+
+public class BootTest {
+
+    @Test
+    public void startShowsTheCanvasLoadsAndReachesTheMainMenu() throws Exception {
+        Game.boot();
+        assertSame(GameScreen4.instance, Display.getDisplay(GameMIDlet.instance).getCurrent());
+        assertTrue("the fonts' heights are read at boot", GameScreen.subState > 0 && GameScreen.menuState > 0);
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("the main menu", () -> GameScreen.lastSelected == 1 && GameScreen.lastCount == 0);
+        assertTrue("yes to the sound question turns sound on", GameScreen4.ready && GameScreen.mode == 10);
+    }
+}
