@@ -33,7 +33,10 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
     public void run() {
         while (alive) {
-            update();
+            // the host paints on its own thread: update and paint take turns on this canvas
+            synchronized (this) {
+                update();
+            }
             repaint();
             serviceRepaints();
             if (soundPlayer != null) {
@@ -63,7 +66,9 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
             frame = Image.createImage(w, h);
         }
         // scenes repaint only when their frame is due, so the last frame is kept off-screen
-        drawFrame(frame.getGraphics());
+        synchronized (this) {
+            drawFrame(frame.getGraphics());
+        }
         g.drawImage(frame, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
@@ -76,7 +81,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         changeState(1);
     }
 
-    public void changeState(int state) {
+    public synchronized void changeState(int state) {
         onStateChange(state);
     }
 

@@ -2283,6 +2283,7 @@ public final class GameScreen2 extends BaseScene {
                 engine.animLoops = 0;
                 engine.animState = 0;
                 break;
+            case 8:
             case 21:
             case 27: {
                 boolean handled = false;

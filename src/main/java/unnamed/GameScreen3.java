@@ -90,6 +90,7 @@ public final class GameScreen3 extends BaseScene {
       if (matchA) {
         GameScreen.loaded = true;
         this.codeAHistory = null;
+        this.menu.cheatFrames = 0;
       }
 
       this.codeB[0] = 25;
@@ -117,6 +118,7 @@ public final class GameScreen3 extends BaseScene {
         GameScreen.loaded = false;
         this.codeBHistory = null;
         this.codeAHistory = null;
+        this.menu.cheatFrames = 0;
       }
     }
 
@@ -150,6 +152,7 @@ public final class GameScreen3 extends BaseScene {
 
         break;
 
+      case 8:
       case 21:
 
         if (screenId != 9 && screenId != 4 && screenId != 10) {

@@ -472,6 +472,7 @@ public final class Menu {
 
             break;
         }
+        GameScreen4.selectedSlot = groups[i].selected;
     }
 
     public final void setGroup(int j, int labelIds[], int iconIds[], int titleId, int size, int count, int capacity, int groupIcon,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.microemu.DisplayAccess;
@@ -9,7 +10,7 @@ import org.microemu.app.Headless;
 // Boots the real MIDlet in MicroEmulator inside the test JVM and drives it as a user would.
 final class Game {
 
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5, KEY_NUM0 = 48, KEY_STAR = 42;
 
     static void boot() throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "400",
@@ -22,6 +23,24 @@ final class Game {
         boot();
         press(sound ? LEFT_SOFT : RIGHT_SOFT);
         waitFor("the main menu", () -> GameScreen.lastSelected == 1 && GameScreen.lastCount == 0);
+    }
+
+    // The game scene (scene 2 of the scene stack).
+    static GameScreen2 game() throws Exception {
+        return (GameScreen2) ((Object[]) get(BaseScene.sharedSceneManager, "screens"))[2];
+    }
+
+    // Reads a private field of the game's own classes, to check what the keys did.
+    static Object get(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static void set(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     static DisplayAccess display() {

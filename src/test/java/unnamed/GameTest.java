@@ -1,0 +1,139 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import main.GameMIDlet;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// One game played through the keys, in order: play, the scoring rules, pause, levels, continue, game over.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameTest {
+
+    static GameScreen2 game;
+
+    @BeforeClass
+    public static void startAGame() throws Exception {
+        Game.toMenu(false);
+        Game.press(Game.FIRE);
+        Game.waitFor("the intro picture", () -> GameScreen.prevState == 5);
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitFor("play", () -> GameScreen.prevState == 4);
+        game = Game.game();
+    }
+
+    static PlayerState at(int window) throws Exception {
+        return ((PlayerState[]) Game.get(game, "characters"))[window];
+    }
+
+    static int lives() throws Exception {
+        return ((Byte) Game.get(game, "lives")).intValue();
+    }
+
+    // Waits for a goon or a hostage standing in a window and returns the window.
+    static int waitForSomeone(int kind) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            for (int w = 0; w < 6; w++) {
+                PlayerState p = at(w);
+                if (p.flipped && p.facingRight && p.kind == kind && p.health == 1 && p.age < 5) {
+                    return w;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nobody of kind " + kind + " showed up");
+    }
+
+    @Test
+    public void a_shootingAGoonQuicklyScores1000() throws Exception {
+        Game.press(Game.KEY_NUM0 + 8);
+        int before = GameScreen2.score;
+        int window = waitForSomeone(1);
+        Game.press(Game.KEY_NUM0 + 1 + window);
+        Game.waitFor("the score", () -> GameScreen2.score != before);
+        assertEquals(before + 1000, GameScreen2.score);
+    }
+
+    @Test
+    public void b_shootingAHostageCostsALifeAnd500() throws Exception {
+        Game.press(Game.KEY_NUM0 + 8);
+        Game.waitFor("a free first column", () -> !at(0).flipped && !at(3).flipped);
+        // the next one to come up is a hostage in the top left window
+        Random random = (Random) Game.get(game, "random");
+        Game.set(game, "random", new Random() {
+            public int nextInt() {
+                return 0;
+            }
+        });
+        Game.waitFor("a hostage", () -> at(0).flipped);
+        Game.set(game, "random", random);
+        int score = GameScreen2.score, lives = lives();
+        assertEquals(0, at(0).kind);
+        Game.press(Game.KEY_NUM0 + 1);
+        Game.waitFor("the shot", () -> lives() != lives);
+        assertEquals(lives - 1, lives());
+        assertEquals(score - 500, GameScreen2.score);
+    }
+
+    @Test
+    public void c_pauseAndAnInterruptionKeepTheGame() throws Exception {
+        int score = GameScreen2.score;
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("the pause menu", () -> GameScreen.prevState == 2);
+        Game.press(Game.FIRE);
+        Game.waitFor("play again", () -> GameScreen.prevState == 4);
+        GameMIDlet.instance.pauseApp();
+        GameMIDlet.instance.startApp();
+        Game.waitFor("the pause menu", () -> GameScreen.prevState == 2);
+        Game.press(Game.FIRE);
+        Game.waitFor("play again", () -> GameScreen.prevState == 4);
+        assertEquals(score, GameScreen2.score);
+    }
+
+    @Test
+    public void d_theStarKeySkipsALevelWhileTheCheatIsOn() throws Exception {
+        byte level = (Byte) Game.get(game, "level");
+        Game.press(Game.KEY_STAR);
+        Thread.sleep(1000);
+        assertEquals("no cheat, no skip", level, Game.get(game, "level"));
+        GameScreen.loaded = true;
+        Game.press(Game.KEY_STAR);
+        Game.waitFor("the next level", () -> (Byte) Game.get(game, "level") == level + 1);
+        GameScreen.loaded = false;
+    }
+
+    @Test
+    public void e_continueResumesTheGameLeftForTheMenu() throws Exception {
+        Game.waitFor("play", () -> GameScreen.prevState == 4);
+        int score = GameScreen2.score;
+        Object level = Game.get(game, "level");
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("the pause menu", () -> GameScreen.prevState == 2);
+        Game.press(Game.UP);
+        Game.press(Game.FIRE);
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("the main menu", () -> GameScreen.lastSelected == 1 && GameScreen.lastCount == 0);
+        Game.press(Game.FIRE);
+        Game.waitFor("play", () -> GameScreen.lastSelected == 2 && GameScreen.prevState == 4);
+        assertEquals(score, GameScreen2.score);
+        assertEquals(level, Game.get(game, "level"));
+    }
+
+    @Test
+    public void f_losingEveryLifeEndsTheGameAndAsksForAName() throws Exception {
+        Game.set(game, "lives", (byte) 1);
+        Game.set(game, "maxShield", (byte) 0);
+        Game.waitFor("game over", () -> (Boolean) Game.get(game, "gameOver"));
+        assertTrue(GameScreen2.score > 0);
+        Game.waitFor("the death sequence", () -> (Boolean) Game.get(game, "deathSeq"));
+        Game.press(Game.KEY_NUM0 + 5);
+        Game.waitFor("the name entry", () -> GameScreen.prevState == 7);
+    }
+}
