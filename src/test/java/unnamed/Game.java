@@ -32,15 +32,21 @@ final class Game {
 
     // Reads a private field of the game's own classes, to check what the keys did.
     static Object get(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        return field(owner.getClass(), name).get(owner);
     }
 
     static void set(Object owner, String name, Object value) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
+        field(owner.getClass(), name).set(owner, value);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        } catch (NoSuchFieldException e) {
+            return field(type.getSuperclass(), name);
+        }
     }
 
     static DisplayAccess display() {

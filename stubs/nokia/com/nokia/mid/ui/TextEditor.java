@@ -3,14 +3,22 @@
  * registry serves. It has only the members HighScoreNameInput calls. It keeps
  * the text and caret, and while it has a parent, is visible and has focus it
  * takes the characters typed on the host keyboard (via AWT's
- * KeyboardFocusManager), as the phone's editor would. It draws nothing.
+ * KeyboardFocusManager), as the phone's editor would. Like the phone's editor,
+ * it shows its text itself, over the canvas: a label on the host window's layered pane.
  * Compiled with the game (javac --release 8), loaded from the host class path.
  */
 package com.nokia.mid.ui;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
+import java.awt.Point;
 import java.awt.event.KeyEvent;
+
+import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
+import javax.swing.SwingUtilities;
 
 public class TextEditor
 {
@@ -22,6 +30,8 @@ public class TextEditor
 	private Object parent;
 	private KeyEventDispatcher dispatcher; // guarded by registration, never by this
 	private final Object registration = new Object();
+	private int x, y, width, height, foreground;
+	private JLabel view; // guarded by registration
 
 	private TextEditor(String initial, int maxSize)
 	{
@@ -35,7 +45,10 @@ public class TextEditor
 
 	public static TextEditor createTextEditor(String text, int maxSize, int constraints, int width, int height)
 	{
-		return new TextEditor(text, maxSize);
+		TextEditor editor = new TextEditor(text, maxSize);
+		editor.width = width;
+		editor.height = height;
+		return editor;
 	}
 
 	public synchronized String getContent()
@@ -72,14 +85,14 @@ public class TextEditor
 		return this.maxSize;
 	}
 
-	public void setForegroundColor(int color)
+	public synchronized void setForegroundColor(int color)
 	{
-		// nothing to do: the game draws the text itself
+		foreground = color;
 	}
 
 	public void setBackgroundColor(int color)
 	{
-		// nothing to do: the game draws the box itself
+		// nothing to do: the game draws the box itself, the text shows over it
 	}
 
 	public synchronized void setVisible(boolean visible)
@@ -103,9 +116,11 @@ public class TextEditor
 		}
 	}
 
-	public void setPosition(int x, int y)
+	public synchronized void setPosition(int x, int y)
 	{
-		// nothing to do: the game positions and draws the box itself
+		this.x = x;
+		this.y = y;
+		show();
 	}
 
 	private synchronized boolean isActive()
@@ -145,6 +160,7 @@ public class TextEditor
 						text.deleteCharAt(caret - 1);
 						caret--;
 					}
+					show();
 					return true;
 				}
 				if (isPrintable(c))
@@ -154,6 +170,7 @@ public class TextEditor
 						text.insert(caret, c);
 						caret++;
 					}
+					show();
 					return true;
 				}
 			}
@@ -164,6 +181,61 @@ public class TextEditor
 			return isHandledKeyCode(e.getKeyCode());
 		}
 		return false;
+	}
+
+	// Puts the text over the canvas, at the editor's position in the host window that takes the keys.
+	private void show()
+	{
+		final String content;
+		final int left, top, w, h, color;
+		synchronized (this)
+		{
+			content = text.toString();
+			left = x;
+			top = y;
+			w = width;
+			h = height;
+			color = foreground;
+		}
+		synchronized (registration)
+		{
+			if (dispatcher == null)
+			{
+				return;
+			}
+			try
+			{
+				final Component host = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+				if (host == null || SwingUtilities.getRootPane(host) == null)
+				{
+					return;
+				}
+				if (view == null)
+				{
+					view = new JLabel();
+				}
+				final JLabel label = view;
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						JLayeredPane pane = SwingUtilities.getRootPane(host).getLayeredPane();
+						if (label.getParent() != pane)
+						{
+							pane.add(label, JLayeredPane.POPUP_LAYER);
+						}
+						Point at = SwingUtilities.convertPoint(host, left, top, pane);
+						label.setBounds(at.x, at.y, w, h);
+						label.setForeground(new Color(color));
+						label.setText(content);
+					}
+				});
+			}
+			catch (Throwable t)
+			{
+				// no usable AWT: nothing to show
+			}
+		}
 	}
 
 	private void register()
@@ -210,6 +282,21 @@ public class TextEditor
 				// nothing left to remove
 			}
 			dispatcher = null;
+			final JLabel old = view;
+			view = null;
+			if (old != null)
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						if (old.getParent() != null)
+						{
+							old.getParent().remove(old);
+						}
+					}
+				});
+			}
 		}
 	}
 }

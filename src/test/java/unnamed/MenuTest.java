@@ -1,0 +1,154 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import main.GameMIDlet;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+
+// The main menu's jobs, driven by keys and taps. Items: play, high scores, sound, help, about, more games.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuTest {
+
+    static final int HIGH_SCORES = 1, SOUND = 2, HELP = 3, ABOUT = 4, MORE_GAMES = 5;
+
+    @BeforeClass
+    public static void toTheMenu() throws Exception {
+        Game.toMenu(true);
+    }
+
+    static void open(int item) throws Exception {
+        for (int i = 0; i < 8 && GameScreen4.selectedSlot != item; i++) {
+            Game.press(Game.DOWN);
+        }
+        assertEquals(item, GameScreen4.selectedSlot);
+        Game.press(Game.FIRE);
+    }
+
+    static void back() throws Exception {
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitFor("the main menu", () -> GameScreen3.screenId == 0);
+    }
+
+    @Test
+    public void a_keysMoveTheSelectionAndATapSelectsARow() throws Exception {
+        Game.press(Game.DOWN);
+        assertEquals(1, GameScreen4.selectedSlot);
+        Game.press(Game.KEY_NUM0 + 8);
+        assertEquals(2, GameScreen4.selectedSlot);
+        Game.press(Game.UP);
+        Game.press(Game.KEY_NUM0 + 2);
+        assertEquals(0, GameScreen4.selectedSlot);
+        Game.press(Game.UP);
+        assertEquals("the selection wraps", MORE_GAMES, GameScreen4.selectedSlot);
+        Game.tap(GameScreen4.slotX + 5, GameScreen4.slotY[ABOUT] + 2);
+        Game.waitFor("the about screen", () -> GameScreen3.screenId == 3);
+        Level about = (Level) Game.get(GameScreen4.instance.gameScene, "textView");
+        assertTrue(((String[]) Game.get(about, "lines"))[1].contains("1.0.0"));
+        back();
+    }
+
+    @Test
+    public void b_theHelpScreenTakesTheCheatCodes() throws Exception {
+        open(HELP);
+        Game.waitFor("the help screen", () -> GameScreen3.screenId == 2);
+        Menu menu = (Menu) Game.get(((Object[]) Game.get(BaseScene.sharedSceneManager, "screens"))[1], "menu");
+        for (int digit : new int[] {1, 9, 1, 9}) {
+            Game.press(Game.KEY_NUM0 + digit);
+        }
+        assertTrue(GameScreen.loaded);
+        assertTrue("the message shows", menu.cheatFrames < 20);
+        Game.waitFor("the message to pass", () -> menu.cheatFrames == 20);
+        for (int digit : new int[] {9, 1, 9, 1}) {
+            Game.press(Game.KEY_NUM0 + digit);
+        }
+        assertFalse(GameScreen.loaded);
+        Game.waitFor("the message to pass", () -> menu.cheatFrames == 20);
+        back();
+    }
+
+    @Test
+    public void c_theSoundItemSwitchesTheSoundOffAndOn() throws Exception {
+        open(SOUND);
+        Game.waitFor("sound off", () -> GameScreen.mode == 11);
+        assertFalse(GameScreen4.ready);
+        Game.press(Game.FIRE);
+        Game.waitFor("sound on", () -> GameScreen.mode == 10);
+        assertTrue(GameScreen4.ready);
+    }
+
+    @Test
+    public void d_moreGamesAsksTheHostToOpenTheCatalog() throws Exception {
+        final Vector<String> messages = new Vector<String>();
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable throwable) {
+                messages.add(text);
+            }
+        });
+        open(MORE_GAMES);
+        Game.waitFor("the more games question", () -> GameScreen3.screenId == 10);
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("the host's answer", () -> messages.toString().contains(GameMIDlet.unityCatalog));
+    }
+
+    @Test
+    public void e_theGalleryScreenWhenTheJadSwitchesItOn() throws Exception {
+        GameMIDlet.galleryEnabled = true;
+        open(HELP);
+        back();
+        open(1);
+        Game.waitFor("the gallery", () -> GameScreen3.screenId == 12);
+        GameMIDlet.galleryEnabled = false;
+        back();
+    }
+
+    @Test
+    public void f_anInterruptionStopsTheSoundUntilTheGameIsBack() throws Exception {
+        GameMIDlet.instance.pauseApp();
+        assertFalse(GameScreen4.instance.soundEnabled);
+        GameMIDlet.instance.startApp();
+        assertTrue(GameScreen4.instance.soundEnabled);
+        int selected = GameScreen4.selectedSlot;
+        Game.press(Game.DOWN);
+        assertEquals(selected + 1, GameScreen4.selectedSlot);
+    }
+
+    @Test
+    public void g_anotherWidthAsksToRotateAndTheGameCarriesOnAt240() throws Exception {
+        J2SEDeviceDisplay screen = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+        DisplayAccess display = Game.display();
+        screen.setDisplayRectangle(new Rectangle(0, 0, 400, 240));
+        display.sizeChanged();
+        Game.waitFor("the rotate screen", () -> (Boolean) Game.get(GameScreen4.instance, "rotated"));
+        int selected = GameScreen4.selectedSlot;
+        Game.press(Game.DOWN);
+        assertEquals("no input while rotated", selected, GameScreen4.selectedSlot);
+        screen.setDisplayRectangle(new Rectangle(0, 0, 240, 400));
+        display.sizeChanged();
+        Game.waitFor("the game again", () -> !(Boolean) Game.get(GameScreen4.instance, "rotated"));
+        Game.press(Game.DOWN);
+        assertEquals(selected + 1, GameScreen4.selectedSlot);
+    }
+
+    @Test
+    public void h_theRightSoftKeyOnTheMainMenuQuits() throws Exception {
+        back();
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitFor("the end of the game", () -> !(Boolean) Game.get(GameScreen4.instance, "alive"));
+        assertTrue(MIDletBridge.getCurrentMIDlet() != GameMIDlet.instance);
+    }
+}
