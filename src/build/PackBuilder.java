@@ -32,9 +32,8 @@ public class PackBuilder {
         Path out = Paths.get(args[1]);
         Files.createDirectories(out);
 
-        // bank -> (index -> entry bytes), and the matching flags
+        // bank -> (index -> entry bytes)
         Map<Integer, TreeMap<Integer, byte[]>> banks = new TreeMap<>();
-        Map<Integer, TreeMap<Integer, Integer>> flags = new TreeMap<>();
         int lineNo = 0;
         for (String line : Files.readAllLines(src.resolve("packs.txt"), StandardCharsets.US_ASCII)) {
             lineNo++;
@@ -56,7 +55,6 @@ public class PackBuilder {
                 if (banks.computeIfAbsent(bank, k -> new TreeMap<>()).put(index, data) != null) {
                     throw new IllegalArgumentException("duplicate id " + id);
                 }
-                flags.computeIfAbsent(bank, k -> new TreeMap<>()).put(index, t[1].equals("sound") ? 1 : 0);
             } catch (Exception e) {
                 throw new IllegalArgumentException("packs.txt line " + lineNo + ": " + line.trim() + ": " + e, e);
             }
@@ -75,9 +73,7 @@ public class PackBuilder {
                 o.writeInt(d.length);
                 data.write(d);
             }
-            for (int i = 0; i < count; i++) {
-                o.writeByte(flags.get(b.getKey()).getOrDefault(i, 0));
-            }
+            o.write(new byte[count]); // the entries' flags: 0, so SoundPlayer plays the sounds as MIDI
             o.writeInt(data.size());
             data.writeTo(o);
             Files.write(out.resolve("RP" + b.getKey() + ".rp"), bytes.toByteArray());
@@ -101,7 +97,7 @@ public class PackBuilder {
             case "data": // token file
                 return data(t[k + 1]);
             case "sound": // ms
-                return silentWav(num(t[k + 1]));
+                return silentMidi(num(t[k + 1]));
             case "frames": { // N W H RRGGBB
                 int n = num(t[k + 1]), w = num(t[k + 2]), h = num(t[k + 3]);
                 int[] widths = new int[n];
@@ -244,26 +240,33 @@ public class PackBuilder {
         return b.toByteArray();
     }
 
-    /** Silent PCM WAV, 8 kHz, 8-bit, mono (silence = 0x80). */
-    static byte[] silentWav(int ms) {
-        int n = 8 * ms;
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.writeBytes("RIFF".getBytes(StandardCharsets.US_ASCII));
-        le(b, 36 + n, 4);
-        b.writeBytes("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-        le(b, 16, 4);      // fmt chunk size
-        le(b, 1, 2);       // PCM
-        le(b, 1, 2);       // mono
-        le(b, 8000, 4);    // sample rate
-        le(b, 8000, 4);    // byte rate
-        le(b, 1, 2);       // block align
-        le(b, 8, 2);       // bits per sample
-        b.writeBytes("data".getBytes(StandardCharsets.US_ASCII));
-        le(b, n, 4);
-        for (int i = 0; i < n; i++) {
-            b.write(0x80);
+    /** Silent standard MIDI file (format 0, 96 ticks a beat at 120 bpm): one track that only waits ms. */
+    static byte[] silentMidi(int ms) {
+        int ticks = ms * 96 / 500;
+        ByteArrayOutputStream track = new ByteArrayOutputStream();
+        for (int shift = 21; shift > 0; shift -= 7) {   // delta time, variable length
+            if (ticks >> shift != 0) {
+                track.write(0x80 | (ticks >> shift) & 0x7F);
+            }
         }
+        track.write(ticks & 0x7F);
+        track.writeBytes(new byte[] {(byte) 0xFF, 0x2F, 0});   // end of track
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.writeBytes("MThd".getBytes(StandardCharsets.US_ASCII));
+        be(b, 6, 4);
+        be(b, 0, 2);       // format 0
+        be(b, 1, 2);       // one track
+        be(b, 96, 2);      // ticks a beat
+        b.writeBytes("MTrk".getBytes(StandardCharsets.US_ASCII));
+        be(b, track.size(), 4);
+        b.writeBytes(track.toByteArray());
         return b.toByteArray();
+    }
+
+    static void be(ByteArrayOutputStream b, int v, int size) {
+        for (int s = size - 1; s >= 0; s--) {
+            b.write(v >> (8 * s));
+        }
     }
 
     static void le(ByteArrayOutputStream b, int v, int size) {

@@ -17,7 +17,7 @@ public class BootTest {
         assertSame(GameScreen4.instance, Display.getDisplay(GameMIDlet.instance).getCurrent());
         assertTrue("the fonts' heights are read at boot", GameScreen.subState > 0 && GameScreen.menuState > 0);
         Game.press(Game.LEFT_SOFT);
-        Game.waitFor("the main menu", () -> GameScreen.lastSelected == 1 && GameScreen.lastCount == 0);
+        Game.menu(0);
         assertTrue("yes to the sound question turns sound on", GameScreen4.ready && GameScreen.mode == 10);
     }
 }

@@ -22,7 +22,15 @@ final class Game {
     static void toMenu(boolean sound) throws Exception {
         boot();
         press(sound ? LEFT_SOFT : RIGHT_SOFT);
-        waitFor("the main menu", () -> GameScreen.lastSelected == 1 && GameScreen.lastCount == 0);
+        menu(0);
+    }
+
+    // Waits until the menu scene is shown on the given screen.
+    static void menu(int screen) throws Exception {
+        waitFor("menu screen " + screen, () -> BaseScene.sharedSceneManager.getCurrent() == 1
+                && GameScreen3.screenId == screen && GameScreen.lastCount == screen);
+        synchronized (GameScreen4.instance) {
+        }
     }
 
     // The game scene (scene 2 of the scene stack).
@@ -55,16 +63,25 @@ final class Game {
 
     static void press(int keyCode) throws Exception {
         display().keyPressed(keyCode);
-        Thread.sleep(150);
+        Thread.sleep(100);
         display().keyReleased(keyCode);
-        Thread.sleep(150);
+        handled();
     }
 
     static void tap(int x, int y) throws Exception {
         display().pointerPressed(x, y);
-        Thread.sleep(150);
+        Thread.sleep(100);
         display().pointerReleased(x, y);
-        Thread.sleep(150);
+        handled();
+    }
+
+    // Waits until the game loop has taken the queued input and finished its update.
+    static void handled() throws Exception {
+        Thread.sleep(50);
+        waitFor("the input to be handled", () -> (Integer) get(GameScreen4.instance, "keyCount") == 0
+                && !Pointer.hasEvent());
+        synchronized (GameScreen4.instance) {
+        }
     }
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {

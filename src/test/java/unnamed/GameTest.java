@@ -119,7 +119,7 @@ public class GameTest {
         Game.press(Game.UP);
         Game.press(Game.FIRE);
         Game.press(Game.LEFT_SOFT);
-        Game.waitFor("the main menu", () -> GameScreen.lastSelected == 1 && GameScreen.lastCount == 0);
+        Game.menu(0);
         Game.press(Game.FIRE);
         Game.waitFor("play", () -> GameScreen.lastSelected == 2 && GameScreen.prevState == 4);
         assertEquals(score, GameScreen2.score);

@@ -84,7 +84,7 @@ public class HighScoreTest {
         type("ZED");
         Thread.sleep(300);
         Game.tap(GameScreen.screenWidth - 10, 5);
-        Game.waitFor("the local table", () -> GameScreen.lastSelected == 1 && GameScreen.lastCount == 6);
+        Game.menu(6);
         assertEquals("ZED 700;", table());
     }
 
@@ -119,10 +119,10 @@ public class HighScoreTest {
             new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             GameMIDlet.leaderboardUrl = "http://127.0.0.1:" + port + "/scores";
             Game.press(Game.RIGHT_SOFT);
-            Game.waitFor("the main menu", () -> GameScreen3.screenId == 0);
+            Game.menu(0);
             Game.press(Game.DOWN);
             Game.press(Game.FIRE);
-            Game.waitFor("local or online", () -> GameScreen3.screenId == 8);
+            Game.menu(8);
             Game.press(Game.DOWN);
             Game.press(Game.FIRE);
             Game.waitFor("the online table", () -> "YES".equals(Settings.statusMessage));
@@ -135,7 +135,7 @@ public class HighScoreTest {
             server.waitFor();
         }
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("local or online", () -> GameScreen3.screenId == 8);
+        Game.menu(8);
         Game.press(Game.FIRE);
         Game.waitFor("the message", () -> Settings.statusMessage.equals("Leaderboard not reachable"));
         assertEquals(7, GameScreen3.screenId);

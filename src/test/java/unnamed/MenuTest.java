@@ -41,7 +41,7 @@ public class MenuTest {
 
     static void back() throws Exception {
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("the main menu", () -> GameScreen3.screenId == 0);
+        Game.menu(0);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class MenuTest {
         Game.press(Game.UP);
         assertEquals("the selection wraps", MORE_GAMES, GameScreen4.selectedSlot);
         Game.tap(GameScreen4.slotX + 5, GameScreen4.slotY[ABOUT] + 2);
-        Game.waitFor("the about screen", () -> GameScreen3.screenId == 3);
+        Game.menu(3);
         Level about = (Level) Game.get(GameScreen4.instance.gameScene, "textView");
         assertTrue(((String[]) Game.get(about, "lines"))[1].contains("1.0.0"));
         back();
@@ -65,7 +65,7 @@ public class MenuTest {
     @Test
     public void b_theHelpScreenTakesTheCheatCodes() throws Exception {
         open(HELP);
-        Game.waitFor("the help screen", () -> GameScreen3.screenId == 2);
+        Game.menu(2);
         Menu menu = (Menu) Game.get(((Object[]) Game.get(BaseScene.sharedSceneManager, "screens"))[1], "menu");
         for (int digit : new int[] {1, 9, 1, 9}) {
             Game.press(Game.KEY_NUM0 + digit);
@@ -83,12 +83,15 @@ public class MenuTest {
 
     @Test
     public void c_theSoundItemSwitchesTheSoundOffAndOn() throws Exception {
+        SoundPlayer sound = (SoundPlayer) Game.get(GameScreen4.instance, "menu");
         open(SOUND);
         Game.waitFor("sound off", () -> GameScreen.mode == 11);
         assertFalse(GameScreen4.ready);
+        assertFalse("nothing plays", sound.isItemSelected(-1));
         Game.press(Game.FIRE);
         Game.waitFor("sound on", () -> GameScreen.mode == 10);
         assertTrue(GameScreen4.ready);
+        Game.waitFor("a sound playing", () -> sound.isItemSelected(-1));
     }
 
     @Test
@@ -100,7 +103,7 @@ public class MenuTest {
             }
         });
         open(MORE_GAMES);
-        Game.waitFor("the more games question", () -> GameScreen3.screenId == 10);
+        Game.menu(10);
         Game.press(Game.LEFT_SOFT);
         Game.waitFor("the host's answer", () -> messages.toString().contains(GameMIDlet.unityCatalog));
     }
@@ -111,15 +114,19 @@ public class MenuTest {
         open(HELP);
         back();
         open(1);
-        Game.waitFor("the gallery", () -> GameScreen3.screenId == 12);
+        Game.menu(12);
         GameMIDlet.galleryEnabled = false;
         back();
     }
 
     @Test
     public void f_anInterruptionStopsTheSoundUntilTheGameIsBack() throws Exception {
+        SoundPlayer sound = (SoundPlayer) Game.get(GameScreen4.instance, "menu");
+        GameScreen4.instance.showMenu((byte) 0);
+        Game.waitFor("the menu tune", () -> sound.isItemSelected(0));
         GameMIDlet.instance.pauseApp();
         assertFalse(GameScreen4.instance.soundEnabled);
+        assertFalse(sound.isItemSelected(-1));
         GameMIDlet.instance.startApp();
         assertTrue(GameScreen4.instance.soundEnabled);
         int selected = GameScreen4.selectedSlot;
@@ -135,11 +142,14 @@ public class MenuTest {
         display.sizeChanged();
         Game.waitFor("the rotate screen", () -> (Boolean) Game.get(GameScreen4.instance, "rotated"));
         int selected = GameScreen4.selectedSlot;
-        Game.press(Game.DOWN);
+        display.keyPressed(Game.DOWN);
+        display.keyReleased(Game.DOWN);
+        Thread.sleep(300);
         assertEquals("no input while rotated", selected, GameScreen4.selectedSlot);
         screen.setDisplayRectangle(new Rectangle(0, 0, 240, 400));
         display.sizeChanged();
         Game.waitFor("the game again", () -> !(Boolean) Game.get(GameScreen4.instance, "rotated"));
+        assertEquals(selected, GameScreen4.selectedSlot);
         Game.press(Game.DOWN);
         assertEquals(selected + 1, GameScreen4.selectedSlot);
     }
