@@ -62,7 +62,7 @@ public class GameTest {
     }
 
     @Test
-    public void b_shootingAHostageCostsALifeAnd500() throws Exception {
+    public void b_tappingAHostageCostsALifeAnd500() throws Exception {
         Game.press(Game.KEY_NUM0 + 8);
         Game.waitFor("a free first column", () -> !at(0).flipped && !at(3).flipped);
         // the next one to come up is a hostage in the top left window
@@ -76,16 +76,16 @@ public class GameTest {
         Game.set(game, "random", random);
         int score = GameScreen2.score, lives = lives();
         assertEquals(0, at(0).kind);
-        Game.press(Game.KEY_NUM0 + 1);
+        Game.tap(GameScreen2.slotX[0] + 5, GameScreen2.slotY[0] + 5);
         Game.waitFor("the shot", () -> lives() != lives);
         assertEquals(lives - 1, lives());
         assertEquals(score - 500, GameScreen2.score);
     }
 
     @Test
-    public void c_pauseAndAnInterruptionKeepTheGame() throws Exception {
+    public void c_thePauseIconAndAnInterruptionPauseAndKeepTheGame() throws Exception {
         int score = GameScreen2.score;
-        Game.press(Game.LEFT_SOFT);
+        Game.tap(GameScreen2.slotX[5] + 5, GameScreen2.slotY[5] + 5);
         Game.waitFor("the pause menu", () -> GameScreen.prevState == 2);
         Game.press(Game.FIRE);
         Game.waitFor("play again", () -> GameScreen.prevState == 4);
