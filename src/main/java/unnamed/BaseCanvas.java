@@ -18,7 +18,6 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     public SoundPlayer soundPlayer;
 
     private MIDlet midlet;
-    private Thread loop;
     private volatile boolean alive;
     private Image frame;
     private Font2 bank;
@@ -88,8 +87,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     public void onStateChange(int state) {
         if (state == 2 && !alive) {
             alive = true;
-            loop = new Thread(this);
-            loop.start();
+            new Thread(this).start();
         }
         if (state == 3) {
             alive = false;

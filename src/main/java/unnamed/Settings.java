@@ -22,19 +22,20 @@ public final class Settings {
 
     // Reads the table, one "name,score" line a row, highest first.
     void read(InputStream in) throws Exception {
-        StringBuffer text = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         int c;
         while ((c = in.read()) != -1) {
-            text.append((char) c);
+            buffer.append((char) c);
         }
+        String text = buffer.toString();
         count = 0;
         int start = 0;
         while (start < text.length() && count < entries.length) {
-            int end = text.toString().indexOf('\n', start);
+            int end = text.indexOf('\n', start);
             if (end < 0) {
                 end = text.length();
             }
-            String line = text.toString().substring(start, end).trim();
+            String line = text.substring(start, end).trim();
             int comma = line.lastIndexOf(',');
             if (comma > 0) {
                 entries[count] = new ScoreEntry();
