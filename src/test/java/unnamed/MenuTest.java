@@ -104,6 +104,10 @@ public class MenuTest {
         });
         open(MORE_GAMES);
         Game.menu(10);
+        GameMIDlet.motoKeysEnabled = true;
+        Game.waitFor("MOTO_KEYS' swapped labels", () -> GameScreen.selX == 3 && GameScreen.selY == 2);
+        GameMIDlet.motoKeysEnabled = false;
+        Game.waitFor("the yes/no labels", () -> GameScreen.selX == 2 && GameScreen.selY == 3);
         Game.press(Game.LEFT_SOFT);
         Game.waitFor("the host's answer", () -> messages.toString().contains(GameMIDlet.unityCatalog));
     }
