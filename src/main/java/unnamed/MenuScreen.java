@@ -42,7 +42,9 @@ public final class MenuScreen implements Runnable {
             Settings.statusMessage = "Leaderboard not reachable";
         } finally {
             try {
-                connection.close();
+                if (connection != null) {
+                    connection.close();
+                }
             } catch (Exception e) {
             }
         }
