@@ -2,9 +2,7 @@
  * Stand-in for the game's online leaderboard server, which can't be had.
  * Run: java stubs/leaderboard/LeaderboardServer.java [port] [scoresFile]
  * (defaults 8123 and stubs/leaderboard/scores.txt); listens on 127.0.0.1 only.
- *   GET  /scores  -> 200 text/plain, top 10 rows by score, "name,score\n" each
- *   POST /scores  body "name,score" -> row added (and appended to the file), 200 "OK"; malformed -> 400
- *   GET  /games   -> 200 text/plain "More games"
+ *   GET  /scores  -> 200 text/plain, top 10 rows by score, highest first, "name,score\n" each
  *   anything else -> 404
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -16,7 +14,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -28,12 +25,11 @@ public class LeaderboardServer
 	}
 
 	private static final List<Row> table = new ArrayList<>();
-	private static Path scoresFile;
 
 	public static void main(String[] args) throws IOException
 	{
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8123;
-		scoresFile = Path.of(args.length > 1 ? args[1] : "stubs/leaderboard/scores.txt");
+		Path scoresFile = Path.of(args.length > 1 ? args[1] : "stubs/leaderboard/scores.txt");
 		if (Files.exists(scoresFile))
 		{
 			for (String line : Files.readAllLines(scoresFile, StandardCharsets.UTF_8))
@@ -79,35 +75,11 @@ public class LeaderboardServer
 		if (path.equals("/scores") && method.equals("GET"))
 		{
 			StringBuilder body = new StringBuilder();
-			synchronized (table)
-			{
-				table.stream()
-						.sorted(Comparator.comparingLong(Row::score).reversed())
-						.limit(10)
-						.forEach(r -> body.append(r.name()).append(',').append(r.score()).append('\n'));
-			}
+			table.stream()
+					.sorted(Comparator.comparingLong(Row::score).reversed())
+					.limit(10)
+					.forEach(r -> body.append(r.name()).append(',').append(r.score()).append('\n'));
 			send(ex, 200, body.toString());
-		}
-		else if (path.equals("/scores") && method.equals("POST"))
-		{
-			String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			Row row = text.strip().contains("\n") ? null : parse(text);
-			if (row == null)
-			{
-				send(ex, 400, "Bad request");
-				return;
-			}
-			synchronized (table)
-			{
-				table.add(row);
-				Files.writeString(scoresFile, row.name() + "," + row.score() + "\n", StandardCharsets.UTF_8,
-						StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-			}
-			send(ex, 200, "OK");
-		}
-		else if (path.equals("/games") && method.equals("GET"))
-		{
-			send(ex, 200, "More games");
 		}
 		else
 		{
