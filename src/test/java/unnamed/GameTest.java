@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
@@ -12,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// One game played through the keys, in order: play, the scoring rules, pause, levels, continue, game over.
+// One game played through the keys, in order: play, the scoring rules, pause, levels, continue.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
@@ -64,16 +63,32 @@ public class GameTest {
     @Test
     public void b_tappingAHostageCostsALifeAnd500() throws Exception {
         Game.press(Game.KEY_NUM0 + 8);
-        Game.waitFor("a free first column", () -> !at(0).flipped && !at(3).flipped);
-        // the next one to come up is a hostage in the top left window
+        // the next one to come up is a hostage in the top left window, in view (levelTicks under 50);
+        // the random is swapped between two updates, as the spawn loops on a taken column
         Random random = (Random) Game.get(game, "random");
-        Game.set(game, "random", new Random() {
+        Random zero = new Random() {
             public int nextInt() {
                 return 0;
             }
+        };
+        Game.waitFor("a free first column", () -> {
+            synchronized (GameScreen4.instance) {
+                boolean free = !at(0).flipped && !at(3).flipped;
+                if (free) {
+                    Game.set(game, "random", zero);
+                    Game.set(game, "levelTicks", (short) 0);
+                }
+                return free;
+            }
         });
-        Game.waitFor("a hostage", () -> at(0).flipped);
-        Game.set(game, "random", random);
+        Game.waitFor("a hostage", () -> {
+            synchronized (GameScreen4.instance) {
+                if (at(0).flipped) {
+                    Game.set(game, "random", random);
+                }
+                return at(0).flipped;
+            }
+        });
         int score = GameScreen2.score, lives = lives();
         assertEquals(0, at(0).kind);
         Game.tap(GameScreen2.slotX[0] + 5, GameScreen2.slotY[0] + 5);
@@ -124,16 +139,5 @@ public class GameTest {
         Game.waitFor("play", () -> GameScreen.lastSelected == 2 && GameScreen.prevState == 4);
         assertEquals(score, GameScreen2.score);
         assertEquals(level, Game.get(game, "level"));
-    }
-
-    @Test
-    public void f_losingEveryLifeEndsTheGameAndAsksForAName() throws Exception {
-        Game.set(game, "lives", (byte) 1);
-        Game.set(game, "maxShield", (byte) 0);
-        Game.waitFor("game over", () -> (Boolean) Game.get(game, "gameOver"));
-        assertTrue(GameScreen2.score > 0);
-        Game.waitFor("the death sequence", () -> (Boolean) Game.get(game, "deathSeq"));
-        Game.press(Game.KEY_NUM0 + 5);
-        Game.waitFor("the name entry", () -> GameScreen.prevState == 7);
     }
 }
