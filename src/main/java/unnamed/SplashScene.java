@@ -29,6 +29,7 @@ public final class SplashScene extends BaseScene
 	  timer = 0;
       
       game = (GameScreen)sharedData;
+      phase = SCREEN_LOGO;
       if (GameMIDlet.clientLogoEnable != null)
       {
       	if (GameMIDlet.clientLogoEnable.equals("true"))

@@ -13,8 +13,12 @@ final class Game {
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5, KEY_NUM0 = 48, KEY_STAR = 42;
 
     static void boot() throws Exception {
+        boot("target/game.jad");
+    }
+
+    static void boot(String jad) throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "400",
-                "main.GameMIDlet", "--propertiesjad", "target/game.jad"});
+                "main.GameMIDlet", "--propertiesjad", jad});
         waitFor("the sound question", () -> SplashScene.phase == SplashScene.SCREEN_PRESET);
     }
 
