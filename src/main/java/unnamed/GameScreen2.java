@@ -1200,7 +1200,7 @@ public final class GameScreen2 extends BaseScene {
                 }
             }
 
-            if ((!this.levelEnd) && (this.levelClear) && (this.level == 1)) {
+            if ((!this.levelEnd) && (this.levelClear) && (this.level <= 6)) {
                 if ((this.level == 1) || (this.level == 2)) {
                     this.unloadFrame1();
                     if (this.level == 1) {

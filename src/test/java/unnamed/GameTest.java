@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// One game played through the keys, in order: play, the scoring rules, pause, levels, continue.
+// One game played through the keys, in order: play, the scoring rules, pause, levels, continue, a level's summary.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
@@ -139,5 +139,16 @@ public class GameTest {
         Game.waitFor("play", () -> GameScreen.lastSelected == 2 && GameScreen.prevState == 4);
         assertEquals(score, GameScreen2.score);
         assertEquals(level, Game.get(game, "level"));
+    }
+
+    @Test
+    public void f_clearingLevelTwoShowsItsSummary() throws Exception {
+        Game.waitFor("play", () -> GameScreen.prevState == 4 && (Short) Game.get(game, "waveTimer") > 25);
+        Game.set(game, "lives", (byte) 5);
+        GameScreen.loaded = true;
+        Game.press(Game.KEY_STAR);
+        Game.waitFor("the summary of level 2",
+                () -> "Level 2 cleared!".equals(((String[]) Game.get(GameScreen4.level, "lines"))[0]));
+        GameScreen.loaded = false;
     }
 }
