@@ -1654,7 +1654,6 @@ public final class GameScreen2 extends BaseScene {
                             }
                         }
                     } else if (this.characters[slot].kind == 1) {
-                        ++this.goonsShot;
                         this.goonSlots[this.characters[slot].lastIndex] = 0;
                     }
 
@@ -1681,7 +1680,6 @@ public final class GameScreen2 extends BaseScene {
                             }
                         }
                     } else if (this.characters[slot].kind == 1) {
-                        ++this.goonsShot;
                         this.goonSlots[this.characters[slot].lastIndex] = 0;
                     }
 
