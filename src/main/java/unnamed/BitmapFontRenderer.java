@@ -92,10 +92,10 @@ public final class BitmapFontRenderer {
 
         for (int i = 0; i < this.textLength; ++i) {
             char ch;
-            if ((ch = text.charAt(i)) != ' ') {
+            if ((ch = text.charAt(i)) > ' ' && ch - 33 < this.glyphWidths.length) {
                 int charIndex = ch - 33;
-                g.setClip(drawX, 10, this.glyphWidths[charIndex], fontHeight);
-                BaseCanvas.drawImage(g, font, drawX - this.glyphOffsets[charIndex], 10, 20);
+                g.setClip(drawX, y, this.glyphWidths[charIndex], fontHeight);
+                BaseCanvas.drawImage(g, font, drawX - this.glyphOffsets[charIndex], y, 20);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 drawX += this.glyphWidths[charIndex] + this.spacing;
             } else {

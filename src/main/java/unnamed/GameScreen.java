@@ -110,11 +110,11 @@ public final class GameScreen
 	public static void drawButton(Graphics gc, int x, int y, int width, int height)
 	{
 		gc.setColor(0xFF7F00);
-		gc.fillRect(0, y, width, height);	
+		gc.fillRect(x, y, width, height);	
 		gc.setColor(0x400000);	
-		gc.fillRect(2, y+2, width-4, height-4);	
+		gc.fillRect(x+2, y+2, width-4, height-4);	
 		gc.setColor(0x3A3A3C);	
-		gc.fillRect(4, y+4, width-8, height-8);	
+		gc.fillRect(x+4, y+4, width-8, height-8);	
 	}
 
 	

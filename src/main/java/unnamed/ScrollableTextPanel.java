@@ -25,7 +25,7 @@ public final class ScrollableTextPanel {
             this.margin = 10;
         }
 
-        box.width = 240 - this.margin * 2;
+        box.width = GameScreen.screenWidth - this.margin * 2;
         this.reset();
         this.dirty = false;
     }
@@ -67,7 +67,7 @@ public final class ScrollableTextPanel {
     }
 
     public final void setText(String text, int lineCount, boolean flag) {
-        this.box.width = 240 - this.margin * 2;
+        this.box.width = GameScreen.screenWidth - this.margin * 2;
         this.visibleHeight = lineCount;
         if (this.textView == null) {
             this.textView = new Level(this.owner);
