@@ -417,7 +417,7 @@ public final class Menu {
             j1 = 0;
         }
         int k2 = j - j1;
-            l1 = groups[i].count - j1;
+            l1 = groups[i].count;
         groups[i].count = l1;
 		if (k2 > visibleRows)
         {
@@ -772,7 +772,7 @@ public final class Menu {
      public final void paintGroup(Graphics g, int j)
     {
         layout.y = 60;
-		 if(groups[j].titleId != -1)
+		 if(j != -1 && groups[j].titleId != -1)
 		 {
 			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		 	GameScreen4.renderer.setFont(GameScreen4.spritesB);

@@ -42,8 +42,8 @@ public final class ScreenStack {
   }
 
   public final void goTo(int index, boolean draw) {
-    this.pending = 0;
-    this.repaint = true;
+    this.pending = index;
+    this.repaint = draw;
   }
 
   public final int getCurrent() {

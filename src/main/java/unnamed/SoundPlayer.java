@@ -185,7 +185,7 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Menu2 {
 
 	}
 
-	public void setSelectedItem(int index) {
+	public synchronized void setSelectedItem(int index) {
 
 		if (isEnabled()) {
 
