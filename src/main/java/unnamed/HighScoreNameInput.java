@@ -98,7 +98,7 @@ public final class HighScoreNameInput {
 			g.setColor(0);
 			// blinking caret after the text before the cursor
 			if (playerName.length() < textEditor.getMaxSize()) {
-				if (caretBlink / 8 > 1) {
+				if (caretBlink / 8 > 0) {
 					String beforeCaret = playerName;
 					if (playerName.length() > textEditor.getCaretPosition())
 						beforeCaret = playerName.substring(0, textEditor.getCaretPosition());
