@@ -29,18 +29,24 @@ public final class MenuScreen implements Runnable {
 
     public void run() {
         HttpConnection connection = null;
+        InputStream in = null;
         try {
             connection = (HttpConnection) Connector.open(GameMIDlet.leaderboardUrl);
             if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                 throw new Exception("Leaderboard answered " + connection.getResponseCode());
             }
-            InputStream in = connection.openInputStream();
+            in = connection.openInputStream();
             game.menu.read(in);
-            in.close();
             Settings.statusMessage = "YES";
         } catch (Exception e) {
             Settings.statusMessage = "Leaderboard not reachable";
         } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
             try {
                 if (connection != null) {
                     connection.close();

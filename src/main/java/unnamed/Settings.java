@@ -57,13 +57,24 @@ public final class Settings {
     }
 
     public void send(String name, String score) {
+        OutputStream out = null;
         try {
-            OutputStream out = connection.openOutputStream();
+            out = connection.openOutputStream();
             out.write((name + "," + score + "\n").getBytes());
             out.close();
-            connection.getResponseCode();
+            out = null;
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                statusMessage = "Leaderboard answered " + connection.getResponseCode();
+            }
         } catch (Exception e) {
             statusMessage = e.toString();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
