@@ -401,7 +401,6 @@ public final class Menu {
         }
         int j1 = 0;
         int menuTop = 0;
-        int l1 = 0;
         if (labelIds != null)
         {
             for (int i2 = 0; i2 < j; i2++)
@@ -417,8 +416,6 @@ public final class Menu {
             j1 = 0;
         }
         int k2 = j - j1;
-            l1 = groups[i].count;
-        groups[i].count = l1;
 		if (k2 > visibleRows)
         {
             k2 = visibleRows;
