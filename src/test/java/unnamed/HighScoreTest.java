@@ -56,15 +56,20 @@ public class HighScoreTest {
         return rows.toString();
     }
 
-    // The game's name screen: shown, cleared and typed into, and its submit image tapped.
+    // The game's name screen: shown, cleared and typed into, and its submit image tapped,
+    // under the canvas lock, as the game loop loads and releases the resources under it.
     static void submit(String name, int score) throws Exception {
         HighScoreNameInput input = GameScreen.renderer;
-        input.enter(0);
-        input.drawNameScreen(g);
+        synchronized (GameScreen4.instance) {
+            input.enter(0);
+            input.drawNameScreen(g);
+        }
         type("\b\b\b\b\b\b\b\b\b\b" + name);
-        input.drawNameScreen(g);
-        GameScreen2.score = score;
-        input.handlePointerPressed(GameScreen.screenWidth - 10, 5);
+        synchronized (GameScreen4.instance) {
+            input.drawNameScreen(g);
+            GameScreen2.score = score;
+            input.handlePointerPressed(GameScreen.screenWidth - 10, 5);
+        }
     }
 
     @Test
