@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.BaseCanvas;
-import unnamed.GameScreen4;
+import unnamed.MainCanvas;
 
 public class GameMIDlet extends MIDlet 
 { 
@@ -33,7 +33,7 @@ public class GameMIDlet extends MIDlet
    {
       if( screen == null )
       {
-        screen = new GameScreen4(this);
+        screen = new MainCanvas(this);
         
         // to check wheather player name with leader board is enable.
         leaderboardEnable = instance.getAppProperty("LEADER-BOARD-ENABLE");

@@ -20,7 +20,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     private MIDlet midlet;
     private volatile boolean alive;
     private Image frame;
-    private Font2 bank;
+    private TextTable bank;
     // queued keys: engine code, positive when pressed and negative when released
     private int[] keys = new int[32];
     private int keyCount;

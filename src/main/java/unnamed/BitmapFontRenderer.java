@@ -13,7 +13,7 @@ public final class BitmapFontRenderer {
     private int spacing;
     private int textLength;
 
-    public BitmapFontRenderer(GameScreen2 parentCanvas) {
+    public BitmapFontRenderer(GameScene parentCanvas) {
         new Vector<>(1);
         new Vector<>(1);
         new Vector<>(1);

@@ -37,9 +37,9 @@ public final class GameScreen
 	
 	public static FpsCounter engine;
 	private int buttonY = 230 ;
-	private GameScreen4 resources;
+	private MainCanvas resources;
 	public static HighScoreNameInput renderer;
-	public Settings menu;
+	public Leaderboard menu;
 	
 	private static String[] texts;
 	public static  boolean running;
@@ -54,7 +54,7 @@ public final class GameScreen
 		panelImage = ResourceLoader.loadImage(20482);
 		fontWidth = font.getWidth();
 		font.getHeight();
-		resources = GameScreen4.instance;
+		resources = MainCanvas.instance;
 		texts = new String[LayoutConstants.originY];
 		parseTexts(1024, texts);
 	}
@@ -69,11 +69,11 @@ public final class GameScreen
 		vibrateOn = false;
 		 pendingState = 0;
 	   		engine = new FpsCounter();
-		GameScreen4.font = ResourceLoader.loadTexts(1025);
+		MainCanvas.font = ResourceLoader.loadTexts(1025);
 		((BaseCanvas)resources).loadBank(1025);
 		if (renderer == null)
      				renderer = new HighScoreNameInput(resources, this);
-		menu = new Settings(this);
+		menu = new Leaderboard(this);
 		if (backgroundImage == null)
      			backgroundImage = ResourceLoader.loadImage(8193);
 		new ShortReader();
@@ -129,37 +129,37 @@ public final class GameScreen
 			leftLabel = rightLabel;
 			rightLabel = temp ;
 		} 
-		GameScreen4.renderer.setFont(GameScreen4.spritesC);
-		GameScreen4.renderer.getHeight();
-		if (leftLabel != -1 && GameScreen4.font.getText(leftLabel) != null)
+		MainCanvas.renderer.setFont(MainCanvas.spritesC);
+		MainCanvas.renderer.getHeight();
+		if (leftLabel != -1 && MainCanvas.font.getText(leftLabel) != null)
 		{
-			name = GameScreen4.font.getText(leftLabel);
+			name = MainCanvas.font.getText(leftLabel);
 
-			GameScreen4.posX[0] = centerX-fontWidth;
-			GameScreen4.posY[0] = buttonY+35;
-			BaseCanvas.drawImage(g, font, GameScreen4.posX[0], GameScreen4.posY[0], Graphics.TOP | Graphics.LEFT);
-			GameScreen4.renderer.drawString(g, name, GameScreen4.posX[0]+((fontWidth-GameScreen4.renderer.stringWidth(name))>>1), GameScreen4.posY[0]+((font.getHeight()-GameScreen4.renderer.getHeight())>>1), Graphics.TOP | Graphics.LEFT);
+			MainCanvas.posX[0] = centerX-fontWidth;
+			MainCanvas.posY[0] = buttonY+35;
+			BaseCanvas.drawImage(g, font, MainCanvas.posX[0], MainCanvas.posY[0], Graphics.TOP | Graphics.LEFT);
+			MainCanvas.renderer.drawString(g, name, MainCanvas.posX[0]+((fontWidth-MainCanvas.renderer.stringWidth(name))>>1), MainCanvas.posY[0]+((font.getHeight()-MainCanvas.renderer.getHeight())>>1), Graphics.TOP | Graphics.LEFT);
 		}
 		
-		if (rightLabel != -1 && GameScreen4.font.getText(rightLabel) != null)
+		if (rightLabel != -1 && MainCanvas.font.getText(rightLabel) != null)
 		{
-			name = GameScreen4.font.getText(rightLabel);
+			name = MainCanvas.font.getText(rightLabel);
 			if (rightLabel == 1)
 			{
 					if (lastCount == 0)
-						GameScreen4.posX[GameScreen4.BTN_1] = screenWidth-50;
-					GameScreen4.posY[GameScreen4.BTN_1] = screenHeight - 50;
+						MainCanvas.posX[MainCanvas.BTN_1] = screenWidth-50;
+					MainCanvas.posY[MainCanvas.BTN_1] = screenHeight - 50;
 			}
 			else
 			{
-				GameScreen4.posX[GameScreen4.BTN_1] = centerX+padding;
-				GameScreen4.posY[GameScreen4.BTN_1] = buttonY+35;
-				BaseCanvas.drawImage(g, font, GameScreen4.posX[GameScreen4.BTN_1], GameScreen4.posY[GameScreen4.BTN_1],  Graphics.TOP | Graphics.LEFT);
+				MainCanvas.posX[MainCanvas.BTN_1] = centerX+padding;
+				MainCanvas.posY[MainCanvas.BTN_1] = buttonY+35;
+				BaseCanvas.drawImage(g, font, MainCanvas.posX[MainCanvas.BTN_1], MainCanvas.posY[MainCanvas.BTN_1],  Graphics.TOP | Graphics.LEFT);
 			}
 			if (rightLabel == 1)
 				BaseCanvas.drawImage(g, panelImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			else
-				GameScreen4.renderer.drawString(g, name, GameScreen4.posX[GameScreen4.BTN_1]+((fontWidth-GameScreen4.renderer.stringWidth(name))>>1),GameScreen4.posY[GameScreen4.BTN_1]+ ((font.getHeight()-GameScreen4.renderer.getHeight())>>1),  Graphics.TOP | Graphics.LEFT);
+				MainCanvas.renderer.drawString(g, name, MainCanvas.posX[MainCanvas.BTN_1]+((fontWidth-MainCanvas.renderer.stringWidth(name))>>1),MainCanvas.posY[MainCanvas.BTN_1]+ ((font.getHeight()-MainCanvas.renderer.getHeight())>>1),  Graphics.TOP | Graphics.LEFT);
 		}
 
 		selX = leftLabel;

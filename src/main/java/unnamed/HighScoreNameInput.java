@@ -13,7 +13,7 @@ public final class HighScoreNameInput {
 	private GameScreen gameScreen;
 	public static int maxEntries = 5;
 	private ScoreEntry entries[][];
-	private GameScreen4 owner;
+	private MainCanvas owner;
 	public static String nameText = "";
 	private BaseScene sceneSwitcher;
 	private TextEditor textEditor;
@@ -30,7 +30,7 @@ public final class HighScoreNameInput {
 	private int submitImageHeight = 0;
 	private int caretBlink = 10;
 
-	public HighScoreNameInput(GameScreen4 owner, GameScreen gameScreen) {
+	public HighScoreNameInput(MainCanvas owner, GameScreen gameScreen) {
 		this.owner = owner;
 		entries = new ScoreEntry[1][maxEntries];
 		this.gameScreen = gameScreen;
@@ -80,8 +80,8 @@ public final class HighScoreNameInput {
 
 		g.setColor(borderColor);
 		g.drawRoundRect(boxX - 1, boxY - 1, boxWidth + 1, boxHeight + 1, 10, 10);
-		System.out.println(GameScreen2.score + "entered interface name input" + GameScreen.startTime);
-		g.drawString(GameScreen2.score+"", boxX + 2, boxY + ((boxHeight - Font.getDefaultFont().getHeight()) >> 1), 20);
+		System.out.println(GameScene.score + "entered interface name input" + GameScreen.startTime);
+		g.drawString(GameScene.score+"", boxX + 2, boxY + ((boxHeight - Font.getDefaultFont().getHeight()) >> 1), 20);
 		boxY = boxY + boxHeight + 30;
 		boxY = boxY - Font.getDefaultFont().getHeight();
 
@@ -115,7 +115,7 @@ public final class HighScoreNameInput {
 			textEditor.setForegroundColor(0);
 			textEditor.setBackgroundColor(0xffffff);
 			textEditor.setVisible(true);
-			textEditor.setParent(GameScreen4.instance);
+			textEditor.setParent(MainCanvas.instance);
 			textEditor.setPosition(boxX + 1, boxY + 4);
 			System.out.println(" txtEd " + textEditor.getCaretPosition());
 			textEditor.setFocus(true);
@@ -131,14 +131,14 @@ public final class HighScoreNameInput {
 				entries[table][k].score = score;
 				if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
 						&& !GameMIDlet.leaderboardUrl.equals("")) {
-					GameScreen3.screenId = 6;
+					MenuScene.screenId = 6;
 					GameScreen.focusIndex = 0;
 					sceneSwitcher.setScene(1, true);
 					flag = true;
 					submitted = true;
 				} else {
 
-					GameScreen3.screenId = 6;
+					MenuScene.screenId = 6;
 					GameScreen.focusIndex = 0;
 					sceneSwitcher.setScene(1, true);
 					flag = true;
@@ -151,14 +151,14 @@ public final class HighScoreNameInput {
 			else if (entries[table][k].score < score) {
 				entries[table][k].name = name;
 				entries[table][k].score = score;
-				GameScreen3.screenId = 6;
+				MenuScene.screenId = 6;
 				GameScreen.focusIndex = 0;
 				sceneSwitcher.setScene(1, true);
 				flag = true;
 				submitted = true;
 				break;
 			} else {
-				GameScreen3.screenId = 6;
+				MenuScene.screenId = 6;
 				GameScreen.focusIndex = 0;
 				sceneSwitcher.setScene(1, true);
 				flag = true;
@@ -185,13 +185,13 @@ public final class HighScoreNameInput {
 
 	public final void drawResults(Graphics g, int i) {
 		int centerX = GameScreen.screenWidth >> 1, centerY = GameScreen.screenHeight >> 1, offset = 0;
-		GameScreen4.renderer.setFont(GameScreen4.spritesC);
-		int titleGap = GameScreen4.renderer.getHeight() >> 2;
-			GameScreen4.renderer.setFont(GameScreen4.spritesC);
-			int lineHeight = GameScreen4.renderer.getHeight();
-			int timeZoneStrWidth = GameScreen4.renderer.stringWidth("               ");
-			int scoreStrWidth = GameScreen4.renderer.stringWidth("delia");
-			int poinstsStrWidth = GameScreen4.renderer.stringWidth("99999");
+		MainCanvas.renderer.setFont(MainCanvas.spritesC);
+		int titleGap = MainCanvas.renderer.getHeight() >> 2;
+			MainCanvas.renderer.setFont(MainCanvas.spritesC);
+			int lineHeight = MainCanvas.renderer.getHeight();
+			int timeZoneStrWidth = MainCanvas.renderer.stringWidth("               ");
+			int scoreStrWidth = MainCanvas.renderer.stringWidth("delia");
+			int poinstsStrWidth = MainCanvas.renderer.stringWidth("99999");
 			int totalWidth = timeZoneStrWidth+scoreStrWidth+ poinstsStrWidth;
 			int titleY;
 			int listY = (titleY = ((GameScreen.screenHeight - GameScreen.subState) - (titleGap + (lineHeight << 1) + lineHeight * maxEntries)) >> 1) +  titleGap + (lineHeight << 1);
@@ -207,28 +207,28 @@ public final class HighScoreNameInput {
 			} else if (i == 7 && owner.sceneManager.getCurrent() == 1 || i == 9 && owner.sceneManager.getCurrent() == 2) {
 				title = ((BaseCanvas) owner).getText(49);
 			}
-			GameScreen4.renderer.setFont(GameScreen4.spritesC);
-			GameScreen4.renderer.drawString(g, title, GameScreen.screenWidth >> 1, titleY, 17);
-			GameScreen4.renderer.setFont(GameScreen4.spritesC);
+			MainCanvas.renderer.setFont(MainCanvas.spritesC);
+			MainCanvas.renderer.drawString(g, title, GameScreen.screenWidth >> 1, titleY, 17);
+			MainCanvas.renderer.setFont(MainCanvas.spritesC);
 			String nameHeader =  ((BaseCanvas) owner).getText(36);
 
-			int nameHeaderWidth = GameScreen4.renderer.stringWidth(nameHeader);
+			int nameHeaderWidth = MainCanvas.renderer.stringWidth(nameHeader);
 			String scoreHeader =  ((BaseCanvas) owner).getText(43);
-			int scoreHeaderWidth = GameScreen4.renderer.stringWidth(scoreHeader);
+			int scoreHeaderWidth = MainCanvas.renderer.stringWidth(scoreHeader);
 			int nameHeaderX = tableX + ((scoreStrWidth - nameHeaderWidth) >> 1);
 			int scoreHeaderX = tableX + scoreStrWidth + timeZoneStrWidth + ((poinstsStrWidth - scoreHeaderWidth) >> 1);
-			GameScreen4.renderer.drawString(g, nameHeader, nameHeaderX, (titleY + titleGap) + lineHeight, 20);
-			GameScreen4.renderer.drawString(g, scoreHeader, scoreHeaderX, (titleY + titleGap) + lineHeight, 20);
+			MainCanvas.renderer.drawString(g, nameHeader, nameHeaderX, (titleY + titleGap) + lineHeight, 20);
+			MainCanvas.renderer.drawString(g, scoreHeader, scoreHeaderX, (titleY + titleGap) + lineHeight, 20);
 
 			if ((i != 6 && i != 8 || entries[0][0] != null) && (i != 7 && i != 9 || gameScreen.menu.count != 0)) {
 				int rowY = listY;
 				if (i == 6 && owner.sceneManager.getCurrent() == 1 || i == 8 && owner.sceneManager.getCurrent() == 2) {
 					for (int row = 0; row < entries[0].length; row++)
 						if (entries[0][row] != null) {
-							GameScreen4.renderer.setFont(GameScreen4.spritesC);
-							GameScreen4.renderer.drawString(g, entries[0][row].name, nameHeaderX + (nameHeaderWidth >> 1), rowY + lineHeight * row, 17);
-							int scoreX = tableX + totalWidth - GameScreen4.renderer.stringWidth((new StringBuffer()).append(entries[0][row].score).toString());
-							GameScreen4.renderer.drawString(g, (new StringBuffer()).append(entries[0][row].score).toString(), scoreX, rowY + lineHeight * row, 20);
+							MainCanvas.renderer.setFont(MainCanvas.spritesC);
+							MainCanvas.renderer.drawString(g, entries[0][row].name, nameHeaderX + (nameHeaderWidth >> 1), rowY + lineHeight * row, 17);
+							int scoreX = tableX + totalWidth - MainCanvas.renderer.stringWidth((new StringBuffer()).append(entries[0][row].score).toString());
+							MainCanvas.renderer.drawString(g, (new StringBuffer()).append(entries[0][row].score).toString(), scoreX, rowY + lineHeight * row, 20);
 						}
 
 					if (i == 8)
@@ -242,16 +242,16 @@ public final class HighScoreNameInput {
 					return;
 				}
 				if ((i == 7 && owner.sceneManager.getCurrent() == 1 || i == 9 && owner.sceneManager.getCurrent() == 2) )  {
-					if (Settings.statusMessage.equals("YES")) {
+					if (Leaderboard.statusMessage.equals("YES")) {
 						for (int row = 0; row < gameScreen.menu.entries.length; row++)
 							if (gameScreen.menu.entries[row] != null && row < gameScreen.menu.count) {
 
-								GameScreen4.renderer.setFont(GameScreen4.spritesC);
-								GameScreen4.renderer.drawString(g, gameScreen.menu.entries[row].name, tableX, rowY + lineHeight * row, 20);
+								MainCanvas.renderer.setFont(MainCanvas.spritesC);
+								MainCanvas.renderer.drawString(g, gameScreen.menu.entries[row].name, tableX, rowY + lineHeight * row, 20);
 								int scoreX = tableX + totalWidth
-										- GameScreen4.renderer.stringWidth((new StringBuffer())
+										- MainCanvas.renderer.stringWidth((new StringBuffer())
 												.append(gameScreen.menu.entries[row].score).toString());
-								GameScreen4.renderer.drawString(g, (new StringBuffer())
+								MainCanvas.renderer.drawString(g, (new StringBuffer())
 										.append(gameScreen.menu.entries[row].score).toString(), scoreX, rowY + lineHeight * row, 20);
 							}
 
@@ -263,19 +263,19 @@ public final class HighScoreNameInput {
 					}
 					g.setColor(0);
 					g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-					GameScreen4.renderer.setFont(GameScreen4.spritesC);
-					GameScreen4.renderer.drawString(g, Settings.statusMessage, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 17);
+					MainCanvas.renderer.setFont(MainCanvas.spritesC);
+					MainCanvas.renderer.drawString(g, Leaderboard.statusMessage, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 17);
 
 					if (i == 9)
 						gameScreen.drawLabels(-1, 1,g);
 					else if (i == 7)
 						gameScreen.drawLabels(-1, 1,g);
 				}
-			} else if (Settings.statusMessage.equals("YES") && (i == 7 || i == 9) || i == 6 || i == 8) {
+			} else if (Leaderboard.statusMessage.equals("YES") && (i == 7 || i == 9) || i == 6 || i == 8) {
 
-				GameScreen4.renderer.setFont(GameScreen4.spritesC);
-				int messageY = centerY - GameScreen4.renderer.getHeight();
-				GameScreen4.renderer.drawString(g, GameScreen4.font.getText(41), centerX, messageY, 17);
+				MainCanvas.renderer.setFont(MainCanvas.spritesC);
+				int messageY = centerY - MainCanvas.renderer.getHeight();
+				MainCanvas.renderer.drawString(g, MainCanvas.font.getText(41), centerX, messageY, 17);
 					if (i == 6 || i == 7) {
 					if (submitted)
 						gameScreen.drawLabels(-1, 1,g);
@@ -286,9 +286,9 @@ public final class HighScoreNameInput {
 			} else {
 				g.setColor(0);
 				g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-				GameScreen4.renderer.setFont(GameScreen4.spritesC);
-				GameScreen4.level.wrap(GameScreen4.renderer, Settings.statusMessage, GameScreen.screenWidth);
-				GameScreen4.level.draw(g, (GameScreen.screenWidth - GameScreen4.level.getWidth()) >> 1, (GameScreen.screenHeight - GameScreen4.level.getLineCount() * GameScreen4.level.getLineHeight()) >> 1, 17);
+				MainCanvas.renderer.setFont(MainCanvas.spritesC);
+				MainCanvas.level.wrap(MainCanvas.renderer, Leaderboard.statusMessage, GameScreen.screenWidth);
+				MainCanvas.level.draw(g, (GameScreen.screenWidth - MainCanvas.level.getWidth()) >> 1, (GameScreen.screenHeight - MainCanvas.level.getLineCount() * MainCanvas.level.getLineHeight()) >> 1, 17);
 				if (i == 6 || i == 7) {
 					gameScreen.drawLabels( -1, 1, g);
 				} else
@@ -301,12 +301,12 @@ public final class HighScoreNameInput {
 		if (i > GameScreen.screenWidth >> 1 && i < GameScreen.screenWidth && j > 0 && j < submitImageHeight) {
 			System.out.println(" In Pressed");
 			if (playerName.length() > 1) {
-				addEntry(playerName, GameScreen2.score, 0);
+				addEntry(playerName, GameScene.score, 0);
 				if (textEditor != null) {
 					playerName = textEditor.getContent();
 					textEditor.setParent(null);
 					textEditor = null;
-					((Canvas) GameScreen4.instance).repaint();
+					((Canvas) MainCanvas.instance).repaint();
 				}
 			}
 		}
@@ -314,7 +314,7 @@ public final class HighScoreNameInput {
 
 	public final void loadEntries() {
 		BaseCanvas.offset = 0;
-		GameScreen4 host = owner;
+		MainCanvas host = owner;
 
 		if ((BaseCanvas.buffer = BaseCanvas.loadRecord(1)) != null) {
 			GameScreen.pendingState = BaseCanvas.readByte();
@@ -382,7 +382,7 @@ public final class HighScoreNameInput {
 
 		}
 
-		GameScreen4 host = owner;
+		MainCanvas host = owner;
 		BaseCanvas.saveRecord(1, BaseCanvas.writeBuffer);
 	}
 }

@@ -10,7 +10,7 @@ public final class Menu {
     public int visibleRows;
     public int mode;
     public MenuGroup[] groups;
-    public ViewState[] items;
+    public MenuItem[] items;
 
     private int[] rowIndex;
 
@@ -31,9 +31,9 @@ public final class Menu {
     private boolean hasMoreBelow;
 
     public Image background;
-    public SaveData pageCache;
+    public MenuResources pageCache;
 
-    private GameScreen4 assets;
+    private MainCanvas assets;
 
     public static int baseY;
     public static int lineY;
@@ -103,7 +103,7 @@ public final class Menu {
 
     public Menu(GameScreen gamecanvas)
     {
-        assets = GameScreen4.instance;
+        assets = MainCanvas.instance;
         canvas = gamecanvas;
         rowIndex = null;
         rowPos = null;
@@ -159,10 +159,10 @@ public final class Menu {
     {
         if (pageCache == null)
         {
-            pageCache = new SaveData();
-            SaveData page = pageCache;
+            pageCache = new MenuResources();
+            MenuResources page = pageCache;
             int j = 24577;
-            SaveData page1 = page;
+            MenuResources page1 = page;
             {
                 page.items = new Page[1];
                 for (int k = 0; k < page1.items.length; k++)
@@ -186,11 +186,11 @@ public final class Menu {
                 }
             }
             j = 24576;
-            SaveData page5 = pageCache;
+            MenuResources page5 = pageCache;
             int j2 = 24576;
             ResourceLoader.open(24576/*0x6000*/);
             {
-                SaveData page10 = page5;
+                MenuResources page10 = page5;
                 ShortReader datastream = page5.settings;
                 page5.kind = BaseCanvas.readInt();
                 page5.grid = new ShortRect[page5.kind][];
@@ -269,13 +269,13 @@ public final class Menu {
             }
             page5 = null;
         }
-        if (GameScreen4.spritesB == null)
+        if (MainCanvas.spritesB == null)
         {
-            GameScreen4.spritesB = ResourceLoader.loadEffectBank(2048/*0x0800*/);
+            MainCanvas.spritesB = ResourceLoader.loadEffectBank(2048/*0x0800*/);
         }
-        if (GameScreen4.spritesA == null)
+        if (MainCanvas.spritesA == null)
         {
-            GameScreen4.spritesA =  ResourceLoader.loadEffectBank(2049/*0x0801*/);
+            MainCanvas.spritesA =  ResourceLoader.loadEffectBank(2049/*0x0801*/);
         }
     }
 
@@ -283,9 +283,9 @@ public final class Menu {
     {
         if (pageCache != null)
         {
-            SaveData page = pageCache;
-            SaveData page2 = page;
-            SaveData page1 = page;
+            MenuResources page = pageCache;
+            MenuResources page2 = page;
+            MenuResources page1 = page;
             {
                 for (int n = 0; n < page.items.length; n++)
                 {
@@ -339,9 +339,9 @@ public final class Menu {
             page2.count = 0;
 			pageCache = null;
         }
-        if (GameScreen4.spritesB != null)
+        if (MainCanvas.spritesB != null)
         {
-			GameScreen4.spritesB=null;
+			MainCanvas.spritesB=null;
         }
 
       
@@ -352,7 +352,7 @@ public final class Menu {
         {
             background = null;
         }
-        GameScreen4.spritesB = null;
+        MainCanvas.spritesB = null;
     }
 
     public final void setItems(int i, int labelIds[], int j)
@@ -439,28 +439,28 @@ public final class Menu {
             {
                 menuTop = LayoutConstants.originX;
             }
-            GameScreen4.slotY = null;
-            GameScreen4.slotY = new int[k2];
+            MainCanvas.slotY = null;
+            MainCanvas.slotY = new int[k2];
             for (int l2 = 0; l2 < k2; l2++)
             {
                 items[l2].hits = menuLeft;
                 items[l2].score = menuTop;
-                GameScreen4.slotX = GameScreen.screenWidth >> 2;
+                MainCanvas.slotX = GameScreen.screenWidth >> 2;
                 if (GameScreen.lastSelected == 1)
                 {
-                    GameScreen4.slotY[l2] = items[l2].score + 50;
+                    MainCanvas.slotY[l2] = items[l2].score + 50;
                     if (GameScreen.screenHeight >= 640)
                     {
-                        GameScreen4.slotY[l2] = items[l2].score;
+                        MainCanvas.slotY[l2] = items[l2].score;
                     }
                 } else
                 {
-                    GameScreen4.slotY[l2] = items[l2].score;
+                    MainCanvas.slotY[l2] = items[l2].score;
                 }
-                GameScreen4.posY[GameScreen4.BTN_18] = GameScreen.screenHeight - GameScreen.menuState;
-                GameScreen4.posX[GameScreen4.BTN_18] = GameScreen.screenWidth >> 1;
-                GameScreen4.posY[GameScreen4.BTN_17] = GameScreen.menuState >> 1;
-                GameScreen4.posX[GameScreen4.BTN_17] = GameScreen.screenWidth >> 1;
+                MainCanvas.posY[MainCanvas.BTN_18] = GameScreen.screenHeight - GameScreen.menuState;
+                MainCanvas.posX[MainCanvas.BTN_18] = GameScreen.screenWidth >> 1;
+                MainCanvas.posY[MainCanvas.BTN_17] = GameScreen.menuState >> 1;
+                MainCanvas.posX[MainCanvas.BTN_17] = GameScreen.screenWidth >> 1;
                 rowPos[l2].x = items[l2].hits;
                 rowPos[l2].y = items[l2].score;
                 menuTop += (itemHeight<<1)+itemHeight;
@@ -469,7 +469,7 @@ public final class Menu {
 
             break;
         }
-        GameScreen4.selectedSlot = groups[i].selected;
+        MainCanvas.selectedSlot = groups[i].selected;
     }
 
     public final void setGroup(int j, int labelIds[], int iconIds[], int titleId, int size, int count, int capacity, int groupIcon,
@@ -573,7 +573,7 @@ public final class Menu {
 
             }
         }
-        GameScreen4.selectedSlot = groups[i].selected;
+        MainCanvas.selectedSlot = groups[i].selected;
     }
 
     public final void selectPrevious(int i)
@@ -618,7 +618,7 @@ public final class Menu {
                 }
             }
         }
-        GameScreen4.selectedSlot = groups[i].selected;
+        MainCanvas.selectedSlot = groups[i].selected;
     }
 
     public final boolean hasItem(int i)
@@ -681,26 +681,26 @@ public final class Menu {
             {
                 if (groups[j].titleId != -1)
                 {
-                    GameScreen4.renderer.setFont(GameScreen4.spritesB);
-                    GameScreen4.renderer.drawString(g, GameScreen4.font.getText(groups[j].titleId), GameScreen.screenWidth>>1, 8, 17);
+                    MainCanvas.renderer.setFont(MainCanvas.spritesB);
+                    MainCanvas.renderer.drawString(g, MainCanvas.font.getText(groups[j].titleId), GameScreen.screenWidth>>1, 8, 17);
                 }
                 assets.gameScene.paint(g, layout.y, true);
                 g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             } else  if (j == 3)
             {
-            	GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(45), GameScreen.screenWidth - (iconOffset<<2));
+            	MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(45), GameScreen.screenWidth - (iconOffset<<2));
                 g.setColor(0);
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                MainCanvas.renderer.setFont(MainCanvas.spritesC);
                 GameScreen.drawButton(g, 0, baseY - iconOffset, GameScreen.screenWidth, lineY );
-				GameScreen4.level.draw(g, iconOffset, baseY + (lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
+				MainCanvas.level.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
             }
             else
             {
-                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                MainCanvas.renderer.setFont(MainCanvas.spritesC);
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-				GameScreen2.activeIndex = groups[j].selected;
+				GameScene.activeIndex = groups[j].selected;
                 int i = shownCount;
                 if (items[0].startIndex == -2)
                 {
@@ -710,21 +710,21 @@ public final class Menu {
                 {
                     int l = rowIndex[k];
 					
-                    GameScreen4.renderer.setFont(GameScreen4.spritesB);
+                    MainCanvas.renderer.setFont(MainCanvas.spritesB);
 					if (items[l].startIndex == -1 || items[l].startIndex == -2)
                     {
                        continue;
                     }
-                    String s = GameScreen4.font.getText(items[l].startIndex) .toUpperCase();
-                    GameScreen4.renderer.setFont(GameScreen4.spritesB);
+                    String s = MainCanvas.font.getText(items[l].startIndex) .toUpperCase();
+                    MainCanvas.renderer.setFont(MainCanvas.spritesB);
                     if (groups[j].selected == l)
                     {
-                        GameScreen4.renderer.setFont(GameScreen4.spritesA);
-						GameScreen4.renderer.drawString(g, s, GameScreen.screenWidth>>1,rowPos[k].y, 17);
+                        MainCanvas.renderer.setFont(MainCanvas.spritesA);
+						MainCanvas.renderer.drawString(g, s, GameScreen.screenWidth>>1,rowPos[k].y, 17);
                     }
                     else
                     {
-                   		GameScreen4.renderer.drawString(g, s, GameScreen.screenWidth>>1, rowPos[k].y, 17);
+                   		MainCanvas.renderer.drawString(g, s, GameScreen.screenWidth>>1, rowPos[k].y, 17);
                     }
                 }
             }
@@ -749,8 +749,8 @@ public final class Menu {
             BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x, j1, 17);
            		if (j != 2 && j != 3)
             	{
-		            GameScreen4.posX[GameScreen4.BTN_17] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
-		            GameScreen4.posY[GameScreen4.BTN_17] = rowPos[0].y - GameScreen.backgroundImage.getHeight();
+		            MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
+		            MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameScreen.backgroundImage.getHeight();
 	            }
         }
         if (hasMoreBelow)
@@ -760,8 +760,8 @@ public final class Menu {
             BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), k1, 17);
 				if (j != 2 && j != 3)
                {
-		            GameScreen4.posX[GameScreen4.BTN_18] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
-		            GameScreen4.posY[GameScreen4.BTN_18] = k1 + GameScreen.backgroundImage.getHeight();
+		            MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
+		            MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameScreen.backgroundImage.getHeight();
 	            }
         }
     }
@@ -772,8 +772,8 @@ public final class Menu {
 		 if(j != -1 && groups[j].titleId != -1)
 		 {
 			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-		 	GameScreen4.renderer.setFont(GameScreen4.spritesB);
-			GameScreen4.renderer.drawString(g, GameScreen4.font.getText(groups[j].titleId), GameScreen.screenWidth>>1, 15, 17);
+		 	MainCanvas.renderer.setFont(MainCanvas.spritesB);
+			MainCanvas.renderer.drawString(g, MainCanvas.font.getText(groups[j].titleId), GameScreen.screenWidth>>1, 15, 17);
 	
 		 }
         if (j != -1)
@@ -800,15 +800,15 @@ public final class Menu {
 					}
 						g.setColor(0);
             			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        				GameScreen4.renderer.setFont(GameScreen4.spritesC);
-				        GameScreen4.renderer.drawString(g, s, GameScreen.screenWidth>>1, (GameScreen.screenHeight>>1) - (GameScreen.subState >> 1), 17);
+        				MainCanvas.renderer.setFont(MainCanvas.spritesC);
+				        MainCanvas.renderer.drawString(g, s, GameScreen.screenWidth>>1, (GameScreen.screenHeight>>1) - (GameScreen.subState >> 1), 17);
 				}
 	        }
             else if (j == 9 || j == 4 || j==10)
 			{
-                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                MainCanvas.renderer.setFont(MainCanvas.spritesC);
                 GameScreen.drawButton(g, 0, baseY - iconOffset, GameScreen.screenWidth, lineY );
-				GameScreen4.level.draw(g, iconOffset, baseY + (lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
+				MainCanvas.level.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
 			}
             else
             {
@@ -826,21 +826,21 @@ public final class Menu {
                 {
                     int l = rowIndex[k];
 
-                    GameScreen4.renderer.setFont(GameScreen4.spritesB);
+                    MainCanvas.renderer.setFont(MainCanvas.spritesB);
                     if (items[l].startIndex == -1 || items[l].startIndex == -2)
                     {
                         continue;
                     }
-                        String s = GameScreen4.font.getText(items[l].startIndex);
+                        String s = MainCanvas.font.getText(items[l].startIndex);
                         String s1 = s;
                         if (groups[j].selected == l)
                         {
-                            GameScreen4.renderer.setFont(GameScreen4.spritesA);
-                            GameScreen4.renderer.drawString(g,s1.toUpperCase() ,rowPos[k].x, rowPos[k].y + 47, 17);
+                            MainCanvas.renderer.setFont(MainCanvas.spritesA);
+                            MainCanvas.renderer.drawString(g,s1.toUpperCase() ,rowPos[k].x, rowPos[k].y + 47, 17);
                              g.setColor(0xffffff);
                         } else
                         {
-                            GameScreen4.renderer.drawString(g, s1.toUpperCase(), rowPos[k].x, rowPos[k].y + 47, 17);
+                            MainCanvas.renderer.drawString(g, s1.toUpperCase(), rowPos[k].x, rowPos[k].y + 47, 17);
                         }
                 }
 
@@ -851,8 +851,8 @@ public final class Menu {
 					BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x, j1, 17);
 					if (j != 2 && j != 3)
 					{
-						GameScreen4.posX[GameScreen4.BTN_17] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
-						GameScreen4.posY[GameScreen4.BTN_17] = rowPos[0].y - GameScreen.backgroundImage.getHeight();
+						MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
+						MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameScreen.backgroundImage.getHeight();
 					}
 				}
 				if (hasMoreBelow)
@@ -862,8 +862,8 @@ public final class Menu {
 					BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), k1, 17);
 					if (j != 2 && j != 3)
 					{
-						GameScreen4.posX[GameScreen4.BTN_18] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
-						GameScreen4.posY[GameScreen4.BTN_18] = k1 + GameScreen.backgroundImage.getHeight();
+						MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
+						MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameScreen.backgroundImage.getHeight();
 					}
 				}
             }
@@ -930,10 +930,10 @@ public final class Menu {
      	for (int j2 = 0; j2 < 1; j2++)
        {
             itemCount = 8;
-             items = new ViewState[8];
+             items = new MenuItem[8];
              for (int k2 = 7; k2 >= 0; k2--)
              {
-                items[k2] = new ViewState(this);
+                items[k2] = new MenuItem(this);
 			}
        }
 

@@ -22,7 +22,7 @@ final class PlayerState
     public static int colorRed, colorGreen, tileWidth, tileHeight,  
     maxLength, stepSize;
 
-    PlayerState(GameScreen2 gameScreen2)
+    PlayerState(GameScene gameScreen2)
     {
     	
     }

@@ -27,10 +27,10 @@ public final class ResourceLoader {
     }
 
     // The string table: texts parsed as GameScreen.parseTexts reads them.
-    public static Font2 loadTexts(int id) {
+    public static TextTable loadTexts(int id) {
         String[] texts = new String[LayoutConstants.originY];
         GameScreen.parseTexts(id, texts);
-        return new Font2(texts);
+        return new TextTable(texts);
     }
 
     // A bank of frames (a font's glyphs or a sprite set): u8 count, u8 height,

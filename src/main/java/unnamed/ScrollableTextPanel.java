@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollableTextPanel {
-    private Level textView;
+    private TextView textView;
     private TextBox box;
-    private GameScreen4 owner;
+    private MainCanvas owner;
     private int lineHeight = 0;
     private int visibleHeight = 8;
     private int scrollOffset = 0;
@@ -15,7 +15,7 @@ public final class ScrollableTextPanel {
     private boolean scrollingUp;
     private int margin;
 
-    public ScrollableTextPanel(GameScreen4 owner) {
+    public ScrollableTextPanel(MainCanvas owner) {
         this.owner = owner;
         this.box = new TextBox();
         new TextBox();
@@ -56,21 +56,21 @@ public final class ScrollableTextPanel {
                     baseX + scrollSpeed - 20, false);
         }
 
-        GameScreen4.posX[GameScreen4.BTN_2] = (centerX - (GameScreen.backgroundImage.getWidth() >> 2)
-                >> 1) - (GameScreen4.buttonW >> 1);
-        GameScreen4.posY[GameScreen4.BTN_2] = baseX - (GameScreen.backgroundImage.getHeight() << 1)
-                - (GameScreen4.buttonH >> 1);
-        GameScreen4.posX[GameScreen4.BTN_3] = (centerX - (GameScreen.backgroundImage.getWidth() >> 2)
-                >> 1) - (GameScreen4.buttonW >> 1);
-        GameScreen4.posY[GameScreen4.BTN_3] = baseX + boxHeight - (GameScreen.backgroundImage.getHeight()
-                >> 1) - (GameScreen4.buttonH >> 1);
+        MainCanvas.posX[MainCanvas.BTN_2] = (centerX - (GameScreen.backgroundImage.getWidth() >> 2)
+                >> 1) - (MainCanvas.buttonW >> 1);
+        MainCanvas.posY[MainCanvas.BTN_2] = baseX - (GameScreen.backgroundImage.getHeight() << 1)
+                - (MainCanvas.buttonH >> 1);
+        MainCanvas.posX[MainCanvas.BTN_3] = (centerX - (GameScreen.backgroundImage.getWidth() >> 2)
+                >> 1) - (MainCanvas.buttonW >> 1);
+        MainCanvas.posY[MainCanvas.BTN_3] = baseX + boxHeight - (GameScreen.backgroundImage.getHeight()
+                >> 1) - (MainCanvas.buttonH >> 1);
     }
 
     public final void setText(String text, int lineCount, boolean flag) {
         this.box.width = GameScreen.screenWidth - this.margin * 2;
         this.visibleHeight = lineCount;
         if (this.textView == null) {
-            this.textView = new Level(this.owner);
+            this.textView = new TextView(this.owner);
         } else {
             this.reset();
             this.textView.reset();

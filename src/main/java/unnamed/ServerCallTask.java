@@ -6,11 +6,11 @@ import main.GameMIDlet;
 final class ServerCallTask implements Runnable
 {
 	/** The  gameScreen3. */      
-	private GameScreen3 owner;
+	private MenuScene owner;
 
 	/**   * Instantiates a new server call task.	*		  * @param screen the screen    *             */
 	    
-	ServerCallTask(GameScreen3 screen)
+	ServerCallTask(MenuScene screen)
 	{
 		owner = screen;
 	}

@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
-public final class SoundPlayer implements Runnable, PlayerListener ,Menu2 {
+public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 
 	private int currentIndex;
 	private int pendingIndex;

@@ -18,11 +18,11 @@ public final class SplashScene extends BaseScene
   private int timer, duration = 3600, duration1 = 3600;
   private Image screenLogo;
   private GameScreen game;
-  private GameScreen4 ctx ;
+  private MainCanvas ctx ;
   
   public SplashScene()
   {
-      ctx = GameScreen4.instance;	
+      ctx = MainCanvas.instance;	
 	  config.intervalMs = 70L;
 	  config.active = true;
       
@@ -47,7 +47,7 @@ public final class SplashScene extends BaseScene
          	{
                case 27:
                   GameScreen.mode = 10;
-				  GameScreen4.ready = true;
+				  MainCanvas.ready = true;
                   timer = 0;
                   phase = SCREEN_DELAY;
                   onVisibility(false);
@@ -55,7 +55,7 @@ public final class SplashScene extends BaseScene
                   ctx.showMenu((byte) 0);
                   return;
                case 29:
-               	  GameScreen4.ready = false;
+               	  MainCanvas.ready = false;
                   GameScreen.mode = 11;
                   timer = 0;
                   phase = SCREEN_DELAY;
@@ -114,17 +114,17 @@ public final class SplashScene extends BaseScene
 
    public final void paint(Graphics g)
    {
-      if (GameScreen4.paused)
+      if (MainCanvas.paused)
       {
-         GameScreen4.paused = false;
-         GameScreen4.switching = true;
+         MainCanvas.paused = false;
+         MainCanvas.switching = true;
       }
       switch (phase)
       { 
          case SCREEN_LOGO://company
-            GameScreen4.spritesC = null;
-            GameScreen4.spritesB = null;
-            GameScreen4.spritesA = null;
+            MainCanvas.spritesC = null;
+            MainCanvas.spritesB = null;
+            MainCanvas.spritesA = null;
             game.engine.tick();
 			
 			if (game.engine.getFps() > 1000) {
@@ -147,9 +147,9 @@ public final class SplashScene extends BaseScene
 			}
 			break;
          case SCREEN_CLIENT_LOGO: // Client
-            GameScreen4.spritesC = null;
-            GameScreen4.spritesB = null;
-            GameScreen4.spritesA = null;
+            MainCanvas.spritesC = null;
+            MainCanvas.spritesB = null;
+            MainCanvas.spritesA = null;
             game.engine.tick();
 			
 			if (game.engine.getFps() > 1000) {
@@ -174,9 +174,9 @@ public final class SplashScene extends BaseScene
 		 case SCREEN_PRESET: 
 			g.setColor(0);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            GameScreen4.spritesC = ResourceLoader.loadEffectBank(3072);
-			GameScreen4.renderer.setFont(GameScreen4.spritesC);
-               GameScreen4.renderer.drawString(g, GameScreen4.font.getText(9), GameScreen.screenWidth >> 1, GameScreen.screenHeight-GameScreen.subState >> 1, 17); 
+            MainCanvas.spritesC = ResourceLoader.loadEffectBank(3072);
+			MainCanvas.renderer.setFont(MainCanvas.spritesC);
+               MainCanvas.renderer.drawString(g, MainCanvas.font.getText(9), GameScreen.screenWidth >> 1, GameScreen.screenHeight-GameScreen.subState >> 1, 17); 
                game.drawLabels(2, 3, g);
             break;			
          case SCREEN_DELAY: // Intro Screen

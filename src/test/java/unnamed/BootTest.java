@@ -14,10 +14,10 @@ public class BootTest {
     @Test
     public void startShowsTheCanvasLoadsAndReachesTheMainMenu() throws Exception {
         Game.boot();
-        assertSame(GameScreen4.instance, Display.getDisplay(GameMIDlet.instance).getCurrent());
+        assertSame(MainCanvas.instance, Display.getDisplay(GameMIDlet.instance).getCurrent());
         assertTrue("the fonts' heights are read at boot", GameScreen.subState > 0 && GameScreen.menuState > 0);
         Game.press(Game.LEFT_SOFT);
         Game.menu(0);
-        assertTrue("yes to the sound question turns sound on", GameScreen4.ready && GameScreen.mode == 10);
+        assertTrue("yes to the sound question turns sound on", MainCanvas.ready && GameScreen.mode == 10);
     }
 }

@@ -32,14 +32,14 @@ final class Game {
     // Waits until the menu scene is shown on the given screen.
     static void menu(int screen) throws Exception {
         waitFor("menu screen " + screen, () -> BaseScene.sharedSceneManager.getCurrent() == 1
-                && GameScreen3.screenId == screen && GameScreen.lastCount == screen);
-        synchronized (GameScreen4.instance) {
+                && MenuScene.screenId == screen && GameScreen.lastCount == screen);
+        synchronized (MainCanvas.instance) {
         }
     }
 
     // The game scene (scene 2 of the scene stack).
-    static GameScreen2 game() throws Exception {
-        return (GameScreen2) ((Object[]) get(BaseScene.sharedSceneManager, "screens"))[2];
+    static GameScene game() throws Exception {
+        return (GameScene) ((Object[]) get(BaseScene.sharedSceneManager, "screens"))[2];
     }
 
     // Reads a private field of the game's own classes, to check what the keys did.
@@ -82,9 +82,9 @@ final class Game {
     // Waits until the game loop has taken the queued input and finished its update.
     static void handled() throws Exception {
         Thread.sleep(50);
-        waitFor("the input to be handled", () -> (Integer) get(GameScreen4.instance, "keyCount") == 0
+        waitFor("the input to be handled", () -> (Integer) get(MainCanvas.instance, "keyCount") == 0
                 && !Pointer.hasEvent());
-        synchronized (GameScreen4.instance) {
+        synchronized (MainCanvas.instance) {
         }
     }
 

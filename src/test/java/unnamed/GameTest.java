@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
-    static GameScreen2 game;
+    static GameScene game;
 
     @BeforeClass
     public static void startAGame() throws Exception {
@@ -53,11 +53,11 @@ public class GameTest {
     @Test
     public void a_shootingAGoonQuicklyScores1000() throws Exception {
         Game.press(Game.KEY_NUM0 + 8);
-        int before = GameScreen2.score;
+        int before = GameScene.score;
         int window = waitForSomeone(1);
         Game.press(Game.KEY_NUM0 + 1 + window);
-        Game.waitFor("the score", () -> GameScreen2.score != before);
-        assertEquals(before + 1000, GameScreen2.score);
+        Game.waitFor("the score", () -> GameScene.score != before);
+        assertEquals(before + 1000, GameScene.score);
     }
 
     @Test
@@ -72,7 +72,7 @@ public class GameTest {
             }
         };
         Game.waitFor("a free first column", () -> {
-            synchronized (GameScreen4.instance) {
+            synchronized (MainCanvas.instance) {
                 boolean free = !at(0).flipped && !at(3).flipped;
                 if (free) {
                     Game.set(game, "random", zero);
@@ -82,25 +82,25 @@ public class GameTest {
             }
         });
         Game.waitFor("a hostage", () -> {
-            synchronized (GameScreen4.instance) {
+            synchronized (MainCanvas.instance) {
                 if (at(0).flipped) {
                     Game.set(game, "random", random);
                 }
                 return at(0).flipped;
             }
         });
-        int score = GameScreen2.score, lives = lives();
+        int score = GameScene.score, lives = lives();
         assertEquals(0, at(0).kind);
-        Game.tap(GameScreen2.slotX[0] + 5, GameScreen2.slotY[0] + 5);
+        Game.tap(GameScene.slotX[0] + 5, GameScene.slotY[0] + 5);
         Game.waitFor("the shot", () -> lives() != lives);
         assertEquals(lives - 1, lives());
-        assertEquals(score - 500, GameScreen2.score);
+        assertEquals(score - 500, GameScene.score);
     }
 
     @Test
     public void c_thePauseIconAndAnInterruptionPauseAndKeepTheGame() throws Exception {
-        int score = GameScreen2.score;
-        Game.tap(GameScreen2.slotX[5] + 5, GameScreen2.slotY[5] + 5);
+        int score = GameScene.score;
+        Game.tap(GameScene.slotX[5] + 5, GameScene.slotY[5] + 5);
         Game.waitFor("the pause menu", () -> GameScreen.prevState == 2);
         Game.press(Game.FIRE);
         Game.waitFor("play again", () -> GameScreen.prevState == 4);
@@ -109,7 +109,7 @@ public class GameTest {
         Game.waitFor("the pause menu", () -> GameScreen.prevState == 2);
         Game.press(Game.FIRE);
         Game.waitFor("play again", () -> GameScreen.prevState == 4);
-        assertEquals(score, GameScreen2.score);
+        assertEquals(score, GameScene.score);
     }
 
     @Test
@@ -127,7 +127,7 @@ public class GameTest {
     @Test
     public void e_continueResumesTheGameLeftForTheMenu() throws Exception {
         Game.waitFor("play", () -> GameScreen.prevState == 4);
-        int score = GameScreen2.score;
+        int score = GameScene.score;
         Object level = Game.get(game, "level");
         Game.press(Game.LEFT_SOFT);
         Game.waitFor("the pause menu", () -> GameScreen.prevState == 2);
@@ -137,7 +137,7 @@ public class GameTest {
         Game.menu(0);
         Game.press(Game.FIRE);
         Game.waitFor("play", () -> GameScreen.lastSelected == 2 && GameScreen.prevState == 4);
-        assertEquals(score, GameScreen2.score);
+        assertEquals(score, GameScene.score);
         assertEquals(level, Game.get(game, "level"));
     }
 
@@ -148,7 +148,7 @@ public class GameTest {
         GameScreen.loaded = true;
         Game.press(Game.KEY_STAR);
         Game.waitFor("the summary of level 2",
-                () -> "Level 2 cleared!".equals(((String[]) Game.get(GameScreen4.level, "lines"))[0]));
+                () -> "Level 2 cleared!".equals(((String[]) Game.get(MainCanvas.level, "lines"))[0]));
         GameScreen.loaded = false;
     }
 }

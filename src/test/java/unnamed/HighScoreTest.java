@@ -46,7 +46,7 @@ public class HighScoreTest {
 
     // The table as a new start of the game reads it from the record store.
     static String table() throws Exception {
-        HighScoreNameInput loaded = new HighScoreNameInput(GameScreen4.instance, (GameScreen) BaseScene.sharedData);
+        HighScoreNameInput loaded = new HighScoreNameInput(MainCanvas.instance, (GameScreen) BaseScene.sharedData);
         StringBuilder rows = new StringBuilder();
         for (ScoreEntry entry : ((ScoreEntry[][]) Game.get(loaded, "entries"))[0]) {
             if (entry != null) {
@@ -60,14 +60,14 @@ public class HighScoreTest {
     // under the canvas lock, as the game loop loads and releases the resources under it.
     static void submit(String name, int score) throws Exception {
         HighScoreNameInput input = GameScreen.renderer;
-        synchronized (GameScreen4.instance) {
+        synchronized (MainCanvas.instance) {
             input.enter(0);
             input.drawNameScreen(g);
         }
         type("\b\b\b\b\b\b\b\b\b\b" + name);
-        synchronized (GameScreen4.instance) {
+        synchronized (MainCanvas.instance) {
             input.drawNameScreen(g);
-            GameScreen2.score = score;
+            GameScene.score = score;
             input.handlePointerPressed(GameScreen.screenWidth - 10, 5);
         }
     }
@@ -78,8 +78,8 @@ public class HighScoreTest {
         Game.waitFor("the intro picture", () -> GameScreen.prevState == 5);
         Game.press(Game.RIGHT_SOFT);
         Game.waitFor("play", () -> GameScreen.prevState == 4);
-        GameScreen2 game = Game.game();
-        GameScreen2.score = 700;
+        GameScene game = Game.game();
+        GameScene.score = 700;
         Game.set(game, "lives", (byte) 1);
         Game.set(game, "maxShield", (byte) 0);
         Game.waitFor("the death sequence", () -> (Boolean) Game.get(game, "deathSeq"));
@@ -130,8 +130,8 @@ public class HighScoreTest {
             Game.menu(8);
             Game.press(Game.DOWN);
             Game.press(Game.FIRE);
-            Game.waitFor("the online table", () -> "YES".equals(Settings.statusMessage));
-            Settings online = ((GameScreen) BaseScene.sharedData).menu;
+            Game.waitFor("the online table", () -> "YES".equals(Leaderboard.statusMessage));
+            Leaderboard online = ((GameScreen) BaseScene.sharedData).menu;
             assertEquals(3, online.count);
             assertEquals("TOP", online.entries[0].name);
             assertEquals(10, online.entries[2].score);
@@ -142,7 +142,7 @@ public class HighScoreTest {
         Game.press(Game.RIGHT_SOFT);
         Game.menu(8);
         Game.press(Game.FIRE);
-        Game.waitFor("the message", () -> Settings.statusMessage.equals("Leaderboard not reachable"));
-        assertEquals(7, GameScreen3.screenId);
+        Game.waitFor("the message", () -> Leaderboard.statusMessage.equals("Leaderboard not reachable"));
+        assertEquals(7, MenuScene.screenId);
     }
 }

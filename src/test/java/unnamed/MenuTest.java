@@ -32,10 +32,10 @@ public class MenuTest {
     }
 
     static void open(int item) throws Exception {
-        for (int i = 0; i < 8 && GameScreen4.selectedSlot != item; i++) {
+        for (int i = 0; i < 8 && MainCanvas.selectedSlot != item; i++) {
             Game.press(Game.DOWN);
         }
-        assertEquals(item, GameScreen4.selectedSlot);
+        assertEquals(item, MainCanvas.selectedSlot);
         Game.press(Game.FIRE);
     }
 
@@ -47,17 +47,17 @@ public class MenuTest {
     @Test
     public void a_keysMoveTheSelectionAndATapSelectsARow() throws Exception {
         Game.press(Game.DOWN);
-        assertEquals(1, GameScreen4.selectedSlot);
+        assertEquals(1, MainCanvas.selectedSlot);
         Game.press(Game.KEY_NUM0 + 8);
-        assertEquals(2, GameScreen4.selectedSlot);
+        assertEquals(2, MainCanvas.selectedSlot);
         Game.press(Game.UP);
         Game.press(Game.KEY_NUM0 + 2);
-        assertEquals(0, GameScreen4.selectedSlot);
+        assertEquals(0, MainCanvas.selectedSlot);
         Game.press(Game.UP);
-        assertEquals("the selection wraps", MORE_GAMES, GameScreen4.selectedSlot);
-        Game.tap(GameScreen4.slotX + 5, GameScreen4.slotY[ABOUT] + 2);
+        assertEquals("the selection wraps", MORE_GAMES, MainCanvas.selectedSlot);
+        Game.tap(MainCanvas.slotX + 5, MainCanvas.slotY[ABOUT] + 2);
         Game.menu(3);
-        Level about = (Level) Game.get(GameScreen4.instance.gameScene, "textView");
+        TextView about = (TextView) Game.get(MainCanvas.instance.gameScene, "textView");
         assertTrue(((String[]) Game.get(about, "lines"))[1].contains("1.0.0"));
         back();
     }
@@ -83,14 +83,14 @@ public class MenuTest {
 
     @Test
     public void c_theSoundItemSwitchesTheSoundOffAndOn() throws Exception {
-        SoundPlayer sound = (SoundPlayer) Game.get(GameScreen4.instance, "menu");
+        SoundPlayer sound = (SoundPlayer) Game.get(MainCanvas.instance, "menu");
         open(SOUND);
         Game.waitFor("sound off", () -> GameScreen.mode == 11);
-        assertFalse(GameScreen4.ready);
+        assertFalse(MainCanvas.ready);
         assertFalse("nothing plays", sound.isItemSelected(-1));
         Game.press(Game.FIRE);
         Game.waitFor("sound on", () -> GameScreen.mode == 10);
-        assertTrue(GameScreen4.ready);
+        assertTrue(MainCanvas.ready);
         Game.waitFor("a sound playing", () -> sound.isItemSelected(-1));
     }
 
@@ -125,17 +125,17 @@ public class MenuTest {
 
     @Test
     public void f_anInterruptionStopsTheSoundUntilTheGameIsBack() throws Exception {
-        SoundPlayer sound = (SoundPlayer) Game.get(GameScreen4.instance, "menu");
-        GameScreen4.instance.showMenu((byte) 0);
+        SoundPlayer sound = (SoundPlayer) Game.get(MainCanvas.instance, "menu");
+        MainCanvas.instance.showMenu((byte) 0);
         Game.waitFor("the menu tune", () -> sound.isItemSelected(0));
         GameMIDlet.instance.pauseApp();
-        assertFalse(GameScreen4.instance.soundEnabled);
+        assertFalse(MainCanvas.instance.soundEnabled);
         assertFalse(sound.isItemSelected(-1));
         GameMIDlet.instance.startApp();
-        assertTrue(GameScreen4.instance.soundEnabled);
-        int selected = GameScreen4.selectedSlot;
+        assertTrue(MainCanvas.instance.soundEnabled);
+        int selected = MainCanvas.selectedSlot;
         Game.press(Game.DOWN);
-        assertEquals(selected + 1, GameScreen4.selectedSlot);
+        assertEquals(selected + 1, MainCanvas.selectedSlot);
     }
 
     @Test
@@ -144,25 +144,25 @@ public class MenuTest {
         DisplayAccess display = Game.display();
         screen.setDisplayRectangle(new Rectangle(0, 0, 400, 240));
         display.sizeChanged();
-        Game.waitFor("the rotate screen", () -> (Boolean) Game.get(GameScreen4.instance, "rotated"));
-        int selected = GameScreen4.selectedSlot;
+        Game.waitFor("the rotate screen", () -> (Boolean) Game.get(MainCanvas.instance, "rotated"));
+        int selected = MainCanvas.selectedSlot;
         display.keyPressed(Game.DOWN);
         display.keyReleased(Game.DOWN);
         Thread.sleep(300);
-        assertEquals("no input while rotated", selected, GameScreen4.selectedSlot);
+        assertEquals("no input while rotated", selected, MainCanvas.selectedSlot);
         screen.setDisplayRectangle(new Rectangle(0, 0, 240, 400));
         display.sizeChanged();
-        Game.waitFor("the game again", () -> !(Boolean) Game.get(GameScreen4.instance, "rotated"));
-        assertEquals(selected, GameScreen4.selectedSlot);
+        Game.waitFor("the game again", () -> !(Boolean) Game.get(MainCanvas.instance, "rotated"));
+        assertEquals(selected, MainCanvas.selectedSlot);
         Game.press(Game.DOWN);
-        assertEquals(selected + 1, GameScreen4.selectedSlot);
+        assertEquals(selected + 1, MainCanvas.selectedSlot);
     }
 
     @Test
     public void h_theRightSoftKeyOnTheMainMenuQuits() throws Exception {
         back();
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("the end of the game", () -> !(Boolean) Game.get(GameScreen4.instance, "alive"));
+        Game.waitFor("the end of the game", () -> !(Boolean) Game.get(MainCanvas.instance, "alive"));
         assertTrue(MIDletBridge.getCurrentMIDlet() != GameMIDlet.instance);
     }
 }

@@ -12,7 +12,7 @@ public class WinTest {
         Game.press(Game.FIRE);
         Game.waitFor("the intro picture", () -> GameScreen.prevState == 5);
         Game.press(Game.RIGHT_SOFT);
-        GameScreen2 game = Game.game();
+        GameScene game = Game.game();
         GameScreen.loaded = true;
         for (int level = 2; level <= 8; level++) {
             final int next = level;
@@ -22,7 +22,7 @@ public class WinTest {
             Game.waitFor("level " + next, () -> (Byte) Game.get(game, "level") == next);
         }
         GameScreen.loaded = false;
-        GameScreen2.score = 100;
+        GameScene.score = 100;
         long end = System.currentTimeMillis() + 90000;
         while (GameScreen.prevState != 20 && System.currentTimeMillis() < end) {
             Game.set(game, "lives", (byte) 5);

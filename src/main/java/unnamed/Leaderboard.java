@@ -9,7 +9,7 @@ import javax.microedition.io.HttpConnection;
 import main.GameMIDlet;
 
 // The online leaderboard: the rows fetched from LEADERBOARD_URL, and the sending of a score to it.
-public final class Settings {
+public final class Leaderboard {
 
     // "YES" once the table has arrived, otherwise the message to show
     public static String statusMessage = "";
@@ -17,7 +17,7 @@ public final class Settings {
     public ScoreEntry[] entries = new ScoreEntry[HighScoreNameInput.maxEntries];
     private HttpConnection connection;
 
-    public Settings(GameScreen game) {
+    public Leaderboard(GameScreen game) {
     }
 
     // Reads the table, one "name,score" line a row, highest first.

@@ -5,9 +5,9 @@ import javax.microedition.midlet.MIDlet;
 
 import main.GameMIDlet;
 
-public final class GameScreen4 extends BaseCanvas {
+public final class MainCanvas extends BaseCanvas {
 
-    private Menu2 menu;
+    private Sound menu;
     public static Renderer renderer;
     public ScreenStack sceneManager;
     private GameScreen session;
@@ -20,9 +20,9 @@ public final class GameScreen4 extends BaseCanvas {
     public static Effect[] spritesB;
     public static Effect[] spritesC;
     public static Effect[] spritesD;
-    public static Font2 font;
-    public static Level level;
-    public static GameScreen4 instance;
+    public static TextTable font;
+    public static TextView level;
+    public static MainCanvas instance;
     public static boolean ready;
     public ScrollableTextPanel gameScene;
     public SplashScene menuScene;
@@ -70,7 +70,7 @@ public final class GameScreen4 extends BaseCanvas {
     private static int touchY;
     public static int selectedSlot;
 
-    public GameScreen4(MIDlet dlet) {
+    public MainCanvas(MIDlet dlet) {
         super(dlet);
         instance = this;
         loading = true;
@@ -155,7 +155,7 @@ public final class GameScreen4 extends BaseCanvas {
                             int px = touchX;
                             int py = touchY;
                             int x = px;
-                            GameScreen4 self = this;
+                            MainCanvas self = this;
                             if (loading == false && !switching && !sizeChanged) {
 
                                 if (GameScreen.prevState == 18 || GameScreen.prevState == 20) {
@@ -266,12 +266,12 @@ public final class GameScreen4 extends BaseCanvas {
                                         if (hitButton(x, py, 5)) {
                                             self.sceneManager.pressKey(27);
 
-                                            GameScreen2.setLevelTag(5);
+                                            GameScene.setLevelTag(5);
                                             actionTaken = true;
                                             return;
                                         }
 
-                                        if (GameScreen2.gameWon == false) {
+                                        if (GameScene.gameWon == false) {
                                             if (hitButton(x, py, 0)) {
                                                 self.sceneManager.pressKey(17);
 
@@ -307,7 +307,7 @@ public final class GameScreen4 extends BaseCanvas {
 
                                             if (hitButton(x, py, 4)) {
                                                 self.sceneManager.pressKey(24);
-                                                GameScreen2.setLevelTag(4);
+                                                GameScene.setLevelTag(4);
 
                                                 actionTaken = true;
 
@@ -317,10 +317,10 @@ public final class GameScreen4 extends BaseCanvas {
 
                                         if (hitButton(x, py, 8)) {
                                             self.sceneManager.pressKey(21);
-                                            GameScreen2.setLevelTag(8);
+                                            GameScene.setLevelTag(8);
 
                                             actionTaken = true;
-                                            GameScreen2.gameWon = false;
+                                            GameScene.gameWon = false;
                                             return;
                                         }
                                     }
@@ -336,7 +336,7 @@ public final class GameScreen4 extends BaseCanvas {
                                             }
                                         }
 
-                                        if (GameScreen2.state == 2) {
+                                        if (GameScene.state == 2) {
                                             if (hitPosition(x, py, BTN_2, 0)) {
                                                 self.sceneManager.pressKey(1);
 
@@ -380,7 +380,7 @@ public final class GameScreen4 extends BaseCanvas {
                                         self.showMenu((byte) 0);
                                     }
 
-                                    if (self.sceneManager.getCurrent() == 1 && GameScreen3.screenId == 0) {
+                                    if (self.sceneManager.getCurrent() == 1 && MenuScene.screenId == 0) {
                                         self.showMenu((byte) 0);
                                     }
                                 }
@@ -426,7 +426,7 @@ public final class GameScreen4 extends BaseCanvas {
         if (loading) {
             g.setColor(0x000000);
             g.fillRect(0, 0, getWidth(), getHeight());
-            GameScreen4 gc = (GameScreen4) this;
+            MainCanvas gc = (MainCanvas) this;
 
             GameScreen.screenWidth = (short) gc.getScreenWidth();
             GameScreen.screenHeight = (short) gc.getScreenHeight();
@@ -502,7 +502,7 @@ public final class GameScreen4 extends BaseCanvas {
             }
 
             if (GameScreen.marginOffset == 7) {
-                level = new Level(gc);
+                level = new TextView(gc);
 
                 gc.session.init();
 
@@ -520,8 +520,8 @@ public final class GameScreen4 extends BaseCanvas {
             if (GameScreen.marginOffset == 9) {
                 gc.menuScene = new SplashScene();
                 gc.sceneManager.setScreen(0, gc.menuScene, gc.frameConfig);
-                gc.sceneManager.setScreen(1, new GameScreen3(), null);
-                gc.sceneManager.setScreen(2, new GameScreen2(), null);
+                gc.sceneManager.setScreen(1, new MenuScene(), null);
+                gc.sceneManager.setScreen(2, new GameScene(), null);
             }
             if (GameScreen.marginOffset == 10) {
                 gc.sceneManager.goTo(0, true);
@@ -657,7 +657,7 @@ public final class GameScreen4 extends BaseCanvas {
     }
 
     private static boolean hitButton(int px, int py, int i) {
-        if (inRect(px, py, GameScreen2.slotX[i] - 10, GameScreen2.slotY[i] - 20, GameScreen2.screenCenterY, GameScreen2.screenCenterX)) {
+        if (inRect(px, py, GameScene.slotX[i] - 10, GameScene.slotY[i] - 20, GameScene.screenCenterY, GameScene.screenCenterX)) {
             return true;
         }
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import main.GameMIDlet;
 
 // Fetches the online leaderboard on its own thread and shows that it waits for it.
-public final class MenuScreen implements Runnable {
+public final class LeaderboardLoader implements Runnable {
 
     public static int currentScreen;
     public boolean finished;
@@ -17,7 +17,7 @@ public final class MenuScreen implements Runnable {
     public String image;
     private GameScreen game;
 
-    public MenuScreen(GameScreen game) {
+    public LeaderboardLoader(GameScreen game) {
         this.game = game;
     }
 
@@ -37,9 +37,9 @@ public final class MenuScreen implements Runnable {
             }
             in = connection.openInputStream();
             game.menu.read(in);
-            Settings.statusMessage = "YES";
+            Leaderboard.statusMessage = "YES";
         } catch (Exception e) {
-            Settings.statusMessage = "Leaderboard not reachable";
+            Leaderboard.statusMessage = "Leaderboard not reachable";
         } finally {
             try {
                 if (in != null) {
@@ -60,8 +60,8 @@ public final class MenuScreen implements Runnable {
     public void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        GameScreen4.renderer.setFont(GameScreen4.spritesC);
-        GameScreen4.renderer.drawString(g, image, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+        MainCanvas.renderer.setFont(MainCanvas.spritesC);
+        MainCanvas.renderer.drawString(g, image, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
         game.drawLabels(-1, 1, g);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // A text block wrapped to a width with the renderer's current font.
-public final class Level {
+public final class TextView {
 
     private String[] lines = new String[0];
     private int lineCount;
@@ -11,7 +11,7 @@ public final class Level {
     private int width;
     private Renderer renderer;
 
-    public Level(GameScreen4 owner) {
+    public TextView(MainCanvas owner) {
     }
 
     public void reset() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ViewState
+public final class MenuItem
 {
 
   public String name = null;
@@ -9,7 +9,7 @@ public final class ViewState
 
   public int hits, score;
   
-  public ViewState(Menu menu) {
+  public MenuItem(Menu menu) {
     reset();
   }
 

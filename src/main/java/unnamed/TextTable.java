@@ -1,11 +1,11 @@
 package unnamed;
 
 // The string table: a text by its id, or null for an absent id.
-public final class Font2 {
+public final class TextTable {
 
     private String[] texts;
 
-    Font2(String[] texts) {
+    TextTable(String[] texts) {
         this.texts = texts;
     }
 

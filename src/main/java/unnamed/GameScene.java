@@ -6,9 +6,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen2 extends BaseScene {
+public final class GameScene extends BaseScene {
 
-    private GameScreen4 host;
+    private MainCanvas host;
 
     private static Menu engine;
 
@@ -22,7 +22,7 @@ public final class GameScreen2 extends BaseScene {
 
     private Image background;
 
-    private MenuScreen menu;
+    private LeaderboardLoader menu;
 
     private BitmapFontRenderer hud;
 
@@ -278,7 +278,7 @@ public final class GameScreen2 extends BaseScene {
 
     private static Effect[] effectsLit;
 
-    public GameScreen2() {
+    public GameScene() {
         new Vector(1, 1);
         new Vector(1, 1);
         this.padCount = 0;
@@ -286,8 +286,8 @@ public final class GameScreen2 extends BaseScene {
         this.display = (GameScreen) BaseScene.sharedData;
         this.config.active = true;
         GameScreen.prevState = 4;
-        this.host = GameScreen4.instance;
-        this.menu = new MenuScreen(this.display);
+        this.host = MainCanvas.instance;
+        this.menu = new LeaderboardLoader(this.display);
         resetScore();
         this.hud = new BitmapFontRenderer(this);
         this.charCount = 6;
@@ -358,11 +358,11 @@ public final class GameScreen2 extends BaseScene {
                     case 3:
                         return;
                     case 5:
-                        if (GameScreen2.effects == null) {
-                            GameScreen2.effects = ResourceLoader.loadEffectBank(28672);
-                            GameScreen2.effectsLit = new Effect[GameScreen2.effects.length];
-                            for (int i = 0; i < GameScreen2.effects.length; ++i) {
-                                GameScreen2.effectsLit[i] = GameScreen2.effects[i].tint(255);
+                        if (GameScene.effects == null) {
+                            GameScene.effects = ResourceLoader.loadEffectBank(28672);
+                            GameScene.effectsLit = new Effect[GameScene.effects.length];
+                            for (int i = 0; i < GameScene.effects.length; ++i) {
+                                GameScene.effectsLit[i] = GameScene.effects[i].tint(255);
                             }
                             break;
                         }
@@ -1032,7 +1032,7 @@ public final class GameScreen2 extends BaseScene {
 
         q.setClip(0, 0, this.screenWidth, this.screenHeight);
         q.setColor(0);
-        GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) - 4, 17);
+        MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) - 4, 17);
         if (cutscene == true) {
 
             q.setColor(0, 0, 0);
@@ -1056,12 +1056,12 @@ public final class GameScreen2 extends BaseScene {
         }
         BaseCanvas.drawImage(q, this.cutsceneImage, 0, 0, 20);
         System.out.println("Inside cut scne iamge");
-        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(94), GameScreen.screenWidth - (Menu.iconOffset << 2));
-        GameScreen4.renderer.setFont(GameScreen4.spritesC);
-        Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(94), GameScreen.screenWidth - (Menu.iconOffset << 2));
+        MainCanvas.renderer.setFont(MainCanvas.spritesC);
+        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
         Menu.baseY = GameScreen.screenHeight - Menu.lineY - 14;
         q.fillRect(0, Menu.baseY, screenWidth, screenHeight);
-        GameScreen4.level.draw(q, Menu.iconOffset + 8, Menu.baseY + 20, 20);
+        MainCanvas.level.draw(q, Menu.iconOffset + 8, Menu.baseY + 20, 20);
         this.display.drawLabels(-1, -1, q);
     }
 
@@ -1136,15 +1136,15 @@ public final class GameScreen2 extends BaseScene {
                 }
 
                 if (level < 3) {
-                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(78), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(78), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 } else {
-                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(79), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(79), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 }
-                GameScreen4.renderer.setFont(GameScreen4.spritesC);
-                Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                 Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
                 GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
-                GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) - 4, 17);
+                MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) - 4, 17);
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 ++this.blinkFrame;
             }
@@ -1170,33 +1170,33 @@ public final class GameScreen2 extends BaseScene {
                     } else {
                         gameWon = true;
                         if (this.level == 1) {
-                            GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(70), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(70), GameScreen.screenWidth - (Menu.iconOffset << 2));
                         } else if (this.level == 8) {
-                            GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(95), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(95), GameScreen.screenWidth - (Menu.iconOffset << 2));
                         } else if ((this.level < 8) && (this.level > 1)) {
-                            GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(84 + this.level - 2), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(84 + this.level - 2), GameScreen.screenWidth - (Menu.iconOffset << 2));
                         }
-                        GameScreen4.renderer.setFont(GameScreen4.spritesC);
-                        Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                        MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                         Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
                         GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY + 20);
-                        GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 10, 17);
+                        MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 10, 17);
                     }
 
                 } else if (this.deathStage > 1) {
                     gameWon = true;
                     if (this.level == 1) {
-                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(70), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(70), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     } else if (this.level == 8) {
-                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(95), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(95), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     } else if ((this.level < 8) && (this.level > 1)) {
-                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(84 + this.level - 2), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(84 + this.level - 2), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     }
-                    GameScreen4.renderer.setFont(GameScreen4.spritesC);
-                    Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                    MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                    Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                     Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
                     GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY + 20);
-                    GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 10, 17);
+                    MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 10, 17);
                 }
             }
 
@@ -1204,42 +1204,42 @@ public final class GameScreen2 extends BaseScene {
                 if ((this.level == 1) || (this.level == 2)) {
                     this.unloadFrame1();
                     if (this.level == 1) {
-                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(71), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(71), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(73), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(73), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     }
                 } else if ((this.level == 3) || (this.level == 4)) {
                     this.unloadFrame2();
                     if (this.level == 3) {
-                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(74), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(74), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(80), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(80), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     }
                 } else if ((this.level == 5) || (this.level == 6)) {
                     this.unloadFrame3();
                     if (this.level == 5) {
-                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(81), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(81), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(82), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(82), GameScreen.screenWidth - (Menu.iconOffset << 2));
                     }
                 }
 
-                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                MainCanvas.renderer.setFont(MainCanvas.spritesC);
 
-                Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1) + 10;
+                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1) + 10;
 
                 Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
                 GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY + 32);
-                GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
+                MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
                 if ((this.level > 1)) {
-                    GameScreen4.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 14 + 4 + 5, 17);
-                    GameScreen4.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 28 + 4 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 14 + 4 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 28 + 4 + 5, 17);
                 } else {
-                    GameScreen4.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 14 + 4 + 8 + 5, 17);
-                    GameScreen4.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2) + 28 + 4 + 8 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 14 + 4 + 8 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 28 + 4 + 8 + 5, 17);
                 }
 
-                GameScreen4.renderer.setFont(GameScreen4.spritesC);
+                MainCanvas.renderer.setFont(MainCanvas.spritesC);
             }
 
             this.drawStatusBar(q);
@@ -1265,22 +1265,22 @@ public final class GameScreen2 extends BaseScene {
                 this.showTarget = false;
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 if (this.level == 1) {
-                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(67), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(67), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level == 2) {
-                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(72), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(72), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level == 3) {
-                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(75), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(75), GameScreen.screenWidth - (Menu.iconOffset << 2));
 
                 } else if (this.level == 4) {
-                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(76), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(76), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level > 4) {
-                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(90 + this.level - 5), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(90 + this.level - 5), GameScreen.screenWidth - (Menu.iconOffset << 2));
                 }
-                GameScreen4.renderer.setFont(GameScreen4.spritesC);
-                Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                 Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
                 GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
-                GameScreen4.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
+                MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
             }
         }
         q.setColor(0);
@@ -1389,8 +1389,8 @@ public final class GameScreen2 extends BaseScene {
         g.fillRect(this.screenWidth / 2 - 29, 3, 58, 16);
         g.setClip(this.screenWidth / 2 - 21, 3, 38, 10);
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        GameScreen4.renderer.setFont(GameScreen4.spritesC);
-        GameScreen4.renderer.drawString(g, "" + score, this.screenWidth / 2 - 31 + 30, 3, 17);
+        MainCanvas.renderer.setFont(MainCanvas.spritesC);
+        MainCanvas.renderer.drawString(g, "" + score, this.screenWidth / 2 - 31 + 30, 3, 17);
         hud.drawString(g, null, "" + this.ammo[this.weaponIndex], this.screenWidth - 10, 10, 20, 11);
     }
 
@@ -2007,9 +2007,9 @@ public final class GameScreen2 extends BaseScene {
                 case 3: {
                     g.setColor(0);
                     g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    String title = GameScreen4.font.getText(16);
-                    GameScreen4.renderer.setFont(GameScreen4.spritesB);
-                    GameScreen4.renderer.drawString(g, title, GameScreen.screenWidth >> 1, 8, 17);
+                    String title = MainCanvas.font.getText(16);
+                    MainCanvas.renderer.setFont(MainCanvas.spritesB);
+                    MainCanvas.renderer.drawString(g, title, GameScreen.screenWidth >> 1, 8, 17);
                     this.host.gameScene.paint(g, 15 + GameScreen.menuState + 8, true);
                     g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     this.display.drawLabels(57, -1, g);
@@ -2040,7 +2040,7 @@ public final class GameScreen2 extends BaseScene {
                     g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     g.setColor(0);
                     g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    GameScreen4.renderer.drawString(g, ((BaseCanvas) this.host).getText(6), GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - 10, 17);
+                    MainCanvas.renderer.drawString(g, ((BaseCanvas) this.host).getText(6), GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - 10, 17);
                     g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     this.display.drawLabels(2, 3, g);
                     break;
@@ -2052,23 +2052,23 @@ public final class GameScreen2 extends BaseScene {
                 case 15:
                     g.setColor(0);
                     g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    drawMessage(g, GameScreen4.font.getText(12));
+                    drawMessage(g, MainCanvas.font.getText(12));
                     break;
                 case 16: {
                     g.setColor(0);
                     g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    GameScreen4.renderer.setFont(GameScreen4.spritesC);
-                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(62), GameScreen.screenWidth);
-                    int boxHeight = GameScreen4.renderer.getHeight() << 1;
+                    MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(62), GameScreen.screenWidth);
+                    int boxHeight = MainCanvas.renderer.getHeight() << 1;
                     int boxY = (GameScreen.screenHeight >> 1) - (boxHeight >> 1);
                     GameScreen.drawButton(g, 0, boxY, GameScreen.screenWidth, boxHeight);
-                    GameScreen4.level.draw(g, GameScreen.screenWidth - GameScreen4.level.getWidth() >> 1, boxY + (GameScreen4.renderer.charWidth('R') >> 1), 17);
+                    MainCanvas.level.draw(g, GameScreen.screenWidth - MainCanvas.level.getWidth() >> 1, boxY + (MainCanvas.renderer.charWidth('R') >> 1), 17);
                     this.display.drawLabels(-1, -1, g);
                     break;
                 }
                 case 17:
                     paintGame(g);
-                    drawMessage(g, GameScreen4.font.getText(58));
+                    drawMessage(g, MainCanvas.font.getText(58));
                     break;
                 case 18:
                     paintGame(g);
@@ -2094,12 +2094,12 @@ public final class GameScreen2 extends BaseScene {
                     this.winFlag = false;
                     break;
                 case 21:
-                    GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(77), GameScreen.screenWidth - (Menu.iconOffset << 2));
-                    GameScreen4.renderer.setFont(GameScreen4.spritesC);
-                    Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(77), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                    Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                     Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
                     GameScreen.drawButton(g, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
-                    GameScreen4.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
+                    MainCanvas.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
                     break;
                 default:
                     break;
@@ -2174,7 +2174,7 @@ public final class GameScreen2 extends BaseScene {
     }
 
     private void openMenu(int page, boolean resetPage) {
-        GameScreen4.renderer.setFont(GameScreen4.spritesC);
+        MainCanvas.renderer.setFont(MainCanvas.spritesC);
         if (page == -1) {
             page = 0;
             state = 0;
@@ -2198,15 +2198,15 @@ public final class GameScreen2 extends BaseScene {
             }
             case 2: {
                 int textY = GameScreen.screenHeight - 60;
-                String text = GameScreen4.font.getText(51);
+                String text = MainCanvas.font.getText(51);
                 this.host.gameScene.setText(text, textY, false);
                 engine.setGroup(page, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3: {
-                GameScreen4.level.wrap(GameScreen4.renderer, GameScreen4.font.getText(45), GameScreen.screenWidth - (Menu.iconOffset << 2));
-                GameScreen4.renderer.setFont(GameScreen4.spritesC);
-                Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(45), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                 Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
                 engine.setGroup(page, null, null, -1, -1, 0, -1, 0, 2, 3);
                 return;
@@ -2285,19 +2285,19 @@ public final class GameScreen2 extends BaseScene {
             case 21:
             case 27: {
                 boolean handled = false;
-                engine.groups[state].selected = (byte) GameScreen4.selectedSlot;
+                engine.groups[state].selected = (byte) MainCanvas.selectedSlot;
                 switch (state) {
                     case 0:
                         if (engine.items[engine.groups[state].selected].startIndex != -1 && engine.items[engine.groups[state].selected].startIndex != -2) {
                             switch (engine.items[engine.groups[state].selected].startIndex) {
                                 case 10:
                                     GameScreen.mode = 11;
-                                    GameScreen4.ready = false;
+                                    MainCanvas.ready = false;
                                     this.host.closeMenu();
                                     break;
                                 case 11:
                                     GameScreen.mode = 10;
-                                    GameScreen4.ready = true;
+                                    MainCanvas.ready = true;
                                     this.host.closeMenu();
                                     this.host.showMenu((byte) 3);
                                     break;
@@ -2321,7 +2321,7 @@ public final class GameScreen2 extends BaseScene {
                             unloadFrame2();
                             unloadFrame3();
                             unloadGameImages();
-                            GameScreen3.screenId = 0;
+                            MenuScene.screenId = 0;
                             GameScreen.focusIndex = 0;
                             BaseScene.setScene(1, true);
                             unloadForState(4);
@@ -2363,7 +2363,7 @@ public final class GameScreen2 extends BaseScene {
         if (GameScreen.prevState == 7) {
             switch (key) {
                 case 27:
-                    GameScreen3.screenId = 0;
+                    MenuScene.screenId = 0;
                     GameScreen.focusIndex = 0;
                     unloadForState(4);
                     unloadGameImages();
@@ -2374,7 +2374,7 @@ public final class GameScreen2 extends BaseScene {
                 case 29:
                     loadFrame0();
                     resetLevel();
-                    GameScreen3.screenId = 0;
+                    MenuScene.screenId = 0;
                     GameScreen.focusIndex = 0;
                     unloadForState(4);
                     unloadGameImages();
@@ -2494,7 +2494,7 @@ public final class GameScreen2 extends BaseScene {
                                 GameScreen.prevState = 7;
                                 break;
                             }
-                            GameScreen3.screenId = 0;
+                            MenuScene.screenId = 0;
                             GameScreen.focusIndex = 0;
                             resetLevel();
                             unloadGameImages();
@@ -2580,7 +2580,7 @@ public final class GameScreen2 extends BaseScene {
                     case 8:
                         return;
                     case 9:
-                        if (!Settings.statusMessage.equals("YES")) {
+                        if (!Leaderboard.statusMessage.equals("YES")) {
                             this.display.menu.open();
                             if (HighScoreNameInput.nameText != null && HighScoreNameInput.nameText.length() > 0) {
                                 this.display.menu.send(HighScoreNameInput.nameText, "" + score);
@@ -2592,7 +2592,7 @@ public final class GameScreen2 extends BaseScene {
                     case 11:
                         if (key != 8 && key != 21) {
                             GameScreen.prevState = 12;
-                            MenuScreen.currentScreen = 12;
+                            LeaderboardLoader.currentScreen = 12;
                             this.menu.start();
                             return;
                         }
@@ -2655,7 +2655,7 @@ public final class GameScreen2 extends BaseScene {
                         this.menu.finished = false;
                         this.menu.image = null;
                         GameScreen.soundOn = true;
-                        GameScreen3.screenId = 0;
+                        MenuScene.screenId = 0;
                         GameScreen.focusIndex = 0;
                         resetLevel();
                         unloadForState(4);
@@ -2663,7 +2663,7 @@ public final class GameScreen2 extends BaseScene {
                         BaseScene.setScene(1, true);
                         break;
                     case 11:
-                        GameScreen3.screenId = 0;
+                        MenuScene.screenId = 0;
                         GameScreen.focusIndex = 0;
                         unloadForState(4);
                         unloadGameImages();
@@ -2674,7 +2674,7 @@ public final class GameScreen2 extends BaseScene {
                         this.menu.finished = false;
                         this.menu.image = null;
                         GameScreen.soundOn = true;
-                        GameScreen3.screenId = 0;
+                        MenuScene.screenId = 0;
                         GameScreen.focusIndex = 0;
                         unloadForState(4);
                         unloadGameImages();
@@ -2684,7 +2684,7 @@ public final class GameScreen2 extends BaseScene {
                         BaseScene.setScene(1, true);
                         return;
                     case 17:
-                        GameScreen3.screenId = 0;
+                        MenuScene.screenId = 0;
                         GameScreen.focusIndex = 0;
                         resetTimer();
                         unloadForState(4);
@@ -2711,12 +2711,12 @@ public final class GameScreen2 extends BaseScene {
     }
 
     private void drawMessage(Graphics g, String text) {
-        GameScreen4.level.wrap(GameScreen4.renderer, text, GameScreen.screenWidth - (Menu.iconOffset << 1));
-        GameScreen4.renderer.setFont(GameScreen4.spritesC);
-        Menu.lineY = (GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+        MainCanvas.level.wrap(MainCanvas.renderer, text, GameScreen.screenWidth - (Menu.iconOffset << 1));
+        MainCanvas.renderer.setFont(MainCanvas.spritesC);
+        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
         Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
         GameScreen.drawButton(g, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
-        GameScreen4.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - GameScreen4.renderer.getHeight() * GameScreen4.level.getLineCount() >> 2), 17);
+        MainCanvas.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
         this.display.drawLabels(2, 3, g);
     }
 
@@ -2877,11 +2877,11 @@ public final class GameScreen2 extends BaseScene {
             effectsLit[1].draw(g, slotX[4], slotY[4], 0);
         }
 
-        if (GameScreen4.actionTaken && levelTagA == 4) {
+        if (MainCanvas.actionTaken && levelTagA == 4) {
             effects[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
             return;
         }
-        if (GameScreen4.actionTaken && levelTagA == 8) {
+        if (MainCanvas.actionTaken && levelTagA == 8) {
             effects[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
         }
     }

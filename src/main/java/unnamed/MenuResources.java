@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SaveData {
+public final class MenuResources {
 
 	int count;
 	int kind;
@@ -9,7 +9,7 @@ public final class SaveData {
 	public Section levels[];
 	ShortReader settings;
 
-	public SaveData() {
+	public MenuResources() {
 		settings = new ShortReader();
 		new FrameCounters();
 		new FrameCounters();

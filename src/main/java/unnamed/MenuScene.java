@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameMIDlet;
 
-public final class GameScreen3 extends BaseScene {
+public final class MenuScene extends BaseScene {
   private GameScreen game;
   public static int screenId;
-  GameScreen4 resources = GameScreen4.instance;
+  MainCanvas resources = MainCanvas.instance;
   private Menu menu;
-  private MenuScreen splash;
+  private LeaderboardLoader splash;
 
   public final void onVisibility(boolean keep) {
     System.out.println("In suspend");
@@ -223,7 +223,7 @@ public final class GameScreen3 extends BaseScene {
                 GameScreen.prevState = 15;
                 GameScreen.dirty = false;
               } else {
-                GameScreen2.resetScore();
+                GameScene.resetScore();
                 GameScreen.prevState = 10;
                 GameScreen.dirty = true;
               }
@@ -304,7 +304,7 @@ public final class GameScreen3 extends BaseScene {
       this.menu.groups[screen].reset();
     }
 
-    MenuScreen.currentScreen = screen;
+    LeaderboardLoader.currentScreen = screen;
 
     switch (screen) {
       case 0:
@@ -672,7 +672,7 @@ public final class GameScreen3 extends BaseScene {
     }
   }
 
-  public GameScreen3() {
+  public MenuScene() {
     this.game = (GameScreen) this.sharedData;
 
     this.config.intervalMs = 70L;
@@ -693,7 +693,7 @@ public final class GameScreen3 extends BaseScene {
       }
 
       if (this.splash == null) {
-        this.splash = new MenuScreen(this.game);
+        this.splash = new LeaderboardLoader(this.game);
       }
 
       if (this.menu.background == null) {

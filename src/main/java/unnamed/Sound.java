@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Menu2 {
+public interface Sound {
 
     void setOpen(boolean open);
 
