@@ -106,8 +106,8 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         synchronized (keys) {
             keyCount = 0;
         }
-        if (GameScreen.engine != null) {
-            GameScreen.engine.reset();
+        if (GameSession.engine != null) {
+            GameSession.engine.reset();
         }
     }
 

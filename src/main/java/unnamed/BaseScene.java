@@ -35,6 +35,6 @@ public class BaseScene {
             sharedSceneManager.setPending(id, true);
         }
 
-        GameScreen.lastSelected = (byte) id;
+        GameSession.currentScene = (byte) id;
     }
 }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class BitmapFontRenderer {
-    private static int screenWidth = GameScreen.screenWidth;
-    private static int screenHeight = GameScreen.screenHeight;
+    private static int screenWidth = GameSession.screenWidth;
+    private static int screenHeight = GameSession.screenHeight;
     private int[] glyphOffsets;
     private int[] glyphWidths;
     private int spacing;

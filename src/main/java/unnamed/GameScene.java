@@ -12,7 +12,7 @@ public final class GameScene extends BaseScene {
 
     private static Menu engine;
 
-    private GameScreen display;
+    private GameSession display;
 
     public static int state;
 
@@ -283,9 +283,9 @@ public final class GameScene extends BaseScene {
         new Vector(1, 1);
         this.padCount = 0;
         this.cheatLevel = 1;
-        this.display = (GameScreen) BaseScene.sharedData;
+        this.display = (GameSession) BaseScene.sharedData;
         this.config.active = true;
-        GameScreen.prevState = 4;
+        GameSession.gameState = 4;
         this.host = MainCanvas.instance;
         this.menu = new LeaderboardLoader(this.display);
         resetScore();
@@ -300,7 +300,7 @@ public final class GameScene extends BaseScene {
         this.nextB = 1;
         this.weaponCount = 3;
 
-        if (GameScreen.loaded == true) {
+        if (GameSession.cheatActive == true) {
 
             switch (this.cheatLevel) {
                 case 1:
@@ -321,8 +321,8 @@ public final class GameScene extends BaseScene {
         }
         this.waveTimer = 0;
         this.player = new PlayerState(this);
-        this.screenWidth = GameScreen.screenWidth;
-        this.screenHeight = GameScreen.screenHeight;
+        this.screenWidth = GameSession.screenWidth;
+        this.screenHeight = GameSession.screenHeight;
         this.frames = new Image[4];
         this.characters = new PlayerState[charCount];
 
@@ -338,12 +338,12 @@ public final class GameScene extends BaseScene {
 
     public static void resetScore() {
         score = 0;
-        GameScreen.startTime = 0L;
-        GameScreen.lastTime = 0L;
+        GameSession.startTime = 0L;
+        GameSession.lastTime = 0L;
     }
 
     private static void resetTimer() {
-        GameScreen.lastTime = 0L;
+        GameSession.lastTime = 0L;
     }
 
     private static void loadEffects(int step, int mode) {
@@ -634,7 +634,7 @@ public final class GameScene extends BaseScene {
         this.cutsceneTicks = 0;
         this.lives = this.maxLives;
         this.deathStage = 0;
-        if (GameScreen.loaded == true) {
+        if (GameSession.cheatActive == true) {
 
             switch (this.cheatLevel) {
                 case 1:
@@ -981,7 +981,7 @@ public final class GameScene extends BaseScene {
     }
 
     private void paintScoreBar(Graphics g, int levelNo) {
-        int offset = 432 - GameScreen.screenHeight;
+        int offset = 432 - GameSession.screenHeight;
         if (levelNo < 3) {
             if (this.titleStripFlipped == null) {
                 this.titleStripFlipped = Image.createImage(this.titleStrip, 0, 0, this.titleStrip.getWidth(), this.titleStrip.getHeight(), 2);
@@ -1039,27 +1039,27 @@ public final class GameScene extends BaseScene {
             q.fillRect(0, 0, screenWidth, screenHeight);
             switch (this.menuChoice) {
                 case 0:
-                    BaseCanvas.drawImage(q, this.levelUpA, GameScreen.screenWidth - this.levelUpA.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    BaseCanvas.drawImage(q, this.levelUpA, GameSession.screenWidth - this.levelUpA.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
                     break;
                 case 1:
-                    BaseCanvas.drawImage(q, this.levelUpB, GameScreen.screenWidth - this.levelUpB.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    BaseCanvas.drawImage(q, this.levelUpB, GameSession.screenWidth - this.levelUpB.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
                     break;
                 case 2:
-                    BaseCanvas.drawImage(q, this.levelUpC, GameScreen.screenWidth - this.levelUpC.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    BaseCanvas.drawImage(q, this.levelUpC, GameSession.screenWidth - this.levelUpC.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
                     break;
                 default:
                     break;
             }
-            BaseCanvas.drawImage(q, this.cutsceneTitle, GameScreen.screenWidth - this.cutsceneTitle.getWidth() >> 1, 0, 20);
+            BaseCanvas.drawImage(q, this.cutsceneTitle, GameSession.screenWidth - this.cutsceneTitle.getWidth() >> 1, 0, 20);
             System.out.println("Inside level up image");
             return;
         }
         BaseCanvas.drawImage(q, this.cutsceneImage, 0, 0, 20);
         System.out.println("Inside cut scne iamge");
-        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(94), GameScreen.screenWidth - (Menu.iconOffset << 2));
+        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(94), GameSession.screenWidth - (Menu.iconOffset << 2));
         MainCanvas.renderer.setFont(MainCanvas.spritesC);
         Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
-        Menu.baseY = GameScreen.screenHeight - Menu.lineY - 14;
+        Menu.baseY = GameSession.screenHeight - Menu.lineY - 14;
         q.fillRect(0, Menu.baseY, screenWidth, screenHeight);
         MainCanvas.level.draw(q, Menu.iconOffset + 8, Menu.baseY + 20, 20);
         this.display.drawLabels(-1, -1, q);
@@ -1136,14 +1136,14 @@ public final class GameScene extends BaseScene {
                 }
 
                 if (level < 3) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(78), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(78), GameSession.screenWidth - (Menu.iconOffset << 2));
                 } else {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(79), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(79), GameSession.screenWidth - (Menu.iconOffset << 2));
                 }
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
                 Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
-                Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
-                GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
+                Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
+                GameSession.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
                 MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) - 4, 17);
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 ++this.blinkFrame;
@@ -1154,7 +1154,7 @@ public final class GameScene extends BaseScene {
                 boolean over = this.gameOver;
             }
             if (this.gameOver) {
-                GameScreen.vibrateOn = false;
+                GameSession.gameInProgress = false;
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 short stage = this.deathStage;
                 q.setColor(0, 0, 0);
@@ -1165,37 +1165,37 @@ public final class GameScene extends BaseScene {
                         gameWon = true;
 
                         System.out.println("Game WIn state assigned");
-                        GameScreen.prevState = 20;
+                        GameSession.gameState = 20;
                         winFlag = true;
                     } else {
                         gameWon = true;
                         if (this.level == 1) {
-                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(70), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(70), GameSession.screenWidth - (Menu.iconOffset << 2));
                         } else if (this.level == 8) {
-                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(95), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(95), GameSession.screenWidth - (Menu.iconOffset << 2));
                         } else if ((this.level < 8) && (this.level > 1)) {
-                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(84 + this.level - 2), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(84 + this.level - 2), GameSession.screenWidth - (Menu.iconOffset << 2));
                         }
                         MainCanvas.renderer.setFont(MainCanvas.spritesC);
                         Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
-                        Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
-                        GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY + 20);
+                        Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
+                        GameSession.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 20);
                         MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 10, 17);
                     }
 
                 } else if (this.deathStage > 1) {
                     gameWon = true;
                     if (this.level == 1) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(70), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(70), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else if (this.level == 8) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(95), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(95), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else if ((this.level < 8) && (this.level > 1)) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(84 + this.level - 2), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(84 + this.level - 2), GameSession.screenWidth - (Menu.iconOffset << 2));
                     }
                     MainCanvas.renderer.setFont(MainCanvas.spritesC);
                     Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
-                    Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
-                    GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY + 20);
+                    Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
+                    GameSession.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 20);
                     MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 10, 17);
                 }
             }
@@ -1204,23 +1204,23 @@ public final class GameScene extends BaseScene {
                 if ((this.level == 1) || (this.level == 2)) {
                     this.unloadFrame1();
                     if (this.level == 1) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(71), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(71), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(73), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(73), GameSession.screenWidth - (Menu.iconOffset << 2));
                     }
                 } else if ((this.level == 3) || (this.level == 4)) {
                     this.unloadFrame2();
                     if (this.level == 3) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(74), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(74), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(80), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(80), GameSession.screenWidth - (Menu.iconOffset << 2));
                     }
                 } else if ((this.level == 5) || (this.level == 6)) {
                     this.unloadFrame3();
                     if (this.level == 5) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(81), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(81), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(82), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(82), GameSession.screenWidth - (Menu.iconOffset << 2));
                     }
                 }
 
@@ -1228,15 +1228,15 @@ public final class GameScene extends BaseScene {
 
                 Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1) + 10;
 
-                Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
-                GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY + 32);
+                Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
+                GameSession.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 32);
                 MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
                 if ((this.level > 1)) {
-                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 14 + 4 + 5, 17);
-                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 28 + 4 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 14 + 4 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 28 + 4 + 5, 17);
                 } else {
-                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 14 + 4 + 8 + 5, 17);
-                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameScreen.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 28 + 4 + 8 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 14 + 4 + 8 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 28 + 4 + 8 + 5, 17);
                 }
 
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
@@ -1265,21 +1265,21 @@ public final class GameScene extends BaseScene {
                 this.showTarget = false;
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 if (this.level == 1) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(67), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(67), GameSession.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level == 2) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(72), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(72), GameSession.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level == 3) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(75), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(75), GameSession.screenWidth - (Menu.iconOffset << 2));
 
                 } else if (this.level == 4) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(76), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(76), GameSession.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level > 4) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(90 + this.level - 5), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(90 + this.level - 5), GameSession.screenWidth - (Menu.iconOffset << 2));
                 }
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
                 Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
-                Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
-                GameScreen.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
+                Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
+                GameSession.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
                 MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
             }
         }
@@ -1951,9 +1951,9 @@ public final class GameScene extends BaseScene {
     }
 
     public final void paint(Graphics g) {
-        if (!GameScreen.dirty) {
-            GameScreen.engine.tick();
-            if (GameScreen.prevState == 2) {
+        if (!GameSession.gameLoading) {
+            GameSession.engine.tick();
+            if (GameSession.gameState == 2) {
                 Menu menuEngine = engine;
                 switch (menuEngine.animState) {
                     case 0:
@@ -1974,7 +1974,7 @@ public final class GameScene extends BaseScene {
                 }
             }
             loadGameImages();
-            if (GameScreen.loaded) {
+            if (GameSession.cheatActive) {
                 switch (this.cheatLevel) {
                     case 1:
                         loadFrame0();
@@ -1994,7 +1994,7 @@ public final class GameScene extends BaseScene {
             } else {
                 loadFrame0();
             }
-            switch (GameScreen.prevState) {
+            switch (GameSession.gameState) {
                 case 1:
                     redraw(g);
                     break;
@@ -2006,12 +2006,12 @@ public final class GameScene extends BaseScene {
                     break;
                 case 3: {
                     g.setColor(0);
-                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     String title = MainCanvas.font.getText(16);
                     MainCanvas.renderer.setFont(MainCanvas.spritesB);
-                    MainCanvas.renderer.drawString(g, title, GameScreen.screenWidth >> 1, 8, 17);
-                    this.host.gameScene.paint(g, 15 + GameScreen.menuState + 8, true);
-                    g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    MainCanvas.renderer.drawString(g, title, GameSession.screenWidth >> 1, 8, 17);
+                    this.host.gameScene.paint(g, 15 + GameSession.menuFontHeight + 8, true);
+                    g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     this.display.drawLabels(57, -1, g);
                     break;
                 }
@@ -2026,43 +2026,43 @@ public final class GameScene extends BaseScene {
                     break;
                 case 7:
                     g.setColor(0);
-                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     restartGame();
-                    GameScreen.renderer.drawNameScreen(g);
+                    GameSession.renderer.drawNameScreen(g);
                     break;
                 case 9:
                     g.setColor(0);
-                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    GameScreen.renderer.drawResults(g, GameScreen.prevState);
+                    g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
+                    GameSession.renderer.drawResults(g, GameSession.gameState);
                     break;
                 case 11:
                     g.setColor(0);
-                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     g.setColor(0);
-                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    MainCanvas.renderer.drawString(g, ((BaseCanvas) this.host).getText(6), GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - 10, 17);
-                    g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
+                    MainCanvas.renderer.drawString(g, ((BaseCanvas) this.host).getText(6), GameSession.screenWidth >> 1, (GameSession.screenHeight >> 1) - 10, 17);
+                    g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     this.display.drawLabels(2, 3, g);
                     break;
                 case 12:
                     g.setColor(0);
-                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     this.menu.paint(g);
                     break;
                 case 15:
                     g.setColor(0);
-                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     drawMessage(g, MainCanvas.font.getText(12));
                     break;
                 case 16: {
                     g.setColor(0);
-                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(62), GameScreen.screenWidth);
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(62), GameSession.screenWidth);
                     int boxHeight = MainCanvas.renderer.getHeight() << 1;
-                    int boxY = (GameScreen.screenHeight >> 1) - (boxHeight >> 1);
-                    GameScreen.drawButton(g, 0, boxY, GameScreen.screenWidth, boxHeight);
-                    MainCanvas.level.draw(g, GameScreen.screenWidth - MainCanvas.level.getWidth() >> 1, boxY + (MainCanvas.renderer.charWidth('R') >> 1), 17);
+                    int boxY = (GameSession.screenHeight >> 1) - (boxHeight >> 1);
+                    GameSession.drawButton(g, 0, boxY, GameSession.screenWidth, boxHeight);
+                    MainCanvas.level.draw(g, GameSession.screenWidth - MainCanvas.level.getWidth() >> 1, boxY + (MainCanvas.renderer.charWidth('R') >> 1), 17);
                     this.display.drawLabels(-1, -1, g);
                     break;
                 }
@@ -2088,23 +2088,23 @@ public final class GameScene extends BaseScene {
                         System.out.println("Afer unload images");
                     }
                     g.setColor(0);
-                    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    BaseCanvas.drawImage(g, this.winImage, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 3);
+                    g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
+                    BaseCanvas.drawImage(g, this.winImage, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, 3);
                     this.display.drawLabels(-1, -1, g);
                     this.winFlag = false;
                     break;
                 case 21:
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(77), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(77), GameSession.screenWidth - (Menu.iconOffset << 2));
                     MainCanvas.renderer.setFont(MainCanvas.spritesC);
                     Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
-                    Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
-                    GameScreen.drawButton(g, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
+                    Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
+                    GameSession.drawButton(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
                     MainCanvas.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
                     break;
                 default:
                     break;
             }
-            switch (GameScreen.prevState) {
+            switch (GameSession.gameState) {
                 case 4:
                     runGameLoop();
                     break;
@@ -2115,15 +2115,15 @@ public final class GameScene extends BaseScene {
         }
         // loading screen with progress bar
         g.setColor(0);
-        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        this.loadPercent = GameScreen.marginOffset * 100 / 20;
+        g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
+        this.loadPercent = GameSession.loadCounter * 100 / 20;
         if (this.loadPercent >= 100) {
             this.loadPercent = 100;
         }
         g.setColor(16777215);
-        int barWidth = GameScreen.screenWidth / 100 * 100 + 4;
-        int barY = GameScreen.screenHeight - 30 - 10;
-        int barX = GameScreen.screenWidth - barWidth >> 1;
+        int barWidth = GameSession.screenWidth / 100 * 100 + 4;
+        int barY = GameSession.screenHeight - 30 - 10;
+        int barX = GameSession.screenWidth - barWidth >> 1;
         g.setColor(4276545);
         BaseCanvas.drawBar(g, barX, barY, barWidth, 15, 15, 15);
         g.setColor(16777215);
@@ -2131,20 +2131,20 @@ public final class GameScene extends BaseScene {
         g.setColor(0);
         BaseCanvas.drawBar(g, barX + 2, barY + 2, this.loadPercent * (barWidth / 100), 11, 11, 11);
         if (this.loadPercent < 100) {
-            GameScreen.marginOffset++;
+            GameSession.loadCounter++;
         } else {
-            if (!GameScreen.vibrateOn) {
-                GameScreen.prevState = 5;
+            if (!GameSession.gameInProgress) {
+                GameSession.gameState = 5;
             } else {
-                GameScreen.prevState = 4;
+                GameSession.gameState = 4;
             }
-            GameScreen.dirty = false;
-            GameScreen.marginOffset = 0;
+            GameSession.gameLoading = false;
+            GameSession.loadCounter = 0;
         }
-        loadEffects(GameScreen.marginOffset, 4);
-        if (GameScreen.marginOffset == 10 && !this.loaded) {
+        loadEffects(GameSession.loadCounter, 4);
+        if (GameSession.loadCounter == 10 && !this.loaded) {
             HighScoreNameInput.clearSession();
-            GameScreen.renderer.loadEntries();
+            GameSession.renderer.loadEntries();
             this.loaded = true;
         }
     }
@@ -2153,14 +2153,14 @@ public final class GameScene extends BaseScene {
         if (!resumed) {
             (engine = new Menu(this.display)).allocate(8, 4);
             openMenu(0, true);
-            GameScreen.marginOffset = 0;
+            GameSession.loadCounter = 0;
             this.host.closeMenu();
             this.background = ResourceLoader.loadImage(10243);
             return;
         }
-        if (GameScreen.prevState == 4) {
+        if (GameSession.gameState == 4) {
             engine.loadResources();
-            GameScreen.prevState = 2;
+            GameSession.gameState = 2;
         }
     }
 
@@ -2189,7 +2189,7 @@ public final class GameScene extends BaseScene {
         engine.computeLayout(5);
         switch (page) {
             case 0: {
-                int[] items = {21, GameScreen.mode, 16, 22};
+                int[] items = {21, GameSession.soundItem, 16, 22};
                 int[] actions = {-1, 0, 2, 3};
                 int count = items.length;
                 engine.setGroup(page, items, actions, -1, -1, count, -1, -1, -1, -1);
@@ -2197,17 +2197,17 @@ public final class GameScene extends BaseScene {
                 return;
             }
             case 2: {
-                int textY = GameScreen.screenHeight - 60;
+                int textY = GameSession.screenHeight - 60;
                 String text = MainCanvas.font.getText(51);
                 this.host.gameScene.setText(text, textY, false);
                 engine.setGroup(page, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3: {
-                MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(45), GameScreen.screenWidth - (Menu.iconOffset << 2));
+                MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(45), GameSession.screenWidth - (Menu.iconOffset << 2));
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
                 Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
-                Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
+                Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
                 engine.setGroup(page, null, null, -1, -1, 0, -1, 0, 2, 3);
                 return;
             }
@@ -2223,11 +2223,11 @@ public final class GameScene extends BaseScene {
     }
 
     public final void onStateChange(int key) {
-        if (GameScreen.dirty) {
+        if (GameSession.gameLoading) {
             return;
         }
-        System.out.println(String.valueOf(key) + "key press alex" + GameScreen.prevState);
-        switch (GameScreen.prevState) {
+        System.out.println(String.valueOf(key) + "key press alex" + GameSession.gameState);
+        switch (GameSession.gameState) {
             case 2:
                 break;
             case 5:
@@ -2237,7 +2237,7 @@ public final class GameScene extends BaseScene {
                         System.out.println("Key pressed in cut scene image screen");
                         releaseCutsceneImage();
                         loadFrame0();
-                        GameScreen.prevState = 4;
+                        GameSession.gameState = 4;
                         break;
                     default:
                         break;
@@ -2248,8 +2248,8 @@ public final class GameScene extends BaseScene {
                     case 8:
                     case 21:
                     case 27:
-                        GameScreen.running = false;
-                        GameScreen.prevState = 7;
+                        GameSession.running = false;
+                        GameSession.gameState = 7;
                         break;
                     default:
                         break;
@@ -2291,22 +2291,22 @@ public final class GameScene extends BaseScene {
                         if (engine.items[engine.groups[state].selected].startIndex != -1 && engine.items[engine.groups[state].selected].startIndex != -2) {
                             switch (engine.items[engine.groups[state].selected].startIndex) {
                                 case 10:
-                                    GameScreen.mode = 11;
+                                    GameSession.soundItem = 11;
                                     MainCanvas.ready = false;
                                     this.host.closeMenu();
                                     break;
                                 case 11:
-                                    GameScreen.mode = 10;
+                                    GameSession.soundItem = 10;
                                     MainCanvas.ready = true;
                                     this.host.closeMenu();
                                     this.host.showMenu((byte) 3);
                                     break;
                                 case 21:
                                     handled = true;
-                                    GameScreen.engine.reset();
+                                    GameSession.engine.reset();
                                     engine.unloadResources();
-                                    GameScreen.prevState = 4;
-                                    GameScreen.nextState = -1;
+                                    GameSession.gameState = 4;
+                                    GameSession.nextState = -1;
                                     break;
                                 default:
                                     break;
@@ -2315,14 +2315,14 @@ public final class GameScene extends BaseScene {
                         break;
                     case 3:
                         if (key != 8 && key != 21) {
-                            GameScreen.vibrateOn = true;
+                            GameSession.gameInProgress = true;
                             unloadFrame0();
                             unloadFrame1();
                             unloadFrame2();
                             unloadFrame3();
                             unloadGameImages();
                             MenuScene.screenId = 0;
-                            GameScreen.focusIndex = 0;
+                            GameSession.focusIndex = 0;
                             BaseScene.setScene(1, true);
                             unloadForState(4);
                             unloadForState(2);
@@ -2346,7 +2346,7 @@ public final class GameScene extends BaseScene {
             }
             case 29: {
                 if (state == 0) {
-                    GameScreen.prevState = 4;
+                    GameSession.gameState = 4;
                     break;
                 }
                 if (engine.isEnabled(state)) {
@@ -2360,11 +2360,11 @@ public final class GameScene extends BaseScene {
     }
 
     private void handleGameKey(int key) {
-        if (GameScreen.prevState == 7) {
+        if (GameSession.gameState == 7) {
             switch (key) {
                 case 27:
                     MenuScene.screenId = 0;
-                    GameScreen.focusIndex = 0;
+                    GameSession.focusIndex = 0;
                     unloadForState(4);
                     unloadGameImages();
                     BaseScene.setScene(1, true);
@@ -2375,7 +2375,7 @@ public final class GameScene extends BaseScene {
                     loadFrame0();
                     resetLevel();
                     MenuScene.screenId = 0;
-                    GameScreen.focusIndex = 0;
+                    GameSession.focusIndex = 0;
                     unloadForState(4);
                     unloadGameImages();
                     BaseScene.setScene(1, true);
@@ -2386,11 +2386,11 @@ public final class GameScene extends BaseScene {
             return;
         }
         if (this.waveTimer > 25 && this.running) {
-            switch (GameScreen.prevState) {
+            switch (GameSession.gameState) {
                 case 4:
                     switch (key) {
                         case 10:
-                            if (GameScreen.loaded) {
+                            if (GameSession.cheatActive) {
                                 System.out.println("star key hitttttttteddddddddddddddd");
                                 System.out.println("cheatLevelCnt--------------> " + this.cheatLevel);
                                 this.levelClear = true;
@@ -2490,12 +2490,12 @@ public final class GameScene extends BaseScene {
                             this.host.closeMenu();
                             System.out.println("Game Overrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
                             if (score > 0) {
-                                GameScreen.renderer.enter(GameScreen.startTime);
-                                GameScreen.prevState = 7;
+                                GameSession.renderer.enter(GameSession.startTime);
+                                GameSession.gameState = 7;
                                 break;
                             }
                             MenuScene.screenId = 0;
-                            GameScreen.focusIndex = 0;
+                            GameSession.focusIndex = 0;
                             resetLevel();
                             unloadGameImages();
                             BaseScene.setScene(1, true);
@@ -2550,30 +2550,30 @@ public final class GameScene extends BaseScene {
         switch (key) {
             case 1:
             case 18:
-                if (GameScreen.prevState == 3) {
+                if (GameSession.gameState == 3) {
                     this.host.gameScene.scroll(true);
                     return;
                 }
                 break;
             case 6:
             case 24:
-                if (GameScreen.prevState == 3) {
+                if (GameSession.gameState == 3) {
                     this.host.gameScene.scroll(false);
                 }
                 break;
             case 8:
             case 21:
             case 27:
-                switch (GameScreen.prevState) {
+                switch (GameSession.gameState) {
                     case 3:
-                        GameScreen.prevState = 4;
-                        GameScreen.nextState = -1;
+                        GameSession.gameState = 4;
+                        GameSession.nextState = -1;
                         return;
                     case 4:
                         if (key == 27) {
                             openMenu(0, true);
-                            GameScreen.prevState = 2;
-                            loadEffects(0, GameScreen.prevState);
+                            GameSession.gameState = 2;
+                            loadEffects(0, GameSession.gameState);
                             return;
                         }
                         return;
@@ -2591,7 +2591,7 @@ public final class GameScene extends BaseScene {
                         return;
                     case 11:
                         if (key != 8 && key != 21) {
-                            GameScreen.prevState = 12;
+                            GameSession.gameState = 12;
                             LeaderboardLoader.currentScreen = 12;
                             this.menu.start();
                             return;
@@ -2602,19 +2602,19 @@ public final class GameScene extends BaseScene {
                     case 15:
                         if (key != 21 && key != 8) {
                             unloadForState(4);
-                            GameScreen.vibrateOn = false;
+                            GameSession.gameInProgress = false;
                             resetScore();
                             this.loaded = false;
                             resetLevel();
                             loadFrame0();
-                            GameScreen.dirty = true;
-                            GameScreen.marginOffset = 0;
+                            GameSession.gameLoading = true;
+                            GameSession.loadCounter = 0;
                             return;
                         }
                         return;
                     case 16:
-                        GameScreen.running = false;
-                        GameScreen.prevState = 7;
+                        GameSession.running = false;
+                        GameSession.gameState = 7;
                         return;
                     case 17:
                         return;
@@ -2622,8 +2622,8 @@ public final class GameScene extends BaseScene {
                         return;
                     case 20:
                         if (score > 0) {
-                            GameScreen.renderer.enter(GameScreen.startTime);
-                            GameScreen.prevState = 7;
+                            GameSession.renderer.enter(GameSession.startTime);
+                            GameSession.gameState = 7;
                         }
                         this.winFlag = false;
                         System.out.println("Before unload game images");
@@ -2645,18 +2645,18 @@ public final class GameScene extends BaseScene {
                 }
                 return;
             case 29:
-                switch (GameScreen.prevState) {
+                switch (GameSession.gameState) {
                     case 3:
                         return;
                     case 8:
                         return;
                     case 9:
-                        GameScreen.counter = 0;
+                        GameSession.counter = 0;
                         this.menu.finished = false;
                         this.menu.image = null;
-                        GameScreen.soundOn = true;
+                        GameSession.soundOn = true;
                         MenuScene.screenId = 0;
-                        GameScreen.focusIndex = 0;
+                        GameSession.focusIndex = 0;
                         resetLevel();
                         unloadForState(4);
                         unloadGameImages();
@@ -2664,18 +2664,18 @@ public final class GameScene extends BaseScene {
                         break;
                     case 11:
                         MenuScene.screenId = 0;
-                        GameScreen.focusIndex = 0;
+                        GameSession.focusIndex = 0;
                         unloadForState(4);
                         unloadGameImages();
                         BaseScene.setScene(1, true);
                         return;
                     case 12:
-                        GameScreen.counter = 0;
+                        GameSession.counter = 0;
                         this.menu.finished = false;
                         this.menu.image = null;
-                        GameScreen.soundOn = true;
+                        GameSession.soundOn = true;
                         MenuScene.screenId = 0;
-                        GameScreen.focusIndex = 0;
+                        GameSession.focusIndex = 0;
                         unloadForState(4);
                         unloadGameImages();
                         BaseScene.setScene(1, true);
@@ -2685,7 +2685,7 @@ public final class GameScene extends BaseScene {
                         return;
                     case 17:
                         MenuScene.screenId = 0;
-                        GameScreen.focusIndex = 0;
+                        GameSession.focusIndex = 0;
                         resetTimer();
                         unloadForState(4);
                         unloadGameImages();
@@ -2701,7 +2701,7 @@ public final class GameScene extends BaseScene {
     }
 
     public final void update() {
-        switch (GameScreen.prevState) {
+        switch (GameSession.gameState) {
             case 4:
                 this.showTarget = false;
                 break;
@@ -2711,11 +2711,11 @@ public final class GameScene extends BaseScene {
     }
 
     private void drawMessage(Graphics g, String text) {
-        MainCanvas.level.wrap(MainCanvas.renderer, text, GameScreen.screenWidth - (Menu.iconOffset << 1));
+        MainCanvas.level.wrap(MainCanvas.renderer, text, GameSession.screenWidth - (Menu.iconOffset << 1));
         MainCanvas.renderer.setFont(MainCanvas.spritesC);
         Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
-        Menu.baseY = GameScreen.screenHeight - Menu.lineY >> 1;
-        GameScreen.drawButton(g, 0, Menu.baseY - Menu.iconOffset, GameScreen.screenWidth, Menu.lineY);
+        Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
+        GameSession.drawButton(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
         MainCanvas.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
         this.display.drawLabels(2, 3, g);
     }
@@ -2733,7 +2733,7 @@ public final class GameScene extends BaseScene {
         this.cutsceneTicks = 0;
         this.lives = this.maxLives;
         this.deathStage = 0;
-        if (GameScreen.loaded == true) {
+        if (GameSession.cheatActive == true) {
 
             switch (this.cheatLevel) {
                 case 1:
@@ -2863,11 +2863,11 @@ public final class GameScene extends BaseScene {
         slotX[7] = bottomMidX;
         slotY[7] = bottomY;
 
-        slotX[4] = GameScreen.screenWidth - 40;
-        slotY[4] = GameScreen.screenHeight - 50;
-        slotX[8] = GameScreen.screenWidth - 40;
-        slotY[8] = GameScreen.screenHeight - 50;
-        slotX[5] = (GameScreen.screenWidth - 45);
+        slotX[4] = GameSession.screenWidth - 40;
+        slotY[4] = GameSession.screenHeight - 50;
+        slotX[8] = GameSession.screenWidth - 40;
+        slotY[8] = GameSession.screenHeight - 50;
+        slotX[5] = (GameSession.screenWidth - 45);
         slotY[5] = 30;
         BaseCanvas.drawImage(g, background, slotX[5], slotY[5], 20);
 

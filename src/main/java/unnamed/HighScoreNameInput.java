@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import main.GameMIDlet;
 
 public final class HighScoreNameInput {
-	private GameScreen gameScreen;
+	private GameSession gameScreen;
 	public static int maxEntries = 5;
 	private ScoreEntry entries[][];
 	private MainCanvas owner;
@@ -30,7 +30,7 @@ public final class HighScoreNameInput {
 	private int submitImageHeight = 0;
 	private int caretBlink = 10;
 
-	public HighScoreNameInput(MainCanvas owner, GameScreen gameScreen) {
+	public HighScoreNameInput(MainCanvas owner, GameSession gameScreen) {
 		this.owner = owner;
 		entries = new ScoreEntry[1][maxEntries];
 		this.gameScreen = gameScreen;
@@ -47,9 +47,9 @@ public final class HighScoreNameInput {
 	public final void drawNameScreen(Graphics g) {
 		fillColor = 0xffa500;
 		borderColor = 0xffff00;
-		boxWidth = GameScreen.screenWidth - 20;
+		boxWidth = GameSession.screenWidth - 20;
 		boxHeight = 30;
-		boxX = (GameScreen.screenWidth - boxWidth) >> 1;
+		boxX = (GameSession.screenWidth - boxWidth) >> 1;
 		boxY = 50;
 		if (submitImage == null) {
 			submitImage = ResourceLoader.loadImage(27650);
@@ -58,7 +58,7 @@ public final class HighScoreNameInput {
 
 		int border = borderColor;
 
-		int imageX = GameScreen.screenWidth - 5;
+		int imageX = GameSession.screenWidth - 5;
 		BaseCanvas.drawImage(g, submitImage, imageX, 1, 24);
 		g.setColor(11119017);
 
@@ -72,7 +72,7 @@ public final class HighScoreNameInput {
 		g.setFont(Font.getFont(64, 0, 0));
 		if (textEditor == null)
 			border |= 0xff000000;
-		g.drawLine(0, 40, GameScreen.screenWidth, 40);
+		g.drawLine(0, 40, GameSession.screenWidth, 40);
 		g.drawString("score", boxX + 1, boxY, 20);
 		boxY = boxY + 30;
 		g.setColor(fillColor);
@@ -80,7 +80,7 @@ public final class HighScoreNameInput {
 
 		g.setColor(borderColor);
 		g.drawRoundRect(boxX - 1, boxY - 1, boxWidth + 1, boxHeight + 1, 10, 10);
-		System.out.println(GameScene.score + "entered interface name input" + GameScreen.startTime);
+		System.out.println(GameScene.score + "entered interface name input" + GameSession.startTime);
 		g.drawString(GameScene.score+"", boxX + 2, boxY + ((boxHeight - Font.getDefaultFont().getHeight()) >> 1), 20);
 		boxY = boxY + boxHeight + 30;
 		boxY = boxY - Font.getDefaultFont().getHeight();
@@ -132,14 +132,14 @@ public final class HighScoreNameInput {
 				if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
 						&& !GameMIDlet.leaderboardUrl.equals("")) {
 					MenuScene.screenId = 6;
-					GameScreen.focusIndex = 0;
+					GameSession.focusIndex = 0;
 					sceneSwitcher.setScene(1, true);
 					flag = true;
 					submitted = true;
 				} else {
 
 					MenuScene.screenId = 6;
-					GameScreen.focusIndex = 0;
+					GameSession.focusIndex = 0;
 					sceneSwitcher.setScene(1, true);
 					flag = true;
 					submitted = true;
@@ -152,14 +152,14 @@ public final class HighScoreNameInput {
 				entries[table][k].name = name;
 				entries[table][k].score = score;
 				MenuScene.screenId = 6;
-				GameScreen.focusIndex = 0;
+				GameSession.focusIndex = 0;
 				sceneSwitcher.setScene(1, true);
 				flag = true;
 				submitted = true;
 				break;
 			} else {
 				MenuScene.screenId = 6;
-				GameScreen.focusIndex = 0;
+				GameSession.focusIndex = 0;
 				sceneSwitcher.setScene(1, true);
 				flag = true;
 				submitted = true;
@@ -184,7 +184,7 @@ public final class HighScoreNameInput {
 	}
 
 	public final void drawResults(Graphics g, int i) {
-		int centerX = GameScreen.screenWidth >> 1, centerY = GameScreen.screenHeight >> 1, offset = 0;
+		int centerX = GameSession.screenWidth >> 1, centerY = GameSession.screenHeight >> 1, offset = 0;
 		MainCanvas.renderer.setFont(MainCanvas.spritesC);
 		int titleGap = MainCanvas.renderer.getHeight() >> 2;
 			MainCanvas.renderer.setFont(MainCanvas.spritesC);
@@ -194,8 +194,8 @@ public final class HighScoreNameInput {
 			int poinstsStrWidth = MainCanvas.renderer.stringWidth("99999");
 			int totalWidth = timeZoneStrWidth+scoreStrWidth+ poinstsStrWidth;
 			int titleY;
-			int listY = (titleY = ((GameScreen.screenHeight - GameScreen.subState) - (titleGap + (lineHeight << 1) + lineHeight * maxEntries)) >> 1) +  titleGap + (lineHeight << 1);
-			int tableX = (GameScreen.screenWidth - totalWidth) >> 1;
+			int listY = (titleY = ((GameSession.screenHeight - GameSession.textFontHeight) - (titleGap + (lineHeight << 1) + lineHeight * maxEntries)) >> 1) +  titleGap + (lineHeight << 1);
+			int tableX = (GameSession.screenWidth - totalWidth) >> 1;
 			String title = null;
 
 			if (i == 6 && owner.sceneManager.getCurrent() == 1 || i == 8 && owner.sceneManager.getCurrent() == 2) {
@@ -208,7 +208,7 @@ public final class HighScoreNameInput {
 				title = ((BaseCanvas) owner).getText(49);
 			}
 			MainCanvas.renderer.setFont(MainCanvas.spritesC);
-			MainCanvas.renderer.drawString(g, title, GameScreen.screenWidth >> 1, titleY, 17);
+			MainCanvas.renderer.drawString(g, title, GameSession.screenWidth >> 1, titleY, 17);
 			MainCanvas.renderer.setFont(MainCanvas.spritesC);
 			String nameHeader =  ((BaseCanvas) owner).getText(36);
 
@@ -262,9 +262,9 @@ public final class HighScoreNameInput {
 						return;
 					}
 					g.setColor(0);
-					g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+					g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 					MainCanvas.renderer.setFont(MainCanvas.spritesC);
-					MainCanvas.renderer.drawString(g, Leaderboard.statusMessage, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 17);
+					MainCanvas.renderer.drawString(g, Leaderboard.statusMessage, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, 17);
 
 					if (i == 9)
 						gameScreen.drawLabels(-1, 1,g);
@@ -285,10 +285,10 @@ public final class HighScoreNameInput {
 					gameScreen.drawLabels( 7, -1,g);
 			} else {
 				g.setColor(0);
-				g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+				g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 				MainCanvas.renderer.setFont(MainCanvas.spritesC);
-				MainCanvas.level.wrap(MainCanvas.renderer, Leaderboard.statusMessage, GameScreen.screenWidth);
-				MainCanvas.level.draw(g, (GameScreen.screenWidth - MainCanvas.level.getWidth()) >> 1, (GameScreen.screenHeight - MainCanvas.level.getLineCount() * MainCanvas.level.getLineHeight()) >> 1, 17);
+				MainCanvas.level.wrap(MainCanvas.renderer, Leaderboard.statusMessage, GameSession.screenWidth);
+				MainCanvas.level.draw(g, (GameSession.screenWidth - MainCanvas.level.getWidth()) >> 1, (GameSession.screenHeight - MainCanvas.level.getLineCount() * MainCanvas.level.getLineHeight()) >> 1, 17);
 				if (i == 6 || i == 7) {
 					gameScreen.drawLabels( -1, 1, g);
 				} else
@@ -298,7 +298,7 @@ public final class HighScoreNameInput {
 
 	public final void handlePointerPressed(int i, int j) {
 		System.out.println(" in pointer Pressed x,y " + i + " " + j);
-		if (i > GameScreen.screenWidth >> 1 && i < GameScreen.screenWidth && j > 0 && j < submitImageHeight) {
+		if (i > GameSession.screenWidth >> 1 && i < GameSession.screenWidth && j > 0 && j < submitImageHeight) {
 			System.out.println(" In Pressed");
 			if (playerName.length() > 1) {
 				addEntry(playerName, GameScene.score, 0);
@@ -317,12 +317,12 @@ public final class HighScoreNameInput {
 		MainCanvas host = owner;
 
 		if ((BaseCanvas.buffer = BaseCanvas.loadRecord(1)) != null) {
-			GameScreen.pendingState = BaseCanvas.readByte();
-			GameScreen.animState = BaseCanvas.readByte();
-			GameScreen.dirtyFlag = BaseCanvas.readByte();
-			GameScreen.retryCount = BaseCanvas.readByte();
-			GameScreen.startTime = BaseCanvas.readLong();
-			GameScreen.lastTime = BaseCanvas.readLong();
+			GameSession.pendingState = BaseCanvas.readByte();
+			GameSession.animState = BaseCanvas.readByte();
+			GameSession.dirtyFlag = BaseCanvas.readByte();
+			GameSession.retryCount = BaseCanvas.readByte();
+			GameSession.startTime = BaseCanvas.readLong();
+			GameSession.lastTime = BaseCanvas.readLong();
 			for (int i = 0; i <= 0; i++) {
 				for (int k = 0; k < entries[i].length; k++) {
 					String s = BaseCanvas.readString();
@@ -352,22 +352,22 @@ public final class HighScoreNameInput {
 	}
 
 	public static void clearSession() {
-		GameScreen.lastTime = 0;
-		GameScreen.animState = 0;
-		GameScreen.dirtyFlag = 0;
-		GameScreen.retryCount = 0;
+		GameSession.lastTime = 0;
+		GameSession.animState = 0;
+		GameSession.dirtyFlag = 0;
+		GameSession.retryCount = 0;
 	}
 
 	public final void saveEntries() {
 		BaseCanvas.writePos = 0;
 		BaseCanvas.writeBuffer = new byte[512];
 		for (int i = 0; i <= 0; i++) {
-				BaseCanvas.writeValue(GameScreen.pendingState);
-				BaseCanvas.writeValue(GameScreen.animState);
-				BaseCanvas.writeValue(GameScreen.dirtyFlag);
-				BaseCanvas.writeValue(GameScreen.retryCount);
-				BaseCanvas.writeLong(GameScreen.startTime);
-				BaseCanvas.writeLong(GameScreen.lastTime);
+				BaseCanvas.writeValue(GameSession.pendingState);
+				BaseCanvas.writeValue(GameSession.animState);
+				BaseCanvas.writeValue(GameSession.dirtyFlag);
+				BaseCanvas.writeValue(GameSession.retryCount);
+				BaseCanvas.writeLong(GameSession.startTime);
+				BaseCanvas.writeLong(GameSession.lastTime);
 
 			for (int k = 0; k < entries[i].length; k++) {
 				if (entries[i][k] != null) {

@@ -17,7 +17,7 @@ public final class Leaderboard {
     public ScoreEntry[] entries = new ScoreEntry[HighScoreNameInput.maxEntries];
     private HttpConnection connection;
 
-    public Leaderboard(GameScreen game) {
+    public Leaderboard(GameSession game) {
     }
 
     // Reads the table, one "name,score" line a row, highest first.

@@ -15,9 +15,9 @@ public final class LeaderboardLoader implements Runnable {
     public boolean finished;
     // the line shown while waiting
     public String image;
-    private GameScreen game;
+    private GameSession game;
 
-    public LeaderboardLoader(GameScreen game) {
+    public LeaderboardLoader(GameSession game) {
         this.game = game;
     }
 
@@ -59,9 +59,9 @@ public final class LeaderboardLoader implements Runnable {
 
     public void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
         MainCanvas.renderer.setFont(MainCanvas.spritesC);
-        MainCanvas.renderer.drawString(g, image, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+        MainCanvas.renderer.drawString(g, image, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
         game.drawLabels(-1, 1, g);
     }
 }

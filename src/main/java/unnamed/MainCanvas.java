@@ -10,7 +10,7 @@ public final class MainCanvas extends BaseCanvas {
     private Sound menu;
     public static Renderer renderer;
     public ScreenStack sceneManager;
-    private GameScreen session;
+    private GameSession session;
     private boolean running;
     private boolean loaded;
     private boolean initialized;
@@ -37,8 +37,8 @@ public final class MainCanvas extends BaseCanvas {
     private static int bottomMargin = 32;
     public static int slotX = 0;
     public static int[] slotY;
-    private static int slotWidth = GameScreen.screenWidth;
-    private static int slotHeight = GameScreen.menuState;
+    private static int slotWidth = GameSession.screenWidth;
+    private static int slotHeight = GameSession.menuFontHeight;
     public static int[] posX;
     public static int[] posY;
     public static boolean actionTaken;
@@ -75,7 +75,7 @@ public final class MainCanvas extends BaseCanvas {
         instance = this;
         loading = true;
         paused = false;
-        GameScreen.marginOffset = 0;
+        GameSession.loadCounter = 0;
     }
 
     public final void onStateChange(int state) {
@@ -95,7 +95,7 @@ public final class MainCanvas extends BaseCanvas {
                     menu.clearItems();
                     menu.setOpen(false);
                 }
-                if (loading == false && !GameScreen.dirty) {
+                if (loading == false && !GameSession.gameLoading) {
                     sceneManager.fire();
                 }
                 if (loading == true) {
@@ -105,7 +105,7 @@ public final class MainCanvas extends BaseCanvas {
             }
             case 2: {
                 onPause();
-                if (switching == false && loading == false && GameScreen.prevState != 10) {
+                if (switching == false && loading == false && GameSession.gameState != 10) {
                     sceneManager.release();
                 }
                 break;
@@ -140,7 +140,7 @@ public final class MainCanvas extends BaseCanvas {
         }
 
         if (running && h == 240) {
-            if (GameScreen.prevState != 10) {
+            if (GameSession.gameState != 10) {
                 byte key;
                 processInput();
                 if (Pointer.hasEvent()) {
@@ -158,32 +158,32 @@ public final class MainCanvas extends BaseCanvas {
                             MainCanvas self = this;
                             if (loading == false && !switching && !sizeChanged) {
 
-                                if (GameScreen.prevState == 18 || GameScreen.prevState == 20) {
+                                if (GameSession.gameState == 18 || GameSession.gameState == 20) {
                                     self.sceneManager.pressKey(21);
 
                                     return;
                                 }
-                                if (GameScreen.prevState == 5) {
+                                if (GameSession.gameState == 5) {
                                     System.out.println("entered interface game canvas interface game intro screen");
                                     self.sceneManager.pressKey(29);
 
                                     return;
                                 }
 
-                                if (GameScreen.selX != -1 && hitPosition(x, py, BTN_0, 0)) {
+                                if (GameSession.selX != -1 && hitPosition(x, py, BTN_0, 0)) {
                                     self.sceneManager.pressKey(27);
 
                                     return;
                                 }
 
-                                if (GameScreen.selY != -1 && hitPosition(x, py, BTN_1, 0)) {
+                                if (GameSession.selY != -1 && hitPosition(x, py, BTN_1, 0)) {
                                     self.sceneManager.pressKey(29);
                                     return;
                                 }
 
 
-                                if (GameScreen.lastSelected == 1) {
-                                    if (GameScreen.lastCount == 0 || GameScreen.lastCount == 5 || GameScreen.lastCount == 6) {
+                                if (GameSession.currentScene == 1) {
+                                    if (GameSession.lastCount == 0 || GameSession.lastCount == 5 || GameSession.lastCount == 6) {
                                         for (int i = 0; i < slotY.length; i++) {
 
                                             if (hitSlot(x, py, i)) {
@@ -194,20 +194,20 @@ public final class MainCanvas extends BaseCanvas {
                                             }
                                         }
 
-                                        if (hitSquare(x, py, BTN_17, (GameScreen.menuState >> 1))) {
+                                        if (hitSquare(x, py, BTN_17, (GameSession.menuFontHeight >> 1))) {
                                             self.sceneManager.pressKey(1);
 
                                             return;
                                         }
 
-                                        if (hitSquare(x, py, BTN_18, (GameScreen.menuState >> 1))) {
+                                        if (hitSquare(x, py, BTN_18, (GameSession.menuFontHeight >> 1))) {
                                             self.sceneManager.pressKey(6);
 
                                             return;
                                         }
                                     }
 
-                                    if (GameScreen.lastCount == 2 || GameScreen.lastCount == 3) {
+                                    if (GameSession.lastCount == 2 || GameSession.lastCount == 3) {
                                         if (hitPosition(x, py, BTN_2, 20)) {
                                             self.sceneManager.pressKey(1);
 
@@ -234,7 +234,7 @@ public final class MainCanvas extends BaseCanvas {
                                         }
                                     }
 
-                                    if (GameScreen.lastCount == 6) {
+                                    if (GameSession.lastCount == 6) {
 
                                         if (hitPosition(x, py, BTN_4, 10)) {
 
@@ -252,9 +252,9 @@ public final class MainCanvas extends BaseCanvas {
                                     }
                                 }
 
-                                if (GameScreen.lastSelected == 2) {
+                                if (GameSession.currentScene == 2) {
 
-                                    if (GameScreen.prevState == 4) {
+                                    if (GameSession.gameState == 4) {
 
                                         if (hitPosition(x, py, BTN_19, 0)) {
 
@@ -325,7 +325,7 @@ public final class MainCanvas extends BaseCanvas {
                                         }
                                     }
 
-                                    if (GameScreen.prevState == 2) {
+                                    if (GameSession.gameState == 2) {
                                         for (int i = 0; i < slotY.length; i++) {
 
                                             if (hitSlot(x, py, i)) {
@@ -352,7 +352,7 @@ public final class MainCanvas extends BaseCanvas {
                                     }
                                 }
 
-                                if (GameScreen.prevState == 3) {
+                                if (GameSession.gameState == 3) {
                                     if (hitPosition(x, py, BTN_2, 0)) {
                                         self.sceneManager.pressKey(1);
 
@@ -366,8 +366,8 @@ public final class MainCanvas extends BaseCanvas {
                                     }
                                 }
 
-                                if (GameScreen.prevState == 7) {
-                                    GameScreen.renderer.handlePointerPressed(x, py);
+                                if (GameSession.gameState == 7) {
+                                    GameSession.renderer.handlePointerPressed(x, py);
                                 }
                             }
 
@@ -428,25 +428,25 @@ public final class MainCanvas extends BaseCanvas {
             g.fillRect(0, 0, getWidth(), getHeight());
             MainCanvas gc = (MainCanvas) this;
 
-            GameScreen.screenWidth = (short) gc.getScreenWidth();
-            GameScreen.screenHeight = (short) gc.getScreenHeight();
+            GameSession.screenWidth = (short) gc.getScreenWidth();
+            GameSession.screenHeight = (short) gc.getScreenHeight();
 
-            if (GameScreen.marginOffset == 4) {
+            if (GameSession.loadCounter == 4) {
                 gc.initialized = false;
                 switching = false;
-                gc.session = new GameScreen();
+                gc.session = new GameSession();
                 gc.sceneManager = new ScreenStack();
                 gc.sceneManager.init(5, gc.session);
             }
 
-            if (GameScreen.marginOffset == 6) {
+            if (GameSession.loadCounter == 6) {
                 renderer = new Renderer();
                 spritesC = ResourceLoader.loadEffectBank(3072);
                 spritesB = ResourceLoader.loadEffectBank(2048);
                 renderer.setFont(spritesC);
-                GameScreen.subState = (byte) renderer.getHeight();
+                GameSession.textFontHeight = (byte) renderer.getHeight();
                 renderer.setFont(spritesB);
-                GameScreen.menuState = (byte) renderer.getHeight();
+                GameSession.menuFontHeight = (byte) renderer.getHeight();
                 Pointer.setEnabled(true);
                 Pointer.setBlocked(false);
                 posX = new int[spriteCount];
@@ -459,13 +459,13 @@ public final class MainCanvas extends BaseCanvas {
 
                 posX[BTN_19] = 5;
                 posY[BTN_19] = 5;
-                posX[BTN_20] = GameScreen.screenWidth - 40;
+                posX[BTN_20] = GameSession.screenWidth - 40;
                 posY[BTN_20] = 5;
 
                 posX[BTN_0] = 0;
-                posY[BTN_0] = GameScreen.screenHeight - bottomMargin;
-                posX[BTN_1] = GameScreen.screenWidth - rightMargin;
-                posY[BTN_1] = GameScreen.screenHeight - bottomMargin;
+                posY[BTN_0] = GameSession.screenHeight - bottomMargin;
+                posX[BTN_1] = GameSession.screenWidth - rightMargin;
+                posY[BTN_1] = GameSession.screenHeight - bottomMargin;
 
                 posX[BTN_4] = 0;
                 posY[BTN_4] = 0;
@@ -497,58 +497,58 @@ public final class MainCanvas extends BaseCanvas {
                 posX[BTN_16] = 153;
                 posY[BTN_16] = 219;
 
-                slotWidth = GameScreen.screenWidth / 2 - 20;
-                slotHeight = GameScreen.menuState;
+                slotWidth = GameSession.screenWidth / 2 - 20;
+                slotHeight = GameSession.menuFontHeight;
             }
 
-            if (GameScreen.marginOffset == 7) {
+            if (GameSession.loadCounter == 7) {
                 level = new TextView(gc);
 
                 gc.session.init();
 
                 gc.gameScene = new ScrollableTextPanel(gc);
-                GameScreen.renderer.enter(0);
+                GameSession.renderer.enter(0);
             }
 
-            if (GameScreen.marginOffset == 8) {
+            if (GameSession.loadCounter == 8) {
                 gc.initResources();
                 gc.frameConfig = new FrameConfig();
                 gc.frameConfig.active = true;
                 gc.frameConfig.dirty = true;
                 gc.frameConfig.intervalMs = 70;
             }
-            if (GameScreen.marginOffset == 9) {
+            if (GameSession.loadCounter == 9) {
                 gc.menuScene = new SplashScene();
                 gc.sceneManager.setScreen(0, gc.menuScene, gc.frameConfig);
                 gc.sceneManager.setScreen(1, new MenuScene(), null);
                 gc.sceneManager.setScreen(2, new GameScene(), null);
             }
-            if (GameScreen.marginOffset == 10) {
+            if (GameSession.loadCounter == 10) {
                 gc.sceneManager.goTo(0, true);
 
-                GameScreen.lastSelected = 0;
+                GameSession.currentScene = 0;
 
                 gc.loaded = false;
                 gc.running = true;
             }
 
             g.setColor(0x00000);
-            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 
-            if (GameScreen.marginOffset < 100)
-                GameScreen.marginOffset++;
+            if (GameSession.loadCounter < 100)
+                GameSession.loadCounter++;
 
-            loadProgress = (GameScreen.marginOffset * (100)) / 20;
+            loadProgress = (GameSession.loadCounter * (100)) / 20;
 
             if (loadProgress >= 100)
                 loadProgress = 100;
 
             g.setColor(0xffffff);
-            final int w = ((GameScreen.screenWidth / 100) * 100) + 4;
+            final int w = ((GameSession.screenWidth / 100) * 100) + 4;
             final int h = 15;
             int margin = 30;
-            int x = (GameScreen.screenWidth - w) >> 1;
-            int y = GameScreen.screenHeight - margin - 10;
+            int x = (GameSession.screenWidth - w) >> 1;
+            int y = GameSession.screenHeight - margin - 10;
             // Frame
             g.setColor(0x414141);
             drawBar(g, x, y, w, h, 15, 15);
@@ -562,19 +562,19 @@ public final class MainCanvas extends BaseCanvas {
             if (loadProgress >= 100) {
 
                 loading = false;
-                GameScreen.marginOffset = 0;
+                GameSession.loadCounter = 0;
             }
 
         } else if (switching) {
             g.setColor(0xffffff);
-            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
             renderer.setFont(spritesC);
-            renderer.drawString(g, font.getText(8), GameScreen.screenWidth >> 1, (GameScreen.screenHeight - GameScreen.menuState) >> 1, Graphics.HCENTER | Graphics.TOP);
+            renderer.drawString(g, font.getText(8), GameSession.screenWidth >> 1, (GameSession.screenHeight - GameSession.menuFontHeight) >> 1, Graphics.HCENTER | Graphics.TOP);
         } else if (running) {
             sceneManager.paintStack(g);
 
             // Sleep out the rest of an 80 ms frame
-            frameTime = GameScreen.engine.getFps();
+            frameTime = GameSession.engine.getFps();
 
             if (frameTime > 0 && frameTime < 80) {
                 sleepMs = 80 - frameTime;
@@ -703,12 +703,12 @@ public final class MainCanvas extends BaseCanvas {
             sceneManager.releaseKey(action);
         }
 
-        if (GameScreen.lastSelected == 1) {
+        if (GameSession.currentScene == 1) {
             sceneManager.releaseKey(action);
         }
 
-        if (GameScreen.lastSelected == 2) {
-            if (GameScreen.prevState == 4) {
+        if (GameSession.currentScene == 2) {
+            if (GameSession.gameState == 4) {
 
                 if (hitButton(x, y, 0)) {
                     sceneManager.releaseKey(17);

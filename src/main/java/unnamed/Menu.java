@@ -14,7 +14,7 @@ public final class Menu {
 
     private int[] rowIndex;
 
-    private GameScreen canvas;
+    private GameSession canvas;
 
     private int groupCount;
     private int itemCount;
@@ -101,7 +101,7 @@ public final class Menu {
         shownCount = 0;
     }
 
-    public Menu(GameScreen gamecanvas)
+    public Menu(GameSession gamecanvas)
     {
         assets = MainCanvas.instance;
         canvas = gamecanvas;
@@ -112,7 +112,7 @@ public final class Menu {
         mode = 0;
         visibleRows = 8;
         wrap = true;
-        if (GameScreen.screenHeight > 220)
+        if (GameSession.screenHeight > 220)
         {
             sizeClass = 1;
         } else
@@ -132,7 +132,7 @@ public final class Menu {
             i = visibleRows;
         }
         int space = 16>> sizeClass;
-        int k = (GameScreen.menuState);
+        int k = (GameSession.menuFontHeight);
         if (k % 2 != 0)
         {
             k--;
@@ -142,17 +142,17 @@ public final class Menu {
 		 {
 		 	leftOffset--;
 		 }
-        layout.width = 0 + GameScreen.screenWidth;
+        layout.width = 0 + GameSession.screenWidth;
         layout.height = (16 + i * 16) + (i - 1) * space;
-        if (layout.height > GameScreen.screenHeight - (leftOffset))
+        if (layout.height > GameSession.screenHeight - (leftOffset))
         {
-            layout.height = GameScreen.screenHeight - (leftOffset);
+            layout.height = GameSession.screenHeight - (leftOffset);
         }
         if (layout.height % 2 != 0)
         {
             layout.height--;
         }
-        layout.y = GameScreen.screenHeight - layout.height >> 1;
+        layout.y = GameSession.screenHeight - layout.height >> 1;
     }
 
     public final void loadResources()
@@ -424,14 +424,14 @@ public final class Menu {
         {
         case 0:
             shownCount = k2;
-            int menuLeft = GameScreen.screenWidth >> 1;
-            if(GameScreen.screenHeight>348 && GameScreen.screenHeight<401)
+            int menuLeft = GameSession.screenWidth >> 1;
+            if(GameSession.screenHeight>348 && GameSession.screenHeight<401)
             {
             	LayoutConstants.originX=130;
             }
             // centre the rows vertically when they fit
             int j2;
-            if ((j2 = 110 - (k2 * GameScreen.menuState + (itemHeight>>1) * k2) >> 1) > 0)
+            if ((j2 = 110 - (k2 * GameSession.menuFontHeight + (itemHeight>>1) * k2) >> 1) > 0)
             {
                 menuTop = j2 + LayoutConstants.originX;
             }
@@ -445,11 +445,11 @@ public final class Menu {
             {
                 items[l2].hits = menuLeft;
                 items[l2].score = menuTop;
-                MainCanvas.slotX = GameScreen.screenWidth >> 2;
-                if (GameScreen.lastSelected == 1)
+                MainCanvas.slotX = GameSession.screenWidth >> 2;
+                if (GameSession.currentScene == 1)
                 {
                     MainCanvas.slotY[l2] = items[l2].score + 50;
-                    if (GameScreen.screenHeight >= 640)
+                    if (GameSession.screenHeight >= 640)
                     {
                         MainCanvas.slotY[l2] = items[l2].score;
                     }
@@ -457,10 +457,10 @@ public final class Menu {
                 {
                     MainCanvas.slotY[l2] = items[l2].score;
                 }
-                MainCanvas.posY[MainCanvas.BTN_18] = GameScreen.screenHeight - GameScreen.menuState;
-                MainCanvas.posX[MainCanvas.BTN_18] = GameScreen.screenWidth >> 1;
-                MainCanvas.posY[MainCanvas.BTN_17] = GameScreen.menuState >> 1;
-                MainCanvas.posX[MainCanvas.BTN_17] = GameScreen.screenWidth >> 1;
+                MainCanvas.posY[MainCanvas.BTN_18] = GameSession.screenHeight - GameSession.menuFontHeight;
+                MainCanvas.posX[MainCanvas.BTN_18] = GameSession.screenWidth >> 1;
+                MainCanvas.posY[MainCanvas.BTN_17] = GameSession.menuFontHeight >> 1;
+                MainCanvas.posX[MainCanvas.BTN_17] = GameSession.screenWidth >> 1;
                 rowPos[l2].x = items[l2].hits;
                 rowPos[l2].y = items[l2].score;
                 menuTop += (itemHeight<<1)+itemHeight;
@@ -675,31 +675,31 @@ public final class Menu {
         if (j != -1)
         {
             g.setColor(0);
-            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
+            g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 			 if (j == 2)
             {
                 if (groups[j].titleId != -1)
                 {
                     MainCanvas.renderer.setFont(MainCanvas.spritesB);
-                    MainCanvas.renderer.drawString(g, MainCanvas.font.getText(groups[j].titleId), GameScreen.screenWidth>>1, 8, 17);
+                    MainCanvas.renderer.drawString(g, MainCanvas.font.getText(groups[j].titleId), GameSession.screenWidth>>1, 8, 17);
                 }
                 assets.gameScene.paint(g, layout.y, true);
-                g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
             } else  if (j == 3)
             {
-            	MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(45), GameScreen.screenWidth - (iconOffset<<2));
+            	MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(45), GameSession.screenWidth - (iconOffset<<2));
                 g.setColor(0);
-                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
+                g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                GameScreen.drawButton(g, 0, baseY - iconOffset, GameScreen.screenWidth, lineY );
+                GameSession.drawButton(g, 0, baseY - iconOffset, GameSession.screenWidth, lineY );
 				MainCanvas.level.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
             }
             else
             {
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 				GameScene.activeIndex = groups[j].selected;
                 int i = shownCount;
                 if (items[0].startIndex == -2)
@@ -720,11 +720,11 @@ public final class Menu {
                     if (groups[j].selected == l)
                     {
                         MainCanvas.renderer.setFont(MainCanvas.spritesA);
-						MainCanvas.renderer.drawString(g, s, GameScreen.screenWidth>>1,rowPos[k].y, 17);
+						MainCanvas.renderer.drawString(g, s, GameSession.screenWidth>>1,rowPos[k].y, 17);
                     }
                     else
                     {
-                   		MainCanvas.renderer.drawString(g, s, GameScreen.screenWidth>>1, rowPos[k].y, 17);
+                   		MainCanvas.renderer.drawString(g, s, GameSession.screenWidth>>1, rowPos[k].y, 17);
                     }
                 }
             }
@@ -740,28 +740,28 @@ public final class Menu {
             {
             canvas.drawLabels(-1, 1, g);
             }
-            g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
         }
         if (hasMoreAbove)
         {
-            int j1 = rowPos[0].y - (arrowOffset>>1) - GameScreen.backgroundImage.getHeight();
-            g.setClip(rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), j1, GameScreen.backgroundImage.getWidth() >> 1, GameScreen.backgroundImage.getHeight());
-            BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x, j1, 17);
+            int j1 = rowPos[0].y - (arrowOffset>>1) - GameSession.backgroundImage.getHeight();
+            g.setClip(rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), j1, GameSession.backgroundImage.getWidth() >> 1, GameSession.backgroundImage.getHeight());
+            BaseCanvas.drawImage(g, GameSession.backgroundImage, rowPos[0].x, j1, 17);
            		if (j != 2 && j != 3)
             	{
-		            MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
-		            MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameScreen.backgroundImage.getHeight();
+		            MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameSession.backgroundImage.getWidth();
+		            MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameSession.backgroundImage.getHeight();
 	            }
         }
         if (hasMoreBelow)
         {
             int k1 = rowPos[0].y + (arrowOffset<<3);
-            g.setClip(rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), k1, GameScreen.backgroundImage.getWidth() >> 1, GameScreen.backgroundImage.getHeight());
-            BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), k1, 17);
+            g.setClip(rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), k1, GameSession.backgroundImage.getWidth() >> 1, GameSession.backgroundImage.getHeight());
+            BaseCanvas.drawImage(g, GameSession.backgroundImage, rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), k1, 17);
 				if (j != 2 && j != 3)
                {
-		            MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
-		            MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameScreen.backgroundImage.getHeight();
+		            MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameSession.backgroundImage.getWidth();
+		            MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameSession.backgroundImage.getHeight();
 	            }
         }
     }
@@ -771,9 +771,9 @@ public final class Menu {
         layout.y = 60;
 		 if(j != -1 && groups[j].titleId != -1)
 		 {
-			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+			g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 		 	MainCanvas.renderer.setFont(MainCanvas.spritesB);
-			MainCanvas.renderer.drawString(g, MainCanvas.font.getText(groups[j].titleId), GameScreen.screenWidth>>1, 15, 17);
+			MainCanvas.renderer.drawString(g, MainCanvas.font.getText(groups[j].titleId), GameSession.screenWidth>>1, 15, 17);
 	
 		 }
         if (j != -1)
@@ -782,7 +782,7 @@ public final class Menu {
            if (j == 2 || j==3)
            {
 	            assets.gameScene.paint(g, layout.y, true);
-    	        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+    	        g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
       		 	cheatFrames++;
 				if (cheatFrames >= 20)
 				{
@@ -791,7 +791,7 @@ public final class Menu {
 				if (j == 2 && cheatFrames < 20)
 				{
 					String s = "";
-					if (GameScreen.loaded)
+					if (GameSession.cheatActive)
 					{
 						s += "Cheat Activated.";
 					} else
@@ -799,22 +799,22 @@ public final class Menu {
 						s += "Cheat Deactivated.";
 					}
 						g.setColor(0);
-            			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            			g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
         				MainCanvas.renderer.setFont(MainCanvas.spritesC);
-				        MainCanvas.renderer.drawString(g, s, GameScreen.screenWidth>>1, (GameScreen.screenHeight>>1) - (GameScreen.subState >> 1), 17);
+				        MainCanvas.renderer.drawString(g, s, GameSession.screenWidth>>1, (GameSession.screenHeight>>1) - (GameSession.textFontHeight >> 1), 17);
 				}
 	        }
             else if (j == 9 || j == 4 || j==10)
 			{
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                GameScreen.drawButton(g, 0, baseY - iconOffset, GameScreen.screenWidth, lineY );
+                GameSession.drawButton(g, 0, baseY - iconOffset, GameSession.screenWidth, lineY );
 				MainCanvas.level.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
 			}
             else
             {
-                BaseCanvas.drawImage(g, background, GameScreen.screenWidth>>1, 0, 17);
-                g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                BaseCanvas.drawImage(g, background, GameScreen.screenWidth>>1, 0, 17);
+                BaseCanvas.drawImage(g, background, GameSession.screenWidth>>1, 0, 17);
+                g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
+                BaseCanvas.drawImage(g, background, GameSession.screenWidth>>1, 0, 17);
 
 
                 int i = shownCount;
@@ -846,24 +846,24 @@ public final class Menu {
 
 				if (hasMoreAbove)
 				{
-					int j1 = rowPos[0].y - (arrowOffset >> 1) - GameScreen.backgroundImage.getHeight();
-					g.setClip(rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), j1, GameScreen.backgroundImage.getWidth() >> 1, GameScreen.backgroundImage.getHeight());
-					BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x, j1, 17);
+					int j1 = rowPos[0].y - (arrowOffset >> 1) - GameSession.backgroundImage.getHeight();
+					g.setClip(rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), j1, GameSession.backgroundImage.getWidth() >> 1, GameSession.backgroundImage.getHeight());
+					BaseCanvas.drawImage(g, GameSession.backgroundImage, rowPos[0].x, j1, 17);
 					if (j != 2 && j != 3)
 					{
-						MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
-						MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameScreen.backgroundImage.getHeight();
+						MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameSession.backgroundImage.getWidth();
+						MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameSession.backgroundImage.getHeight();
 					}
 				}
 				if (hasMoreBelow)
 				{
 					int k1 = rowPos[0].y + (arrowOffset << 3);
-					g.setClip(rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), k1, GameScreen.backgroundImage.getWidth() >> 1, GameScreen.backgroundImage.getHeight());
-					BaseCanvas.drawImage(g, GameScreen.backgroundImage, rowPos[0].x - (GameScreen.backgroundImage.getWidth() >> 1), k1, 17);
+					g.setClip(rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), k1, GameSession.backgroundImage.getWidth() >> 1, GameSession.backgroundImage.getHeight());
+					BaseCanvas.drawImage(g, GameSession.backgroundImage, rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), k1, 17);
 					if (j != 2 && j != 3)
 					{
-						MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameScreen.backgroundImage.getWidth();
-						MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameScreen.backgroundImage.getHeight();
+						MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameSession.backgroundImage.getWidth();
+						MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameSession.backgroundImage.getHeight();
 					}
 				}
             }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import main.GameMIDlet;
 
 public final class MenuScene extends BaseScene {
-  private GameScreen game;
+  private GameSession game;
   public static int screenId;
   MainCanvas resources = MainCanvas.instance;
   private Menu menu;
@@ -19,7 +19,7 @@ public final class MenuScene extends BaseScene {
     }
   }
 
-  // Key sequences entered on screen 2: codeA switches GameScreen.loaded on, codeB switches it off
+  // Key sequences entered on screen 2: codeA switches GameSession.cheatActive on, codeB switches it off
   private int[] codeA = {17, 19, 23, 25};
   private int[] codeAHistory = new int[this.codeA.length];
 
@@ -28,7 +28,7 @@ public final class MenuScene extends BaseScene {
 
   public final void paint(Graphics g) {
     g.setColor(0);
-    g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+    g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 
     switch (screenId) {
       case 5:
@@ -44,7 +44,7 @@ public final class MenuScene extends BaseScene {
         if (!this.splash.finished) {
           this.splash.paint(g);
         } else {
-          GameScreen.renderer.drawResults(g, screenId);
+          GameSession.renderer.drawResults(g, screenId);
         }
 
         break;
@@ -54,7 +54,7 @@ public final class MenuScene extends BaseScene {
         this.menu.paintGroup(g, screenId);
     }
 
-    GameScreen.lastCount = screenId;
+    GameSession.lastCount = screenId;
   }
 
   public final void update() {
@@ -88,7 +88,7 @@ public final class MenuScene extends BaseScene {
       }
 
       if (matchA) {
-        GameScreen.loaded = true;
+        GameSession.cheatActive = true;
         this.codeAHistory = null;
         this.menu.cheatFrames = 0;
       }
@@ -115,7 +115,7 @@ public final class MenuScene extends BaseScene {
       }
 
       if (matchB) {
-        GameScreen.loaded = false;
+        GameSession.cheatActive = false;
         this.codeBHistory = null;
         this.codeAHistory = null;
         this.menu.cheatFrames = 0;
@@ -137,10 +137,10 @@ public final class MenuScene extends BaseScene {
         }
 
         if (this.menu.isEnabled(screenId)) {
-          GameScreen.counter = 0;
+          GameSession.counter = 0;
           this.splash.finished = false;
           this.splash.image = null;
-          GameScreen.soundOn = true;
+          GameSession.soundOn = true;
           this.showScreen(this.menu.getGroupIcon(screenId), false);
         }
 
@@ -200,7 +200,7 @@ public final class MenuScene extends BaseScene {
           switch (this.menu.items[this.menu.groups[screenId].selected].startIndex) {
             case 10:
 
-              GameScreen.mode = 11;
+              GameSession.soundItem = 11;
               this.resources.ready = false;
               this.resources.closeMenu();
 
@@ -208,7 +208,7 @@ public final class MenuScene extends BaseScene {
 
             case 11:
 
-              GameScreen.mode = 10;
+              GameSession.soundItem = 10;
               this.resources.ready = true;
               this.resources.closeMenu();
               this.resources.showMenu((byte) 3);
@@ -217,15 +217,15 @@ public final class MenuScene extends BaseScene {
 
             case 13:
 
-              GameScreen.lastSelected = 2;
+              GameSession.currentScene = 2;
 
-              if (GameScreen.vibrateOn) {
-                GameScreen.prevState = 15;
-                GameScreen.dirty = false;
+              if (GameSession.gameInProgress) {
+                GameSession.gameState = 15;
+                GameSession.gameLoading = false;
               } else {
                 GameScene.resetScore();
-                GameScreen.prevState = 10;
-                GameScreen.dirty = true;
+                GameSession.gameState = 10;
+                GameSession.gameLoading = true;
               }
 
               this.menu.releaseImage();
@@ -236,9 +236,9 @@ public final class MenuScene extends BaseScene {
 
             case 23:
 
-              GameScreen.renderer.loadEntries();
-              GameScreen.dirty = true;
-              GameScreen.prevState = 10;
+              GameSession.renderer.loadEntries();
+              GameSession.gameLoading = true;
+              GameSession.gameState = 10;
               this.menu.releaseImage();
               this.resources.closeMenu();
               setScene(2, true);
@@ -312,7 +312,7 @@ public final class MenuScene extends BaseScene {
         int[] items;
         int[] ITEM_GROUPS;
 
-        if (GameScreen.vibrateOn) {
+        if (GameSession.gameInProgress) {
           if (GameMIDlet.catalogEnabled) {
             if (GameMIDlet.galleryEnabled) {
               items = new int[8];
@@ -330,7 +330,7 @@ public final class MenuScene extends BaseScene {
               items[1] = 13;
               items[2] = 25;
               items[3] = 18;
-              items[4] = GameScreen.mode;
+              items[4] = GameSession.soundItem;
               items[5] = 16;
               items[6] = 17;
               items[7] = 19;
@@ -358,7 +358,7 @@ public final class MenuScene extends BaseScene {
               items[0] = 23;
               items[1] = 13;
               items[2] = 18;
-              items[3] = GameScreen.mode;
+              items[3] = GameSession.soundItem;
               items[4] = 16;
               items[5] = 17;
               items[6] = 19;
@@ -394,7 +394,7 @@ public final class MenuScene extends BaseScene {
               items[1] = 13;
               items[2] = 25;
               items[3] = 18;
-              items[4] = GameScreen.mode;
+              items[4] = GameSession.soundItem;
               items[5] = 16;
               items[6] = 17;
 
@@ -420,7 +420,7 @@ public final class MenuScene extends BaseScene {
               items[0] = 23;
               items[1] = 13;
               items[2] = 18;
-              items[3] = GameScreen.mode;
+              items[3] = GameSession.soundItem;
               items[4] = 16;
               items[5] = 17;
 
@@ -455,7 +455,7 @@ public final class MenuScene extends BaseScene {
             items[0] = 13;
             items[1] = 25;
             items[2] = 18;
-            items[3] = GameScreen.mode;
+            items[3] = GameSession.soundItem;
             items[4] = 16;
             items[5] = 17;
             items[6] = 19;
@@ -481,7 +481,7 @@ public final class MenuScene extends BaseScene {
 
             items[0] = 13;
             items[1] = 18;
-            items[2] = GameScreen.mode;
+            items[2] = GameSession.soundItem;
             items[3] = 16;
             items[4] = 17;
             items[5] = 19;
@@ -515,7 +515,7 @@ public final class MenuScene extends BaseScene {
             items[0] = 13;
             items[1] = 25;
             items[2] = 18;
-            items[3] = GameScreen.mode;
+            items[3] = GameSession.soundItem;
             items[4] = 16;
             items[5] = 17;
 
@@ -539,7 +539,7 @@ public final class MenuScene extends BaseScene {
 
             items[0] = 13;
             items[1] = 18;
-            items[2] = GameScreen.mode;
+            items[2] = GameSession.soundItem;
             items[3] = 16;
             items[4] = 17;
 
@@ -566,7 +566,7 @@ public final class MenuScene extends BaseScene {
 
         this.resources.closeMenu();
 
-        int viewSize = GameScreen.screenHeight - 30;
+        int viewSize = GameSession.screenHeight - 30;
 
         String text = this.resources.font.getText(51);
         this.resources.gameScene.setText(text, viewSize, false);
@@ -584,7 +584,7 @@ public final class MenuScene extends BaseScene {
         text = text + this.resources.font.getText(30) + "\n";
         text = text + this.resources.font.getText(31);
 
-        viewSize = (GameScreen.screenHeight - GameScreen.subState - 60) / GameScreen.subState;
+        viewSize = (GameSession.screenHeight - GameSession.textFontHeight - 60) / GameSession.textFontHeight;
 
         this.resources.gameScene.setText(text, viewSize, false);
 
@@ -597,11 +597,11 @@ public final class MenuScene extends BaseScene {
         this.resources.closeMenu();
 
         this.resources.level.wrap(this.resources.renderer, this.resources.font.getText(24),
-            GameScreen.screenWidth - (Menu.iconOffset << 2));
+            GameSession.screenWidth - (Menu.iconOffset << 2));
         this.resources.renderer.setFont(this.resources.spritesC);
         Menu.lineY = (this.resources.renderer.getHeight() * this.resources.level.getLineCount() << 1)
             + (Menu.iconOffset << 1);
-        Menu.baseY = (GameScreen.screenHeight - Menu.lineY) >> 1;
+        Menu.baseY = (GameSession.screenHeight - Menu.lineY) >> 1;
 
         this.menu.setGroup(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
         break;
@@ -653,12 +653,12 @@ public final class MenuScene extends BaseScene {
 
         this.resources.closeMenu();
 
-        this.resources.level.wrap(this.resources.renderer, text, GameScreen.screenWidth - (Menu.iconOffset << 2));
+        this.resources.level.wrap(this.resources.renderer, text, GameSession.screenWidth - (Menu.iconOffset << 2));
         this.resources.renderer.setFont(this.resources.spritesC);
 
         Menu.lineY = (this.resources.renderer.getHeight() * this.resources.level.getLineCount() << 1)
             + (Menu.iconOffset << 1);
-        Menu.baseY = (GameScreen.screenHeight - Menu.lineY) >> 1;
+        Menu.baseY = (GameSession.screenHeight - Menu.lineY) >> 1;
 
         this.menu.setGroup(screen, null, null, 19, -1, 0, -1, 0, 2, 3);
 
@@ -673,12 +673,12 @@ public final class MenuScene extends BaseScene {
   }
 
   public MenuScene() {
-    this.game = (GameScreen) this.sharedData;
+    this.game = (GameSession) this.sharedData;
 
     this.config.intervalMs = 70L;
     this.config.active = true;
 
-    GameScreen.focusIndex = 0;
+    GameSession.focusIndex = 0;
   }
 
   public final void onFocus(boolean resumed) {

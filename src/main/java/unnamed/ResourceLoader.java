@@ -26,10 +26,10 @@ public final class ResourceLoader {
         return pack.prepareSize(id);
     }
 
-    // The string table: texts parsed as GameScreen.parseTexts reads them.
+    // The string table: texts parsed as GameSession.parseTexts reads them.
     public static TextTable loadTexts(int id) {
         String[] texts = new String[LayoutConstants.originY];
-        GameScreen.parseTexts(id, texts);
+        GameSession.parseTexts(id, texts);
         return new TextTable(texts);
     }
 

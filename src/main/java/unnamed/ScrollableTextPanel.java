@@ -19,13 +19,13 @@ public final class ScrollableTextPanel {
         this.owner = owner;
         this.box = new TextBox();
         new TextBox();
-        if (GameScreen.screenWidth >= 240) {
+        if (GameSession.screenWidth >= 240) {
             this.margin = 20;
         } else {
             this.margin = 10;
         }
 
-        box.width = GameScreen.screenWidth - this.margin * 2;
+        box.width = GameSession.screenWidth - this.margin * 2;
         this.reset();
         this.dirty = false;
     }
@@ -38,36 +38,36 @@ public final class ScrollableTextPanel {
 
     public final void paint(Graphics g, int baseX, boolean flag) {
         int boxHeight = this.lineHeight * this.visibleHeight;
-        int scrollSpeed = GameScreen.subState * this.visibleHeight;
-        int centerX = GameScreen.screenWidth;
+        int scrollSpeed = GameSession.textFontHeight * this.visibleHeight;
+        int centerX = GameSession.screenWidth;
         int x = centerX - this.box.width >> 1;
         Renderer font = owner.renderer;
         font.setFont(owner.spritesC);
         g.setClip(x, baseX, this.box.width, font.getHeight() * this.visibleHeight);
         this.textView
-                .draw(g, (GameScreen.screenWidth >> 1) - (this.box.width >> 1), baseX + this.scrollOffset, 4);
+                .draw(g, (GameSession.screenWidth >> 1) - (this.box.width >> 1), baseX + this.scrollOffset, 4);
         if (this.scrollingUp) {
-            ScrollableTextPanel.drawArrow(g, centerX - (GameScreen.backgroundImage.getWidth() >> 1) >> 1,
-                    (baseX - (GameScreen.backgroundImage.getHeight() << 1)), true);
+            ScrollableTextPanel.drawArrow(g, centerX - (GameSession.backgroundImage.getWidth() >> 1) >> 1,
+                    (baseX - (GameSession.backgroundImage.getHeight() << 1)), true);
         }
 
         if (this.scrollingDown) {
-            ScrollableTextPanel.drawArrow(g, centerX - (GameScreen.backgroundImage.getWidth() >> 1) >> 1,
+            ScrollableTextPanel.drawArrow(g, centerX - (GameSession.backgroundImage.getWidth() >> 1) >> 1,
                     baseX + scrollSpeed - 20, false);
         }
 
-        MainCanvas.posX[MainCanvas.BTN_2] = (centerX - (GameScreen.backgroundImage.getWidth() >> 2)
+        MainCanvas.posX[MainCanvas.BTN_2] = (centerX - (GameSession.backgroundImage.getWidth() >> 2)
                 >> 1) - (MainCanvas.buttonW >> 1);
-        MainCanvas.posY[MainCanvas.BTN_2] = baseX - (GameScreen.backgroundImage.getHeight() << 1)
+        MainCanvas.posY[MainCanvas.BTN_2] = baseX - (GameSession.backgroundImage.getHeight() << 1)
                 - (MainCanvas.buttonH >> 1);
-        MainCanvas.posX[MainCanvas.BTN_3] = (centerX - (GameScreen.backgroundImage.getWidth() >> 2)
+        MainCanvas.posX[MainCanvas.BTN_3] = (centerX - (GameSession.backgroundImage.getWidth() >> 2)
                 >> 1) - (MainCanvas.buttonW >> 1);
-        MainCanvas.posY[MainCanvas.BTN_3] = baseX + boxHeight - (GameScreen.backgroundImage.getHeight()
+        MainCanvas.posY[MainCanvas.BTN_3] = baseX + boxHeight - (GameSession.backgroundImage.getHeight()
                 >> 1) - (MainCanvas.buttonH >> 1);
     }
 
     public final void setText(String text, int lineCount, boolean flag) {
-        this.box.width = GameScreen.screenWidth - this.margin * 2;
+        this.box.width = GameSession.screenWidth - this.margin * 2;
         this.visibleHeight = lineCount;
         if (this.textView == null) {
             this.textView = new TextView(this.owner);
@@ -134,12 +134,12 @@ public final class ScrollableTextPanel {
     }
 
     private static void drawArrow(Graphics graphics, int x, int y, boolean flip) {
-        graphics.setClip(x, y, GameScreen.backgroundImage.getWidth() >> 1, GameScreen.backgroundImage.getHeight());
+        graphics.setClip(x, y, GameSession.backgroundImage.getWidth() >> 1, GameSession.backgroundImage.getHeight());
         if (flip) {
-            BaseCanvas.drawImage(graphics, GameScreen.backgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
+            BaseCanvas.drawImage(graphics, GameSession.backgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            BaseCanvas.drawImage(graphics, GameScreen.backgroundImage,
-                    x - (GameScreen.backgroundImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
+            BaseCanvas.drawImage(graphics, GameSession.backgroundImage,
+                    x - (GameSession.backgroundImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

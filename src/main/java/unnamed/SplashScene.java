@@ -17,7 +17,7 @@ public final class SplashScene extends BaseScene
  
   private int timer, duration = 3600, duration1 = 3600;
   private Image screenLogo;
-  private GameScreen game;
+  private GameSession game;
   private MainCanvas ctx ;
   
   public SplashScene()
@@ -28,7 +28,7 @@ public final class SplashScene extends BaseScene
       
 	  timer = 0;
       
-      game = (GameScreen)sharedData;
+      game = (GameSession)sharedData;
       phase = SCREEN_LOGO;
       if (GameMIDlet.clientLogoEnable != null)
       {
@@ -46,7 +46,7 @@ public final class SplashScene extends BaseScene
          	switch (nextState) 
          	{
                case 27:
-                  GameScreen.mode = 10;
+                  GameSession.soundItem = 10;
 				  MainCanvas.ready = true;
                   timer = 0;
                   phase = SCREEN_DELAY;
@@ -56,7 +56,7 @@ public final class SplashScene extends BaseScene
                   return;
                case 29:
                	  MainCanvas.ready = false;
-                  GameScreen.mode = 11;
+                  GameSession.soundItem = 11;
                   timer = 0;
                   phase = SCREEN_DELAY;
                   onVisibility(false);
@@ -141,8 +141,8 @@ public final class SplashScene extends BaseScene
                return;
             } else{
 				g.setColor(255, 255, 255);
-                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-				BaseCanvas.drawImage(g, screenLogo, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 3);
+                g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
+				BaseCanvas.drawImage(g, screenLogo, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, 3);
 
 			}
 			break;
@@ -166,23 +166,23 @@ public final class SplashScene extends BaseScene
                return;
             } else{
 				g.setColor(255, 255, 255);
-                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-				BaseCanvas.drawImage(g, screenLogo, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 3);
+                g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
+				BaseCanvas.drawImage(g, screenLogo, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, 3);
 
 			}
             break;
 		 case SCREEN_PRESET: 
 			g.setColor(0);
-            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
             MainCanvas.spritesC = ResourceLoader.loadEffectBank(3072);
 			MainCanvas.renderer.setFont(MainCanvas.spritesC);
-               MainCanvas.renderer.drawString(g, MainCanvas.font.getText(9), GameScreen.screenWidth >> 1, GameScreen.screenHeight-GameScreen.subState >> 1, 17); 
+               MainCanvas.renderer.drawString(g, MainCanvas.font.getText(9), GameSession.screenWidth >> 1, GameSession.screenHeight-GameSession.textFontHeight >> 1, 17); 
                game.drawLabels(2, 3, g);
             break;			
          case SCREEN_DELAY: // Intro Screen
 			g.setColor(0);
-            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-			BaseCanvas.drawImage(g, screenLogo, GameScreen.screenWidth >> 1, 0, 17);
+            g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
+			BaseCanvas.drawImage(g, screenLogo, GameSession.screenWidth >> 1, 0, 17);
 			if (game.engine.getFps() > 1000) {
 				timer = timer;
 			} else {
@@ -191,7 +191,7 @@ public final class SplashScene extends BaseScene
             if (timer >= duration1)
             {
                BaseScene.setScene(1, true);
-               GameScreen.lastSelected = 1;
+               GameSession.currentScene = 1;
                ctx.closeMenu();   
                ctx.showMenu((byte) 0);         
                timer = 0;

@@ -15,9 +15,9 @@ public class BootTest {
     public void startShowsTheCanvasLoadsAndReachesTheMainMenu() throws Exception {
         Game.boot();
         assertSame(MainCanvas.instance, Display.getDisplay(GameMIDlet.instance).getCurrent());
-        assertTrue("the fonts' heights are read at boot", GameScreen.subState > 0 && GameScreen.menuState > 0);
+        assertTrue("the fonts' heights are read at boot", GameSession.textFontHeight > 0 && GameSession.menuFontHeight > 0);
         Game.press(Game.LEFT_SOFT);
         Game.menu(0);
-        assertTrue("yes to the sound question turns sound on", MainCanvas.ready && GameScreen.mode == 10);
+        assertTrue("yes to the sound question turns sound on", MainCanvas.ready && GameSession.soundItem == 10);
     }
 }

@@ -46,7 +46,7 @@ public class HighScoreTest {
 
     // The table as a new start of the game reads it from the record store.
     static String table() throws Exception {
-        HighScoreNameInput loaded = new HighScoreNameInput(MainCanvas.instance, (GameScreen) BaseScene.sharedData);
+        HighScoreNameInput loaded = new HighScoreNameInput(MainCanvas.instance, (GameSession) BaseScene.sharedData);
         StringBuilder rows = new StringBuilder();
         for (ScoreEntry entry : ((ScoreEntry[][]) Game.get(loaded, "entries"))[0]) {
             if (entry != null) {
@@ -59,7 +59,7 @@ public class HighScoreTest {
     // The game's name screen: shown, cleared and typed into, and its submit image tapped,
     // under the canvas lock, as the game loop loads and releases the resources under it.
     static void submit(String name, int score) throws Exception {
-        HighScoreNameInput input = GameScreen.renderer;
+        HighScoreNameInput input = GameSession.renderer;
         synchronized (MainCanvas.instance) {
             input.enter(0);
             input.drawNameScreen(g);
@@ -68,27 +68,27 @@ public class HighScoreTest {
         synchronized (MainCanvas.instance) {
             input.drawNameScreen(g);
             GameScene.score = score;
-            input.handlePointerPressed(GameScreen.screenWidth - 10, 5);
+            input.handlePointerPressed(GameSession.screenWidth - 10, 5);
         }
     }
 
     @Test
     public void a_aNameTypedAfterAGameIsStoredAndShown() throws Exception {
         Game.press(Game.FIRE);
-        Game.waitFor("the intro picture", () -> GameScreen.prevState == 5);
+        Game.waitFor("the intro picture", () -> GameSession.gameState == 5);
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("play", () -> GameScreen.prevState == 4);
+        Game.waitFor("play", () -> GameSession.gameState == 4);
         GameScene game = Game.game();
         GameScene.score = 700;
         Game.set(game, "lives", (byte) 1);
         Game.set(game, "maxShield", (byte) 0);
         Game.waitFor("the death sequence", () -> (Boolean) Game.get(game, "deathSeq"));
         Game.press(Game.KEY_NUM0 + 5);
-        Game.waitFor("the name entry", () -> GameScreen.prevState == 7);
+        Game.waitFor("the name entry", () -> GameSession.gameState == 7);
         Thread.sleep(300);
         type("ZED");
         Thread.sleep(300);
-        Game.tap(GameScreen.screenWidth - 10, 5);
+        Game.tap(GameSession.screenWidth - 10, 5);
         Game.menu(6);
         assertEquals("ZED 700;", table());
     }
@@ -131,7 +131,7 @@ public class HighScoreTest {
             Game.press(Game.DOWN);
             Game.press(Game.FIRE);
             Game.waitFor("the online table", () -> "YES".equals(Leaderboard.statusMessage));
-            Leaderboard online = ((GameScreen) BaseScene.sharedData).menu;
+            Leaderboard online = ((GameSession) BaseScene.sharedData).menu;
             assertEquals(3, online.count);
             assertEquals("TOP", online.entries[0].name);
             assertEquals(10, online.entries[2].score);

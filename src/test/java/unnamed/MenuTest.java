@@ -70,13 +70,13 @@ public class MenuTest {
         for (int digit : new int[] {1, 9, 1, 9}) {
             Game.press(Game.KEY_NUM0 + digit);
         }
-        assertTrue(GameScreen.loaded);
+        assertTrue(GameSession.cheatActive);
         assertTrue("the message shows", menu.cheatFrames < 20);
         Game.waitFor("the message to pass", () -> menu.cheatFrames == 20);
         for (int digit : new int[] {9, 1, 9, 1}) {
             Game.press(Game.KEY_NUM0 + digit);
         }
-        assertFalse(GameScreen.loaded);
+        assertFalse(GameSession.cheatActive);
         Game.waitFor("the message to pass", () -> menu.cheatFrames == 20);
         back();
     }
@@ -85,11 +85,11 @@ public class MenuTest {
     public void c_theSoundItemSwitchesTheSoundOffAndOn() throws Exception {
         SoundPlayer sound = (SoundPlayer) Game.get(MainCanvas.instance, "menu");
         open(SOUND);
-        Game.waitFor("sound off", () -> GameScreen.mode == 11);
+        Game.waitFor("sound off", () -> GameSession.soundItem == 11);
         assertFalse(MainCanvas.ready);
         assertFalse("nothing plays", sound.isItemSelected(-1));
         Game.press(Game.FIRE);
-        Game.waitFor("sound on", () -> GameScreen.mode == 10);
+        Game.waitFor("sound on", () -> GameSession.soundItem == 10);
         assertTrue(MainCanvas.ready);
         Game.waitFor("a sound playing", () -> sound.isItemSelected(-1));
     }
@@ -105,9 +105,9 @@ public class MenuTest {
         open(MORE_GAMES);
         Game.menu(10);
         GameMIDlet.motoKeysEnabled = true;
-        Game.waitFor("MOTO_KEYS' swapped labels", () -> GameScreen.selX == 3 && GameScreen.selY == 2);
+        Game.waitFor("MOTO_KEYS' swapped labels", () -> GameSession.selX == 3 && GameSession.selY == 2);
         GameMIDlet.motoKeysEnabled = false;
-        Game.waitFor("the yes/no labels", () -> GameScreen.selX == 2 && GameScreen.selY == 3);
+        Game.waitFor("the yes/no labels", () -> GameSession.selX == 2 && GameSession.selY == 3);
         Game.press(Game.LEFT_SOFT);
         Game.waitFor("the host's answer", () -> messages.toString().contains(GameMIDlet.unityCatalog));
     }

@@ -10,26 +10,26 @@ public class WinTest {
     public void gettingThroughLevelEightShowsTheWinPictureThenTheNameEntry() throws Exception {
         Game.toMenu(false);
         Game.press(Game.FIRE);
-        Game.waitFor("the intro picture", () -> GameScreen.prevState == 5);
+        Game.waitFor("the intro picture", () -> GameSession.gameState == 5);
         Game.press(Game.RIGHT_SOFT);
         GameScene game = Game.game();
-        GameScreen.loaded = true;
+        GameSession.cheatActive = true;
         for (int level = 2; level <= 8; level++) {
             final int next = level;
-            Game.waitFor("play after the level's intro", () -> GameScreen.prevState == 4
+            Game.waitFor("play after the level's intro", () -> GameSession.gameState == 4
                     && (Short) Game.get(game, "waveTimer") > 25 && (Boolean) Game.get(game, "running"));
             Game.press(Game.KEY_STAR);
             Game.waitFor("level " + next, () -> (Byte) Game.get(game, "level") == next);
         }
-        GameScreen.loaded = false;
+        GameSession.cheatActive = false;
         GameScene.score = 100;
         long end = System.currentTimeMillis() + 90000;
-        while (GameScreen.prevState != 20 && System.currentTimeMillis() < end) {
+        while (GameSession.gameState != 20 && System.currentTimeMillis() < end) {
             Game.set(game, "lives", (byte) 5);
             Thread.sleep(100);
         }
-        assertEquals("the win picture", 20, GameScreen.prevState);
+        assertEquals("the win picture", 20, GameSession.gameState);
         Game.press(Game.KEY_NUM0 + 5);
-        Game.waitFor("the name entry", () -> GameScreen.prevState == 7);
+        Game.waitFor("the name entry", () -> GameSession.gameState == 7);
     }
 }

@@ -7,17 +7,17 @@ import javax.microedition.lcdui.Image;
 
 import main.GameMIDlet;
 
-public final class GameScreen
+public final class GameSession
 {	
-	private Image font;  	
-	private static int fontWidth;
+	private Image buttonImage;  	
+	private static int buttonWidth;
 	private int padding = 20;
-	public static  boolean loaded = false;
-	public static  byte menuState;
-	public static  byte subState;
+	public static  boolean cheatActive = false;
+	public static  byte menuFontHeight;
+	public static  byte textFontHeight;
 	public static  byte focusIndex;
-	public static  byte lastSelected;
-	public static  byte prevState;
+	public static  byte currentScene;
+	public static  byte gameState;
 	public static  byte nextState = 0;
 	public static  byte pendingState;
 	public static  byte animState;
@@ -25,13 +25,13 @@ public final class GameScreen
 	public static  byte retryCount;
 	public static  short screenWidth;
 	public static  short screenHeight;
-	public static  short marginOffset = 0;
-	public static  int mode;
+	public static  short loadCounter = 0;
+	public static  int soundItem;
 	public static  int counter;
 	public static  long startTime, lastTime;
 	public static  boolean soundOn;
-	public static  boolean vibrateOn;
-	public static  boolean dirty;
+	public static  boolean gameInProgress;
+	public static  boolean gameLoading;
 	public static  Image backgroundImage;
 	private static Image panelImage;
 	
@@ -48,12 +48,12 @@ public final class GameScreen
 	public static  int lastCount;
     static private Size tileMap;
 	
-	public GameScreen()
+	public GameSession()
 	{
-		font = ResourceLoader.loadImage(21504);
+		buttonImage = ResourceLoader.loadImage(21504);
 		panelImage = ResourceLoader.loadImage(20482);
-		fontWidth = font.getWidth();
-		font.getHeight();
+		buttonWidth = buttonImage.getWidth();
+		buttonImage.getHeight();
 		resources = MainCanvas.instance;
 		texts = new String[LayoutConstants.originY];
 		parseTexts(1024, texts);
@@ -66,7 +66,7 @@ public final class GameScreen
 	
 	public  void init()
 	{
-		vibrateOn = false;
+		gameInProgress = false;
 		 pendingState = 0;
 	   		engine = new FpsCounter();
 		MainCanvas.font = ResourceLoader.loadTexts(1025);
@@ -135,10 +135,10 @@ public final class GameScreen
 		{
 			name = MainCanvas.font.getText(leftLabel);
 
-			MainCanvas.posX[0] = centerX-fontWidth;
+			MainCanvas.posX[0] = centerX-buttonWidth;
 			MainCanvas.posY[0] = buttonY+35;
-			BaseCanvas.drawImage(g, font, MainCanvas.posX[0], MainCanvas.posY[0], Graphics.TOP | Graphics.LEFT);
-			MainCanvas.renderer.drawString(g, name, MainCanvas.posX[0]+((fontWidth-MainCanvas.renderer.stringWidth(name))>>1), MainCanvas.posY[0]+((font.getHeight()-MainCanvas.renderer.getHeight())>>1), Graphics.TOP | Graphics.LEFT);
+			BaseCanvas.drawImage(g, buttonImage, MainCanvas.posX[0], MainCanvas.posY[0], Graphics.TOP | Graphics.LEFT);
+			MainCanvas.renderer.drawString(g, name, MainCanvas.posX[0]+((buttonWidth-MainCanvas.renderer.stringWidth(name))>>1), MainCanvas.posY[0]+((buttonImage.getHeight()-MainCanvas.renderer.getHeight())>>1), Graphics.TOP | Graphics.LEFT);
 		}
 		
 		if (rightLabel != -1 && MainCanvas.font.getText(rightLabel) != null)
@@ -154,12 +154,12 @@ public final class GameScreen
 			{
 				MainCanvas.posX[MainCanvas.BTN_1] = centerX+padding;
 				MainCanvas.posY[MainCanvas.BTN_1] = buttonY+35;
-				BaseCanvas.drawImage(g, font, MainCanvas.posX[MainCanvas.BTN_1], MainCanvas.posY[MainCanvas.BTN_1],  Graphics.TOP | Graphics.LEFT);
+				BaseCanvas.drawImage(g, buttonImage, MainCanvas.posX[MainCanvas.BTN_1], MainCanvas.posY[MainCanvas.BTN_1],  Graphics.TOP | Graphics.LEFT);
 			}
 			if (rightLabel == 1)
 				BaseCanvas.drawImage(g, panelImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			else
-				MainCanvas.renderer.drawString(g, name, MainCanvas.posX[MainCanvas.BTN_1]+((fontWidth-MainCanvas.renderer.stringWidth(name))>>1),MainCanvas.posY[MainCanvas.BTN_1]+ ((font.getHeight()-MainCanvas.renderer.getHeight())>>1),  Graphics.TOP | Graphics.LEFT);
+				MainCanvas.renderer.drawString(g, name, MainCanvas.posX[MainCanvas.BTN_1]+((buttonWidth-MainCanvas.renderer.stringWidth(name))>>1),MainCanvas.posY[MainCanvas.BTN_1]+ ((buttonImage.getHeight()-MainCanvas.renderer.getHeight())>>1),  Graphics.TOP | Graphics.LEFT);
 		}
 
 		selX = leftLabel;
