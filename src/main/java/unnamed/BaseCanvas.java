@@ -106,8 +106,8 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         synchronized (keys) {
             keyCount = 0;
         }
-        if (GameSession.engine != null) {
-            GameSession.engine.reset();
+        if (GameSession.frameTimer != null) {
+            GameSession.frameTimer.reset();
         }
     }
 

@@ -1143,7 +1143,7 @@ public final class GameScene extends BaseScene {
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
                 Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                 Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                GameSession.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
+                GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
                 MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) - 4, 17);
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 ++this.blinkFrame;
@@ -1179,7 +1179,7 @@ public final class GameScene extends BaseScene {
                         MainCanvas.renderer.setFont(MainCanvas.spritesC);
                         Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                         Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                        GameSession.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 20);
+                        GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 20);
                         MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 10, 17);
                     }
 
@@ -1195,7 +1195,7 @@ public final class GameScene extends BaseScene {
                     MainCanvas.renderer.setFont(MainCanvas.spritesC);
                     Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                     Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                    GameSession.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 20);
+                    GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 20);
                     MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 10, 17);
                 }
             }
@@ -1229,7 +1229,7 @@ public final class GameScene extends BaseScene {
                 Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1) + 10;
 
                 Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                GameSession.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 32);
+                GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 32);
                 MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
                 if ((this.level > 1)) {
                     MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 14 + 4 + 5, 17);
@@ -1279,7 +1279,7 @@ public final class GameScene extends BaseScene {
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
                 Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                 Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                GameSession.drawButton(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
+                GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
                 MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
             }
         }
@@ -1952,7 +1952,7 @@ public final class GameScene extends BaseScene {
 
     public final void paint(Graphics g) {
         if (!GameSession.gameLoading) {
-            GameSession.engine.tick();
+            GameSession.frameTimer.tick();
             if (GameSession.gameState == 2) {
                 Menu menuEngine = engine;
                 switch (menuEngine.animState) {
@@ -2028,12 +2028,12 @@ public final class GameScene extends BaseScene {
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     restartGame();
-                    GameSession.renderer.drawNameScreen(g);
+                    GameSession.highScores.drawNameScreen(g);
                     break;
                 case 9:
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    GameSession.renderer.drawResults(g, GameSession.gameState);
+                    GameSession.highScores.drawResults(g, GameSession.gameState);
                     break;
                 case 11:
                     g.setColor(0);
@@ -2061,7 +2061,7 @@ public final class GameScene extends BaseScene {
                     MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(62), GameSession.screenWidth);
                     int boxHeight = MainCanvas.renderer.getHeight() << 1;
                     int boxY = (GameSession.screenHeight >> 1) - (boxHeight >> 1);
-                    GameSession.drawButton(g, 0, boxY, GameSession.screenWidth, boxHeight);
+                    GameSession.drawPanel(g, 0, boxY, GameSession.screenWidth, boxHeight);
                     MainCanvas.level.draw(g, GameSession.screenWidth - MainCanvas.level.getWidth() >> 1, boxY + (MainCanvas.renderer.charWidth('R') >> 1), 17);
                     this.display.drawLabels(-1, -1, g);
                     break;
@@ -2098,7 +2098,7 @@ public final class GameScene extends BaseScene {
                     MainCanvas.renderer.setFont(MainCanvas.spritesC);
                     Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
                     Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                    GameSession.drawButton(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
+                    GameSession.drawPanel(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
                     MainCanvas.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
                     break;
                 default:
@@ -2144,7 +2144,7 @@ public final class GameScene extends BaseScene {
         loadEffects(GameSession.loadCounter, 4);
         if (GameSession.loadCounter == 10 && !this.loaded) {
             HighScoreNameInput.clearSession();
-            GameSession.renderer.loadEntries();
+            GameSession.highScores.loadEntries();
             this.loaded = true;
         }
     }
@@ -2303,7 +2303,7 @@ public final class GameScene extends BaseScene {
                                     break;
                                 case 21:
                                     handled = true;
-                                    GameSession.engine.reset();
+                                    GameSession.frameTimer.reset();
                                     engine.unloadResources();
                                     GameSession.gameState = 4;
                                     GameSession.nextState = -1;
@@ -2490,7 +2490,7 @@ public final class GameScene extends BaseScene {
                             this.host.closeMenu();
                             System.out.println("Game Overrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
                             if (score > 0) {
-                                GameSession.renderer.enter(GameSession.startTime);
+                                GameSession.highScores.enter(GameSession.startTime);
                                 GameSession.gameState = 7;
                                 break;
                             }
@@ -2581,11 +2581,11 @@ public final class GameScene extends BaseScene {
                         return;
                     case 9:
                         if (!Leaderboard.statusMessage.equals("YES")) {
-                            this.display.menu.open();
+                            this.display.leaderboard.open();
                             if (HighScoreNameInput.nameText != null && HighScoreNameInput.nameText.length() > 0) {
-                                this.display.menu.send(HighScoreNameInput.nameText, "" + score);
+                                this.display.leaderboard.send(HighScoreNameInput.nameText, "" + score);
                             }
-                            this.display.menu.close();
+                            this.display.leaderboard.close();
                             return;
                         }
                         return;
@@ -2622,7 +2622,7 @@ public final class GameScene extends BaseScene {
                         return;
                     case 20:
                         if (score > 0) {
-                            GameSession.renderer.enter(GameSession.startTime);
+                            GameSession.highScores.enter(GameSession.startTime);
                             GameSession.gameState = 7;
                         }
                         this.winFlag = false;
@@ -2715,7 +2715,7 @@ public final class GameScene extends BaseScene {
         MainCanvas.renderer.setFont(MainCanvas.spritesC);
         Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
         Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-        GameSession.drawButton(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
+        GameSession.drawPanel(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
         MainCanvas.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
         this.display.drawLabels(2, 3, g);
     }

@@ -32,29 +32,29 @@ public final class GameSession
 	public static  boolean soundOn;
 	public static  boolean gameInProgress;
 	public static  boolean gameLoading;
-	public static  Image backgroundImage;
-	private static Image panelImage;
+	public static  Image arrowImage;
+	private static Image backIcon;
 	
-	public static FpsCounter engine;
+	public static FpsCounter frameTimer;
 	private int buttonY = 230 ;
-	private MainCanvas resources;
-	public static HighScoreNameInput renderer;
-	public Leaderboard menu;
+	private MainCanvas canvas;
+	public static HighScoreNameInput highScores;
+	public Leaderboard leaderboard;
 	
 	private static String[] texts;
 	public static  boolean running;
-	public static int selX;
-	public static int selY;
-	public static  int lastCount;
-    static private Size tileMap;
+	public static int leftSoftKey;
+	public static int rightSoftKey;
+	public static  int shownMenuScreen;
+    static private Size screenSize;
 	
 	public GameSession()
 	{
 		buttonImage = ResourceLoader.loadImage(21504);
-		panelImage = ResourceLoader.loadImage(20482);
+		backIcon = ResourceLoader.loadImage(20482);
 		buttonWidth = buttonImage.getWidth();
 		buttonImage.getHeight();
-		resources = MainCanvas.instance;
+		canvas = MainCanvas.instance;
 		texts = new String[LayoutConstants.originY];
 		parseTexts(1024, texts);
 	}
@@ -68,17 +68,17 @@ public final class GameSession
 	{
 		gameInProgress = false;
 		 pendingState = 0;
-	   		engine = new FpsCounter();
+	   		frameTimer = new FpsCounter();
 		MainCanvas.font = ResourceLoader.loadTexts(1025);
-		((BaseCanvas)resources).loadBank(1025);
-		if (renderer == null)
-     				renderer = new HighScoreNameInput(resources, this);
-		menu = new Leaderboard(this);
-		if (backgroundImage == null)
-     			backgroundImage = ResourceLoader.loadImage(8193);
+		((BaseCanvas)canvas).loadBank(1025);
+		if (highScores == null)
+     				highScores = new HighScoreNameInput(canvas, this);
+		leaderboard = new Leaderboard(this);
+		if (arrowImage == null)
+     			arrowImage = ResourceLoader.loadImage(8193);
 		new ShortReader();
-    		if (tileMap == null)
-     			tileMap = new Size(screenWidth, screenHeight);
+    		if (screenSize == null)
+     			screenSize = new Size(screenWidth, screenHeight);
 		ResourceLoader.releaseAll();
 	}
 	
@@ -107,7 +107,7 @@ public final class GameSession
     
   
 	
-	public static void drawButton(Graphics gc, int x, int y, int width, int height)
+	public static void drawPanel(Graphics gc, int x, int y, int width, int height)
 	{
 		gc.setColor(0xFF7F00);
 		gc.fillRect(x, y, width, height);	
@@ -146,7 +146,7 @@ public final class GameSession
 			name = MainCanvas.font.getText(rightLabel);
 			if (rightLabel == 1)
 			{
-					if (lastCount == 0)
+					if (shownMenuScreen == 0)
 						MainCanvas.posX[MainCanvas.BTN_1] = screenWidth-50;
 					MainCanvas.posY[MainCanvas.BTN_1] = screenHeight - 50;
 			}
@@ -157,13 +157,13 @@ public final class GameSession
 				BaseCanvas.drawImage(g, buttonImage, MainCanvas.posX[MainCanvas.BTN_1], MainCanvas.posY[MainCanvas.BTN_1],  Graphics.TOP | Graphics.LEFT);
 			}
 			if (rightLabel == 1)
-				BaseCanvas.drawImage(g, panelImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+				BaseCanvas.drawImage(g, backIcon, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			else
 				MainCanvas.renderer.drawString(g, name, MainCanvas.posX[MainCanvas.BTN_1]+((buttonWidth-MainCanvas.renderer.stringWidth(name))>>1),MainCanvas.posY[MainCanvas.BTN_1]+ ((buttonImage.getHeight()-MainCanvas.renderer.getHeight())>>1),  Graphics.TOP | Graphics.LEFT);
 		}
 
-		selX = leftLabel;
-		selY = rightLabel;
+		leftSoftKey = leftLabel;
+		rightSoftKey = rightLabel;
 	}
 	   
 }

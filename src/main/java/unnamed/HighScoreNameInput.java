@@ -220,7 +220,7 @@ public final class HighScoreNameInput {
 			MainCanvas.renderer.drawString(g, nameHeader, nameHeaderX, (titleY + titleGap) + lineHeight, 20);
 			MainCanvas.renderer.drawString(g, scoreHeader, scoreHeaderX, (titleY + titleGap) + lineHeight, 20);
 
-			if ((i != 6 && i != 8 || entries[0][0] != null) && (i != 7 && i != 9 || gameScreen.menu.count != 0)) {
+			if ((i != 6 && i != 8 || entries[0][0] != null) && (i != 7 && i != 9 || gameScreen.leaderboard.count != 0)) {
 				int rowY = listY;
 				if (i == 6 && owner.sceneManager.getCurrent() == 1 || i == 8 && owner.sceneManager.getCurrent() == 2) {
 					for (int row = 0; row < entries[0].length; row++)
@@ -243,16 +243,16 @@ public final class HighScoreNameInput {
 				}
 				if ((i == 7 && owner.sceneManager.getCurrent() == 1 || i == 9 && owner.sceneManager.getCurrent() == 2) )  {
 					if (Leaderboard.statusMessage.equals("YES")) {
-						for (int row = 0; row < gameScreen.menu.entries.length; row++)
-							if (gameScreen.menu.entries[row] != null && row < gameScreen.menu.count) {
+						for (int row = 0; row < gameScreen.leaderboard.entries.length; row++)
+							if (gameScreen.leaderboard.entries[row] != null && row < gameScreen.leaderboard.count) {
 
 								MainCanvas.renderer.setFont(MainCanvas.spritesC);
-								MainCanvas.renderer.drawString(g, gameScreen.menu.entries[row].name, tableX, rowY + lineHeight * row, 20);
+								MainCanvas.renderer.drawString(g, gameScreen.leaderboard.entries[row].name, tableX, rowY + lineHeight * row, 20);
 								int scoreX = tableX + totalWidth
 										- MainCanvas.renderer.stringWidth((new StringBuffer())
-												.append(gameScreen.menu.entries[row].score).toString());
+												.append(gameScreen.leaderboard.entries[row].score).toString());
 								MainCanvas.renderer.drawString(g, (new StringBuffer())
-										.append(gameScreen.menu.entries[row].score).toString(), scoreX, rowY + lineHeight * row, 20);
+										.append(gameScreen.leaderboard.entries[row].score).toString(), scoreX, rowY + lineHeight * row, 20);
 							}
 
 						if (i == 9)

@@ -36,7 +36,7 @@ public final class LeaderboardLoader implements Runnable {
                 throw new Exception("Leaderboard answered " + connection.getResponseCode());
             }
             in = connection.openInputStream();
-            game.menu.read(in);
+            game.leaderboard.read(in);
             Leaderboard.statusMessage = "YES";
         } catch (Exception e) {
             Leaderboard.statusMessage = "Leaderboard not reachable";

@@ -170,20 +170,20 @@ public final class MainCanvas extends BaseCanvas {
                                     return;
                                 }
 
-                                if (GameSession.selX != -1 && hitPosition(x, py, BTN_0, 0)) {
+                                if (GameSession.leftSoftKey != -1 && hitPosition(x, py, BTN_0, 0)) {
                                     self.sceneManager.pressKey(27);
 
                                     return;
                                 }
 
-                                if (GameSession.selY != -1 && hitPosition(x, py, BTN_1, 0)) {
+                                if (GameSession.rightSoftKey != -1 && hitPosition(x, py, BTN_1, 0)) {
                                     self.sceneManager.pressKey(29);
                                     return;
                                 }
 
 
                                 if (GameSession.currentScene == 1) {
-                                    if (GameSession.lastCount == 0 || GameSession.lastCount == 5 || GameSession.lastCount == 6) {
+                                    if (GameSession.shownMenuScreen == 0 || GameSession.shownMenuScreen == 5 || GameSession.shownMenuScreen == 6) {
                                         for (int i = 0; i < slotY.length; i++) {
 
                                             if (hitSlot(x, py, i)) {
@@ -207,7 +207,7 @@ public final class MainCanvas extends BaseCanvas {
                                         }
                                     }
 
-                                    if (GameSession.lastCount == 2 || GameSession.lastCount == 3) {
+                                    if (GameSession.shownMenuScreen == 2 || GameSession.shownMenuScreen == 3) {
                                         if (hitPosition(x, py, BTN_2, 20)) {
                                             self.sceneManager.pressKey(1);
 
@@ -234,7 +234,7 @@ public final class MainCanvas extends BaseCanvas {
                                         }
                                     }
 
-                                    if (GameSession.lastCount == 6) {
+                                    if (GameSession.shownMenuScreen == 6) {
 
                                         if (hitPosition(x, py, BTN_4, 10)) {
 
@@ -367,7 +367,7 @@ public final class MainCanvas extends BaseCanvas {
                                 }
 
                                 if (GameSession.gameState == 7) {
-                                    GameSession.renderer.handlePointerPressed(x, py);
+                                    GameSession.highScores.handlePointerPressed(x, py);
                                 }
                             }
 
@@ -507,7 +507,7 @@ public final class MainCanvas extends BaseCanvas {
                 gc.session.init();
 
                 gc.gameScene = new ScrollableTextPanel(gc);
-                GameSession.renderer.enter(0);
+                GameSession.highScores.enter(0);
             }
 
             if (GameSession.loadCounter == 8) {
@@ -574,7 +574,7 @@ public final class MainCanvas extends BaseCanvas {
             sceneManager.paintStack(g);
 
             // Sleep out the rest of an 80 ms frame
-            frameTime = GameSession.engine.getFps();
+            frameTime = GameSession.frameTimer.getFps();
 
             if (frameTime > 0 && frameTime < 80) {
                 sleepMs = 80 - frameTime;

@@ -693,7 +693,7 @@ public final class Menu {
                 g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                 g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                GameSession.drawButton(g, 0, baseY - iconOffset, GameSession.screenWidth, lineY );
+                GameSession.drawPanel(g, 0, baseY - iconOffset, GameSession.screenWidth, lineY );
 				MainCanvas.level.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
             }
             else
@@ -744,24 +744,24 @@ public final class Menu {
         }
         if (hasMoreAbove)
         {
-            int j1 = rowPos[0].y - (arrowOffset>>1) - GameSession.backgroundImage.getHeight();
-            g.setClip(rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), j1, GameSession.backgroundImage.getWidth() >> 1, GameSession.backgroundImage.getHeight());
-            BaseCanvas.drawImage(g, GameSession.backgroundImage, rowPos[0].x, j1, 17);
+            int j1 = rowPos[0].y - (arrowOffset>>1) - GameSession.arrowImage.getHeight();
+            g.setClip(rowPos[0].x - (GameSession.arrowImage.getWidth() >> 1), j1, GameSession.arrowImage.getWidth() >> 1, GameSession.arrowImage.getHeight());
+            BaseCanvas.drawImage(g, GameSession.arrowImage, rowPos[0].x, j1, 17);
            		if (j != 2 && j != 3)
             	{
-		            MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameSession.backgroundImage.getWidth();
-		            MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameSession.backgroundImage.getHeight();
+		            MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameSession.arrowImage.getWidth();
+		            MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameSession.arrowImage.getHeight();
 	            }
         }
         if (hasMoreBelow)
         {
             int k1 = rowPos[0].y + (arrowOffset<<3);
-            g.setClip(rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), k1, GameSession.backgroundImage.getWidth() >> 1, GameSession.backgroundImage.getHeight());
-            BaseCanvas.drawImage(g, GameSession.backgroundImage, rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), k1, 17);
+            g.setClip(rowPos[0].x - (GameSession.arrowImage.getWidth() >> 1), k1, GameSession.arrowImage.getWidth() >> 1, GameSession.arrowImage.getHeight());
+            BaseCanvas.drawImage(g, GameSession.arrowImage, rowPos[0].x - (GameSession.arrowImage.getWidth() >> 1), k1, 17);
 				if (j != 2 && j != 3)
                {
-		            MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameSession.backgroundImage.getWidth();
-		            MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameSession.backgroundImage.getHeight();
+		            MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameSession.arrowImage.getWidth();
+		            MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameSession.arrowImage.getHeight();
 	            }
         }
     }
@@ -807,7 +807,7 @@ public final class Menu {
             else if (j == 9 || j == 4 || j==10)
 			{
                 MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                GameSession.drawButton(g, 0, baseY - iconOffset, GameSession.screenWidth, lineY );
+                GameSession.drawPanel(g, 0, baseY - iconOffset, GameSession.screenWidth, lineY );
 				MainCanvas.level.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
 			}
             else
@@ -846,24 +846,24 @@ public final class Menu {
 
 				if (hasMoreAbove)
 				{
-					int j1 = rowPos[0].y - (arrowOffset >> 1) - GameSession.backgroundImage.getHeight();
-					g.setClip(rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), j1, GameSession.backgroundImage.getWidth() >> 1, GameSession.backgroundImage.getHeight());
-					BaseCanvas.drawImage(g, GameSession.backgroundImage, rowPos[0].x, j1, 17);
+					int j1 = rowPos[0].y - (arrowOffset >> 1) - GameSession.arrowImage.getHeight();
+					g.setClip(rowPos[0].x - (GameSession.arrowImage.getWidth() >> 1), j1, GameSession.arrowImage.getWidth() >> 1, GameSession.arrowImage.getHeight());
+					BaseCanvas.drawImage(g, GameSession.arrowImage, rowPos[0].x, j1, 17);
 					if (j != 2 && j != 3)
 					{
-						MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameSession.backgroundImage.getWidth();
-						MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameSession.backgroundImage.getHeight();
+						MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameSession.arrowImage.getWidth();
+						MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameSession.arrowImage.getHeight();
 					}
 				}
 				if (hasMoreBelow)
 				{
 					int k1 = rowPos[0].y + (arrowOffset << 3);
-					g.setClip(rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), k1, GameSession.backgroundImage.getWidth() >> 1, GameSession.backgroundImage.getHeight());
-					BaseCanvas.drawImage(g, GameSession.backgroundImage, rowPos[0].x - (GameSession.backgroundImage.getWidth() >> 1), k1, 17);
+					g.setClip(rowPos[0].x - (GameSession.arrowImage.getWidth() >> 1), k1, GameSession.arrowImage.getWidth() >> 1, GameSession.arrowImage.getHeight());
+					BaseCanvas.drawImage(g, GameSession.arrowImage, rowPos[0].x - (GameSession.arrowImage.getWidth() >> 1), k1, 17);
 					if (j != 2 && j != 3)
 					{
-						MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameSession.backgroundImage.getWidth();
-						MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameSession.backgroundImage.getHeight();
+						MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameSession.arrowImage.getWidth();
+						MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameSession.arrowImage.getHeight();
 					}
 				}
             }

@@ -44,7 +44,7 @@ public final class MenuScene extends BaseScene {
         if (!this.splash.finished) {
           this.splash.paint(g);
         } else {
-          GameSession.renderer.drawResults(g, screenId);
+          GameSession.highScores.drawResults(g, screenId);
         }
 
         break;
@@ -54,7 +54,7 @@ public final class MenuScene extends BaseScene {
         this.menu.paintGroup(g, screenId);
     }
 
-    GameSession.lastCount = screenId;
+    GameSession.shownMenuScreen = screenId;
   }
 
   public final void update() {
@@ -236,7 +236,7 @@ public final class MenuScene extends BaseScene {
 
             case 23:
 
-              GameSession.renderer.loadEntries();
+              GameSession.highScores.loadEntries();
               GameSession.gameLoading = true;
               GameSession.gameState = 10;
               this.menu.releaseImage();

@@ -47,22 +47,22 @@ public final class ScrollableTextPanel {
         this.textView
                 .draw(g, (GameSession.screenWidth >> 1) - (this.box.width >> 1), baseX + this.scrollOffset, 4);
         if (this.scrollingUp) {
-            ScrollableTextPanel.drawArrow(g, centerX - (GameSession.backgroundImage.getWidth() >> 1) >> 1,
-                    (baseX - (GameSession.backgroundImage.getHeight() << 1)), true);
+            ScrollableTextPanel.drawArrow(g, centerX - (GameSession.arrowImage.getWidth() >> 1) >> 1,
+                    (baseX - (GameSession.arrowImage.getHeight() << 1)), true);
         }
 
         if (this.scrollingDown) {
-            ScrollableTextPanel.drawArrow(g, centerX - (GameSession.backgroundImage.getWidth() >> 1) >> 1,
+            ScrollableTextPanel.drawArrow(g, centerX - (GameSession.arrowImage.getWidth() >> 1) >> 1,
                     baseX + scrollSpeed - 20, false);
         }
 
-        MainCanvas.posX[MainCanvas.BTN_2] = (centerX - (GameSession.backgroundImage.getWidth() >> 2)
+        MainCanvas.posX[MainCanvas.BTN_2] = (centerX - (GameSession.arrowImage.getWidth() >> 2)
                 >> 1) - (MainCanvas.buttonW >> 1);
-        MainCanvas.posY[MainCanvas.BTN_2] = baseX - (GameSession.backgroundImage.getHeight() << 1)
+        MainCanvas.posY[MainCanvas.BTN_2] = baseX - (GameSession.arrowImage.getHeight() << 1)
                 - (MainCanvas.buttonH >> 1);
-        MainCanvas.posX[MainCanvas.BTN_3] = (centerX - (GameSession.backgroundImage.getWidth() >> 2)
+        MainCanvas.posX[MainCanvas.BTN_3] = (centerX - (GameSession.arrowImage.getWidth() >> 2)
                 >> 1) - (MainCanvas.buttonW >> 1);
-        MainCanvas.posY[MainCanvas.BTN_3] = baseX + boxHeight - (GameSession.backgroundImage.getHeight()
+        MainCanvas.posY[MainCanvas.BTN_3] = baseX + boxHeight - (GameSession.arrowImage.getHeight()
                 >> 1) - (MainCanvas.buttonH >> 1);
     }
 
@@ -134,12 +134,12 @@ public final class ScrollableTextPanel {
     }
 
     private static void drawArrow(Graphics graphics, int x, int y, boolean flip) {
-        graphics.setClip(x, y, GameSession.backgroundImage.getWidth() >> 1, GameSession.backgroundImage.getHeight());
+        graphics.setClip(x, y, GameSession.arrowImage.getWidth() >> 1, GameSession.arrowImage.getHeight());
         if (flip) {
-            BaseCanvas.drawImage(graphics, GameSession.backgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
+            BaseCanvas.drawImage(graphics, GameSession.arrowImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            BaseCanvas.drawImage(graphics, GameSession.backgroundImage,
-                    x - (GameSession.backgroundImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
+            BaseCanvas.drawImage(graphics, GameSession.arrowImage,
+                    x - (GameSession.arrowImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -79,7 +79,7 @@ public final class SplashScene extends BaseScene
 
    public final void onFocus(boolean focus) 
    {
-	   game.engine.reset();
+	   game.frameTimer.reset();
       if (!focus) 
       {
       	 if(phase == SCREEN_LOGO)
@@ -125,12 +125,12 @@ public final class SplashScene extends BaseScene
             MainCanvas.spritesC = null;
             MainCanvas.spritesB = null;
             MainCanvas.spritesA = null;
-            game.engine.tick();
+            game.frameTimer.tick();
 			
-			if (game.engine.getFps() > 1000) {
+			if (game.frameTimer.getFps() > 1000) {
 				timer = timer;
 			} else {
-				timer += game.engine.getFps();
+				timer += game.frameTimer.getFps();
 			}
 			if (timer >= duration)
             {
@@ -150,12 +150,12 @@ public final class SplashScene extends BaseScene
             MainCanvas.spritesC = null;
             MainCanvas.spritesB = null;
             MainCanvas.spritesA = null;
-            game.engine.tick();
+            game.frameTimer.tick();
 			
-			if (game.engine.getFps() > 1000) {
+			if (game.frameTimer.getFps() > 1000) {
 				timer = timer;
 			} else {
-				timer += game.engine.getFps();
+				timer += game.frameTimer.getFps();
 			}
             if (timer >= duration)
             {
@@ -183,10 +183,10 @@ public final class SplashScene extends BaseScene
 			g.setColor(0);
             g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 			BaseCanvas.drawImage(g, screenLogo, GameSession.screenWidth >> 1, 0, 17);
-			if (game.engine.getFps() > 1000) {
+			if (game.frameTimer.getFps() > 1000) {
 				timer = timer;
 			} else {
-				timer += game.engine.getFps();
+				timer += game.frameTimer.getFps();
 			}
             if (timer >= duration1)
             {

@@ -59,7 +59,7 @@ public class HighScoreTest {
     // The game's name screen: shown, cleared and typed into, and its submit image tapped,
     // under the canvas lock, as the game loop loads and releases the resources under it.
     static void submit(String name, int score) throws Exception {
-        HighScoreNameInput input = GameSession.renderer;
+        HighScoreNameInput input = GameSession.highScores;
         synchronized (MainCanvas.instance) {
             input.enter(0);
             input.drawNameScreen(g);
@@ -131,7 +131,7 @@ public class HighScoreTest {
             Game.press(Game.DOWN);
             Game.press(Game.FIRE);
             Game.waitFor("the online table", () -> "YES".equals(Leaderboard.statusMessage));
-            Leaderboard online = ((GameSession) BaseScene.sharedData).menu;
+            Leaderboard online = ((GameSession) BaseScene.sharedData).leaderboard;
             assertEquals(3, online.count);
             assertEquals("TOP", online.entries[0].name);
             assertEquals(10, online.entries[2].score);

@@ -105,9 +105,9 @@ public class MenuTest {
         open(MORE_GAMES);
         Game.menu(10);
         GameMIDlet.motoKeysEnabled = true;
-        Game.waitFor("MOTO_KEYS' swapped labels", () -> GameSession.selX == 3 && GameSession.selY == 2);
+        Game.waitFor("MOTO_KEYS' swapped labels", () -> GameSession.leftSoftKey == 3 && GameSession.rightSoftKey == 2);
         GameMIDlet.motoKeysEnabled = false;
-        Game.waitFor("the yes/no labels", () -> GameSession.selX == 2 && GameSession.selY == 3);
+        Game.waitFor("the yes/no labels", () -> GameSession.leftSoftKey == 2 && GameSession.rightSoftKey == 3);
         Game.press(Game.LEFT_SOFT);
         Game.waitFor("the host's answer", () -> messages.toString().contains(GameMIDlet.unityCatalog));
     }
