@@ -891,7 +891,7 @@ public final class GameScene extends BaseScene {
     }
 
     private void shootLane(int lane) {
-        host.showMenu((byte) 2);
+        host.playSound((byte) 2);
 
         this.showTarget = true;
         byte[] damage = new byte[]{1, 2, 9};
@@ -1032,7 +1032,7 @@ public final class GameScene extends BaseScene {
 
         q.setClip(0, 0, this.screenWidth, this.screenHeight);
         q.setColor(0);
-        MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) - 4, 17);
+        MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) - 4, 17);
         if (cutscene == true) {
 
             q.setColor(0, 0, 0);
@@ -1056,12 +1056,12 @@ public final class GameScene extends BaseScene {
         }
         BaseCanvas.drawImage(q, this.cutsceneImage, 0, 0, 20);
         System.out.println("Inside cut scne iamge");
-        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(94), GameSession.screenWidth - (Menu.iconOffset << 2));
-        MainCanvas.renderer.setFont(MainCanvas.spritesC);
-        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(94), GameSession.screenWidth - (Menu.iconOffset << 2));
+        MainCanvas.renderer.setFont(MainCanvas.textFont);
+        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
         Menu.baseY = GameSession.screenHeight - Menu.lineY - 14;
         q.fillRect(0, Menu.baseY, screenWidth, screenHeight);
-        MainCanvas.level.draw(q, Menu.iconOffset + 8, Menu.baseY + 20, 20);
+        MainCanvas.paragraph.draw(q, Menu.iconOffset + 8, Menu.baseY + 20, 20);
         this.display.drawLabels(-1, -1, q);
     }
 
@@ -1136,15 +1136,15 @@ public final class GameScene extends BaseScene {
                 }
 
                 if (level < 3) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(78), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(78), GameSession.screenWidth - (Menu.iconOffset << 2));
                 } else {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(79), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(79), GameSession.screenWidth - (Menu.iconOffset << 2));
                 }
-                MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                MainCanvas.renderer.setFont(MainCanvas.textFont);
+                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
                 Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
                 GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
-                MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) - 4, 17);
+                MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) - 4, 17);
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 ++this.blinkFrame;
             }
@@ -1170,33 +1170,33 @@ public final class GameScene extends BaseScene {
                     } else {
                         gameWon = true;
                         if (this.level == 1) {
-                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(70), GameSession.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(70), GameSession.screenWidth - (Menu.iconOffset << 2));
                         } else if (this.level == 8) {
-                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(95), GameSession.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(95), GameSession.screenWidth - (Menu.iconOffset << 2));
                         } else if ((this.level < 8) && (this.level > 1)) {
-                            MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(84 + this.level - 2), GameSession.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(84 + this.level - 2), GameSession.screenWidth - (Menu.iconOffset << 2));
                         }
-                        MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                        MainCanvas.renderer.setFont(MainCanvas.textFont);
+                        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
                         Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
                         GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 20);
-                        MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 10, 17);
+                        MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 10, 17);
                     }
 
                 } else if (this.deathStage > 1) {
                     gameWon = true;
                     if (this.level == 1) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(70), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(70), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else if (this.level == 8) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(95), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(95), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else if ((this.level < 8) && (this.level > 1)) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(84 + this.level - 2), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(84 + this.level - 2), GameSession.screenWidth - (Menu.iconOffset << 2));
                     }
-                    MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                    Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                    MainCanvas.renderer.setFont(MainCanvas.textFont);
+                    Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
                     Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
                     GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 20);
-                    MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 10, 17);
+                    MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 10, 17);
                 }
             }
 
@@ -1204,42 +1204,42 @@ public final class GameScene extends BaseScene {
                 if ((this.level == 1) || (this.level == 2)) {
                     this.unloadFrame1();
                     if (this.level == 1) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(71), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(71), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(73), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(73), GameSession.screenWidth - (Menu.iconOffset << 2));
                     }
                 } else if ((this.level == 3) || (this.level == 4)) {
                     this.unloadFrame2();
                     if (this.level == 3) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(74), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(74), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(80), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(80), GameSession.screenWidth - (Menu.iconOffset << 2));
                     }
                 } else if ((this.level == 5) || (this.level == 6)) {
                     this.unloadFrame3();
                     if (this.level == 5) {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(81), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(81), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else {
-                        MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(82), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(82), GameSession.screenWidth - (Menu.iconOffset << 2));
                     }
                 }
 
-                MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                MainCanvas.renderer.setFont(MainCanvas.textFont);
 
-                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1) + 10;
+                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1) + 10;
 
                 Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
                 GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 32);
-                MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
+                MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
                 if ((this.level > 1)) {
-                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 14 + 4 + 5, 17);
-                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 28 + 4 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 14 + 4 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 28 + 4 + 5, 17);
                 } else {
-                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 14 + 4 + 8 + 5, 17);
-                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2) + 28 + 4 + 8 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 14 + 4 + 8 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 28 + 4 + 8 + 5, 17);
                 }
 
-                MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                MainCanvas.renderer.setFont(MainCanvas.textFont);
             }
 
             this.drawStatusBar(q);
@@ -1265,22 +1265,22 @@ public final class GameScene extends BaseScene {
                 this.showTarget = false;
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 if (this.level == 1) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(67), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(67), GameSession.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level == 2) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(72), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(72), GameSession.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level == 3) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(75), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(75), GameSession.screenWidth - (Menu.iconOffset << 2));
 
                 } else if (this.level == 4) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(76), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(76), GameSession.screenWidth - (Menu.iconOffset << 2));
                 } else if (this.level > 4) {
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(90 + this.level - 5), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(90 + this.level - 5), GameSession.screenWidth - (Menu.iconOffset << 2));
                 }
-                MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                MainCanvas.renderer.setFont(MainCanvas.textFont);
+                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
                 Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
                 GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
-                MainCanvas.level.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
+                MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
             }
         }
         q.setColor(0);
@@ -1389,7 +1389,7 @@ public final class GameScene extends BaseScene {
         g.fillRect(this.screenWidth / 2 - 29, 3, 58, 16);
         g.setClip(this.screenWidth / 2 - 21, 3, 38, 10);
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        MainCanvas.renderer.setFont(MainCanvas.spritesC);
+        MainCanvas.renderer.setFont(MainCanvas.textFont);
         MainCanvas.renderer.drawString(g, "" + score, this.screenWidth / 2 - 31 + 30, 3, 17);
         hud.drawString(g, null, "" + this.ammo[this.weaponIndex], this.screenWidth - 10, 10, 20, 11);
     }
@@ -2007,10 +2007,10 @@ public final class GameScene extends BaseScene {
                 case 3: {
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    String title = MainCanvas.font.getText(16);
-                    MainCanvas.renderer.setFont(MainCanvas.spritesB);
+                    String title = MainCanvas.textTable.getText(16);
+                    MainCanvas.renderer.setFont(MainCanvas.menuFont);
                     MainCanvas.renderer.drawString(g, title, GameSession.screenWidth >> 1, 8, 17);
-                    this.host.gameScene.paint(g, 15 + GameSession.menuFontHeight + 8, true);
+                    this.host.textPanel.paint(g, 15 + GameSession.menuFontHeight + 8, true);
                     g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     this.display.drawLabels(57, -1, g);
                     break;
@@ -2052,23 +2052,23 @@ public final class GameScene extends BaseScene {
                 case 15:
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    drawMessage(g, MainCanvas.font.getText(12));
+                    drawMessage(g, MainCanvas.textTable.getText(12));
                     break;
                 case 16: {
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(62), GameSession.screenWidth);
+                    MainCanvas.renderer.setFont(MainCanvas.textFont);
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(62), GameSession.screenWidth);
                     int boxHeight = MainCanvas.renderer.getHeight() << 1;
                     int boxY = (GameSession.screenHeight >> 1) - (boxHeight >> 1);
                     GameSession.drawPanel(g, 0, boxY, GameSession.screenWidth, boxHeight);
-                    MainCanvas.level.draw(g, GameSession.screenWidth - MainCanvas.level.getWidth() >> 1, boxY + (MainCanvas.renderer.charWidth('R') >> 1), 17);
+                    MainCanvas.paragraph.draw(g, GameSession.screenWidth - MainCanvas.paragraph.getWidth() >> 1, boxY + (MainCanvas.renderer.charWidth('R') >> 1), 17);
                     this.display.drawLabels(-1, -1, g);
                     break;
                 }
                 case 17:
                     paintGame(g);
-                    drawMessage(g, MainCanvas.font.getText(58));
+                    drawMessage(g, MainCanvas.textTable.getText(58));
                     break;
                 case 18:
                     paintGame(g);
@@ -2094,12 +2094,12 @@ public final class GameScene extends BaseScene {
                     this.winFlag = false;
                     break;
                 case 21:
-                    MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(77), GameSession.screenWidth - (Menu.iconOffset << 2));
-                    MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                    Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(77), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.renderer.setFont(MainCanvas.textFont);
+                    Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
                     Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
                     GameSession.drawPanel(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
-                    MainCanvas.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
+                    MainCanvas.paragraph.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
                     break;
                 default:
                     break;
@@ -2154,7 +2154,7 @@ public final class GameScene extends BaseScene {
             (engine = new Menu(this.display)).allocate(8, 4);
             openMenu(0, true);
             GameSession.loadCounter = 0;
-            this.host.closeMenu();
+            this.host.stopSound();
             this.background = ResourceLoader.loadImage(10243);
             return;
         }
@@ -2174,7 +2174,7 @@ public final class GameScene extends BaseScene {
     }
 
     private void openMenu(int page, boolean resetPage) {
-        MainCanvas.renderer.setFont(MainCanvas.spritesC);
+        MainCanvas.renderer.setFont(MainCanvas.textFont);
         if (page == -1) {
             page = 0;
             state = 0;
@@ -2198,15 +2198,15 @@ public final class GameScene extends BaseScene {
             }
             case 2: {
                 int textY = GameSession.screenHeight - 60;
-                String text = MainCanvas.font.getText(51);
-                this.host.gameScene.setText(text, textY, false);
+                String text = MainCanvas.textTable.getText(51);
+                this.host.textPanel.setText(text, textY, false);
                 engine.setGroup(page, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3: {
-                MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(45), GameSession.screenWidth - (Menu.iconOffset << 2));
-                MainCanvas.renderer.setFont(MainCanvas.spritesC);
-                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+                MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(45), GameSession.screenWidth - (Menu.iconOffset << 2));
+                MainCanvas.renderer.setFont(MainCanvas.textFont);
+                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
                 Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
                 engine.setGroup(page, null, null, -1, -1, 0, -1, 0, 2, 3);
                 return;
@@ -2233,7 +2233,7 @@ public final class GameScene extends BaseScene {
             case 5:
                 switch (key) {
                     case 29:
-                        this.host.showMenu((byte) 0);
+                        this.host.playSound((byte) 0);
                         System.out.println("Key pressed in cut scene image screen");
                         releaseCutsceneImage();
                         loadFrame0();
@@ -2264,7 +2264,7 @@ public final class GameScene extends BaseScene {
             case 1:
             case 18:
                 if (state == 2) {
-                    this.host.gameScene.scroll(true);
+                    this.host.textPanel.scroll(true);
                 } else {
                     engine.selectPrevious(state);
                 }
@@ -2274,7 +2274,7 @@ public final class GameScene extends BaseScene {
             case 6:
             case 24:
                 if (state == 2) {
-                    this.host.gameScene.scroll(false);
+                    this.host.textPanel.scroll(false);
                 } else {
                     engine.selectNext(state);
                 }
@@ -2292,14 +2292,14 @@ public final class GameScene extends BaseScene {
                             switch (engine.items[engine.groups[state].selected].startIndex) {
                                 case 10:
                                     GameSession.soundItem = 11;
-                                    MainCanvas.ready = false;
-                                    this.host.closeMenu();
+                                    MainCanvas.soundWanted = false;
+                                    this.host.stopSound();
                                     break;
                                 case 11:
                                     GameSession.soundItem = 10;
-                                    MainCanvas.ready = true;
-                                    this.host.closeMenu();
-                                    this.host.showMenu((byte) 3);
+                                    MainCanvas.soundWanted = true;
+                                    this.host.stopSound();
+                                    this.host.playSound((byte) 3);
                                     break;
                                 case 21:
                                     handled = true;
@@ -2487,7 +2487,7 @@ public final class GameScene extends BaseScene {
                             if (!this.gameOver && !this.bossFlag) {
                                 break;
                             }
-                            this.host.closeMenu();
+                            this.host.stopSound();
                             System.out.println("Game Overrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
                             if (score > 0) {
                                 GameSession.highScores.enter(GameSession.startTime);
@@ -2551,14 +2551,14 @@ public final class GameScene extends BaseScene {
             case 1:
             case 18:
                 if (GameSession.gameState == 3) {
-                    this.host.gameScene.scroll(true);
+                    this.host.textPanel.scroll(true);
                     return;
                 }
                 break;
             case 6:
             case 24:
                 if (GameSession.gameState == 3) {
-                    this.host.gameScene.scroll(false);
+                    this.host.textPanel.scroll(false);
                 }
                 break;
             case 8:
@@ -2711,12 +2711,12 @@ public final class GameScene extends BaseScene {
     }
 
     private void drawMessage(Graphics g, String text) {
-        MainCanvas.level.wrap(MainCanvas.renderer, text, GameSession.screenWidth - (Menu.iconOffset << 1));
-        MainCanvas.renderer.setFont(MainCanvas.spritesC);
-        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() << 1) + (Menu.iconOffset << 1);
+        MainCanvas.paragraph.wrap(MainCanvas.renderer, text, GameSession.screenWidth - (Menu.iconOffset << 1));
+        MainCanvas.renderer.setFont(MainCanvas.textFont);
+        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
         Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
         GameSession.drawPanel(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
-        MainCanvas.level.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
+        MainCanvas.paragraph.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
         this.display.drawLabels(2, 3, g);
     }
 

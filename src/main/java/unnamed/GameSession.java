@@ -69,7 +69,7 @@ public final class GameSession
 		gameInProgress = false;
 		 pendingState = 0;
 	   		frameTimer = new FpsCounter();
-		MainCanvas.font = ResourceLoader.loadTexts(1025);
+		MainCanvas.textTable = ResourceLoader.loadTexts(1025);
 		((BaseCanvas)canvas).loadBank(1025);
 		if (highScores == null)
      				highScores = new HighScoreNameInput(canvas, this);
@@ -129,11 +129,11 @@ public final class GameSession
 			leftLabel = rightLabel;
 			rightLabel = temp ;
 		} 
-		MainCanvas.renderer.setFont(MainCanvas.spritesC);
+		MainCanvas.renderer.setFont(MainCanvas.textFont);
 		MainCanvas.renderer.getHeight();
-		if (leftLabel != -1 && MainCanvas.font.getText(leftLabel) != null)
+		if (leftLabel != -1 && MainCanvas.textTable.getText(leftLabel) != null)
 		{
-			name = MainCanvas.font.getText(leftLabel);
+			name = MainCanvas.textTable.getText(leftLabel);
 
 			MainCanvas.posX[0] = centerX-buttonWidth;
 			MainCanvas.posY[0] = buttonY+35;
@@ -141,9 +141,9 @@ public final class GameSession
 			MainCanvas.renderer.drawString(g, name, MainCanvas.posX[0]+((buttonWidth-MainCanvas.renderer.stringWidth(name))>>1), MainCanvas.posY[0]+((buttonImage.getHeight()-MainCanvas.renderer.getHeight())>>1), Graphics.TOP | Graphics.LEFT);
 		}
 		
-		if (rightLabel != -1 && MainCanvas.font.getText(rightLabel) != null)
+		if (rightLabel != -1 && MainCanvas.textTable.getText(rightLabel) != null)
 		{
-			name = MainCanvas.font.getText(rightLabel);
+			name = MainCanvas.textTable.getText(rightLabel);
 			if (rightLabel == 1)
 			{
 					if (shownMenuScreen == 0)

@@ -185,9 +185,9 @@ public final class HighScoreNameInput {
 
 	public final void drawResults(Graphics g, int i) {
 		int centerX = GameSession.screenWidth >> 1, centerY = GameSession.screenHeight >> 1, offset = 0;
-		MainCanvas.renderer.setFont(MainCanvas.spritesC);
+		MainCanvas.renderer.setFont(MainCanvas.textFont);
 		int titleGap = MainCanvas.renderer.getHeight() >> 2;
-			MainCanvas.renderer.setFont(MainCanvas.spritesC);
+			MainCanvas.renderer.setFont(MainCanvas.textFont);
 			int lineHeight = MainCanvas.renderer.getHeight();
 			int timeZoneStrWidth = MainCanvas.renderer.stringWidth("               ");
 			int scoreStrWidth = MainCanvas.renderer.stringWidth("delia");
@@ -207,9 +207,9 @@ public final class HighScoreNameInput {
 			} else if (i == 7 && owner.sceneManager.getCurrent() == 1 || i == 9 && owner.sceneManager.getCurrent() == 2) {
 				title = ((BaseCanvas) owner).getText(49);
 			}
-			MainCanvas.renderer.setFont(MainCanvas.spritesC);
+			MainCanvas.renderer.setFont(MainCanvas.textFont);
 			MainCanvas.renderer.drawString(g, title, GameSession.screenWidth >> 1, titleY, 17);
-			MainCanvas.renderer.setFont(MainCanvas.spritesC);
+			MainCanvas.renderer.setFont(MainCanvas.textFont);
 			String nameHeader =  ((BaseCanvas) owner).getText(36);
 
 			int nameHeaderWidth = MainCanvas.renderer.stringWidth(nameHeader);
@@ -225,7 +225,7 @@ public final class HighScoreNameInput {
 				if (i == 6 && owner.sceneManager.getCurrent() == 1 || i == 8 && owner.sceneManager.getCurrent() == 2) {
 					for (int row = 0; row < entries[0].length; row++)
 						if (entries[0][row] != null) {
-							MainCanvas.renderer.setFont(MainCanvas.spritesC);
+							MainCanvas.renderer.setFont(MainCanvas.textFont);
 							MainCanvas.renderer.drawString(g, entries[0][row].name, nameHeaderX + (nameHeaderWidth >> 1), rowY + lineHeight * row, 17);
 							int scoreX = tableX + totalWidth - MainCanvas.renderer.stringWidth((new StringBuffer()).append(entries[0][row].score).toString());
 							MainCanvas.renderer.drawString(g, (new StringBuffer()).append(entries[0][row].score).toString(), scoreX, rowY + lineHeight * row, 20);
@@ -246,7 +246,7 @@ public final class HighScoreNameInput {
 						for (int row = 0; row < gameScreen.leaderboard.entries.length; row++)
 							if (gameScreen.leaderboard.entries[row] != null && row < gameScreen.leaderboard.count) {
 
-								MainCanvas.renderer.setFont(MainCanvas.spritesC);
+								MainCanvas.renderer.setFont(MainCanvas.textFont);
 								MainCanvas.renderer.drawString(g, gameScreen.leaderboard.entries[row].name, tableX, rowY + lineHeight * row, 20);
 								int scoreX = tableX + totalWidth
 										- MainCanvas.renderer.stringWidth((new StringBuffer())
@@ -263,7 +263,7 @@ public final class HighScoreNameInput {
 					}
 					g.setColor(0);
 					g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-					MainCanvas.renderer.setFont(MainCanvas.spritesC);
+					MainCanvas.renderer.setFont(MainCanvas.textFont);
 					MainCanvas.renderer.drawString(g, Leaderboard.statusMessage, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, 17);
 
 					if (i == 9)
@@ -273,9 +273,9 @@ public final class HighScoreNameInput {
 				}
 			} else if (Leaderboard.statusMessage.equals("YES") && (i == 7 || i == 9) || i == 6 || i == 8) {
 
-				MainCanvas.renderer.setFont(MainCanvas.spritesC);
+				MainCanvas.renderer.setFont(MainCanvas.textFont);
 				int messageY = centerY - MainCanvas.renderer.getHeight();
-				MainCanvas.renderer.drawString(g, MainCanvas.font.getText(41), centerX, messageY, 17);
+				MainCanvas.renderer.drawString(g, MainCanvas.textTable.getText(41), centerX, messageY, 17);
 					if (i == 6 || i == 7) {
 					if (submitted)
 						gameScreen.drawLabels(-1, 1,g);
@@ -286,9 +286,9 @@ public final class HighScoreNameInput {
 			} else {
 				g.setColor(0);
 				g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-				MainCanvas.renderer.setFont(MainCanvas.spritesC);
-				MainCanvas.level.wrap(MainCanvas.renderer, Leaderboard.statusMessage, GameSession.screenWidth);
-				MainCanvas.level.draw(g, (GameSession.screenWidth - MainCanvas.level.getWidth()) >> 1, (GameSession.screenHeight - MainCanvas.level.getLineCount() * MainCanvas.level.getLineHeight()) >> 1, 17);
+				MainCanvas.renderer.setFont(MainCanvas.textFont);
+				MainCanvas.paragraph.wrap(MainCanvas.renderer, Leaderboard.statusMessage, GameSession.screenWidth);
+				MainCanvas.paragraph.draw(g, (GameSession.screenWidth - MainCanvas.paragraph.getWidth()) >> 1, (GameSession.screenHeight - MainCanvas.paragraph.getLineCount() * MainCanvas.paragraph.getLineHeight()) >> 1, 17);
 				if (i == 6 || i == 7) {
 					gameScreen.drawLabels( -1, 1, g);
 				} else

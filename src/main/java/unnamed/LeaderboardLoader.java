@@ -60,7 +60,7 @@ public final class LeaderboardLoader implements Runnable {
     public void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-        MainCanvas.renderer.setFont(MainCanvas.spritesC);
+        MainCanvas.renderer.setFont(MainCanvas.textFont);
         MainCanvas.renderer.drawString(g, image, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
         game.drawLabels(-1, 1, g);
     }

@@ -7,25 +7,25 @@ import main.GameMIDlet;
 
 public final class MainCanvas extends BaseCanvas {
 
-    private Sound menu;
+    private Sound sound;
     public static Renderer renderer;
     public ScreenStack sceneManager;
     private GameSession session;
     private boolean running;
     private boolean loaded;
     private boolean initialized;
-    public static boolean switching;
+    public static boolean waitingForTap;
     public static boolean paused;
-    public static Effect[] spritesA;
-    public static Effect[] spritesB;
-    public static Effect[] spritesC;
+    public static Effect[] selectedMenuFont;
+    public static Effect[] menuFont;
+    public static Effect[] textFont;
     public static Effect[] spritesD;
-    public static TextTable font;
-    public static TextView level;
+    public static TextTable textTable;
+    public static TextView paragraph;
     public static MainCanvas instance;
-    public static boolean ready;
-    public ScrollableTextPanel gameScene;
-    public SplashScene menuScene;
+    public static boolean soundWanted;
+    public ScrollableTextPanel textPanel;
+    public SplashScene splashScene;
     private FrameConfig frameConfig;
     private int loadProgress;
     private boolean loading;
@@ -85,15 +85,15 @@ public final class MainCanvas extends BaseCanvas {
                 break;
 
             case 5:
-                if (menu != null) {
-                    menu.setOpen(true);
+                if (sound != null) {
+                    sound.setEnabled(true);
                 }
                 break;
 
             case 1: {
-                if (menu != null) {
-                    menu.clearItems();
-                    menu.setOpen(false);
+                if (sound != null) {
+                    sound.stop();
+                    sound.setEnabled(false);
                 }
                 if (loading == false && !GameSession.gameLoading) {
                     sceneManager.fire();
@@ -105,7 +105,7 @@ public final class MainCanvas extends BaseCanvas {
             }
             case 2: {
                 onPause();
-                if (switching == false && loading == false && GameSession.gameState != 10) {
+                if (waitingForTap == false && loading == false && GameSession.gameState != 10) {
                     sceneManager.release();
                 }
                 break;
@@ -156,7 +156,7 @@ public final class MainCanvas extends BaseCanvas {
                             int py = touchY;
                             int x = px;
                             MainCanvas self = this;
-                            if (loading == false && !switching && !sizeChanged) {
+                            if (loading == false && !waitingForTap && !sizeChanged) {
 
                                 if (GameSession.gameState == 18 || GameSession.gameState == 20) {
                                     self.sceneManager.pressKey(21);
@@ -371,17 +371,17 @@ public final class MainCanvas extends BaseCanvas {
                                 }
                             }
 
-                            if (switching) {
-                                switching = false;
+                            if (waitingForTap) {
+                                waitingForTap = false;
                                 self.sceneManager.release();
 
-                                if (ready && !switching) {
+                                if (soundWanted && !waitingForTap) {
                                     if (self.sceneManager.getCurrent() == 0 && SplashScene.phase == 3) {
-                                        self.showMenu((byte) 0);
+                                        self.playSound((byte) 0);
                                     }
 
                                     if (self.sceneManager.getCurrent() == 1 && MenuScene.screenId == 0) {
-                                        self.showMenu((byte) 0);
+                                        self.playSound((byte) 0);
                                     }
                                 }
                             }
@@ -433,7 +433,7 @@ public final class MainCanvas extends BaseCanvas {
 
             if (GameSession.loadCounter == 4) {
                 gc.initialized = false;
-                switching = false;
+                waitingForTap = false;
                 gc.session = new GameSession();
                 gc.sceneManager = new ScreenStack();
                 gc.sceneManager.init(5, gc.session);
@@ -441,11 +441,11 @@ public final class MainCanvas extends BaseCanvas {
 
             if (GameSession.loadCounter == 6) {
                 renderer = new Renderer();
-                spritesC = ResourceLoader.loadEffectBank(3072);
-                spritesB = ResourceLoader.loadEffectBank(2048);
-                renderer.setFont(spritesC);
+                textFont = ResourceLoader.loadEffectBank(3072);
+                menuFont = ResourceLoader.loadEffectBank(2048);
+                renderer.setFont(textFont);
                 GameSession.textFontHeight = (byte) renderer.getHeight();
-                renderer.setFont(spritesB);
+                renderer.setFont(menuFont);
                 GameSession.menuFontHeight = (byte) renderer.getHeight();
                 Pointer.setEnabled(true);
                 Pointer.setBlocked(false);
@@ -502,24 +502,24 @@ public final class MainCanvas extends BaseCanvas {
             }
 
             if (GameSession.loadCounter == 7) {
-                level = new TextView(gc);
+                paragraph = new TextView(gc);
 
                 gc.session.init();
 
-                gc.gameScene = new ScrollableTextPanel(gc);
+                gc.textPanel = new ScrollableTextPanel(gc);
                 GameSession.highScores.enter(0);
             }
 
             if (GameSession.loadCounter == 8) {
-                gc.initResources();
+                gc.loadSounds();
                 gc.frameConfig = new FrameConfig();
                 gc.frameConfig.active = true;
                 gc.frameConfig.dirty = true;
                 gc.frameConfig.intervalMs = 70;
             }
             if (GameSession.loadCounter == 9) {
-                gc.menuScene = new SplashScene();
-                gc.sceneManager.setScreen(0, gc.menuScene, gc.frameConfig);
+                gc.splashScene = new SplashScene();
+                gc.sceneManager.setScreen(0, gc.splashScene, gc.frameConfig);
                 gc.sceneManager.setScreen(1, new MenuScene(), null);
                 gc.sceneManager.setScreen(2, new GameScene(), null);
             }
@@ -565,11 +565,11 @@ public final class MainCanvas extends BaseCanvas {
                 GameSession.loadCounter = 0;
             }
 
-        } else if (switching) {
+        } else if (waitingForTap) {
             g.setColor(0xffffff);
             g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-            renderer.setFont(spritesC);
-            renderer.drawString(g, font.getText(8), GameSession.screenWidth >> 1, (GameSession.screenHeight - GameSession.menuFontHeight) >> 1, Graphics.HCENTER | Graphics.TOP);
+            renderer.setFont(textFont);
+            renderer.drawString(g, textTable.getText(8), GameSession.screenWidth >> 1, (GameSession.screenHeight - GameSession.menuFontHeight) >> 1, Graphics.HCENTER | Graphics.TOP);
         } else if (running) {
             sceneManager.paintStack(g);
 
@@ -593,50 +593,50 @@ public final class MainCanvas extends BaseCanvas {
         GameMIDlet.getInstance().destroyApp(false);
     }
 
-    private void initResources() {
+    private void loadSounds() {
 
-        if (menu == null) {
-            menu = new SoundPlayer(this, 7);
+        if (sound == null) {
+            sound = new SoundPlayer(this, 7);
         }
 
-        if (!menu.isItemShown(0)) {
-            menu.setBounds(0, 7171, 1, 1);
+        if (!sound.isLoaded(0)) {
+            sound.load(0, 7171, 1, 1);
         }
-        if (!menu.isItemShown(1)) {
-            menu.setBounds(1, 7168, 1, 1);
+        if (!sound.isLoaded(1)) {
+            sound.load(1, 7168, 1, 1);
         }
-        if (!menu.isItemShown(2)) {
-            menu.setBounds(2, 7169, 1, 1);
+        if (!sound.isLoaded(2)) {
+            sound.load(2, 7169, 1, 1);
         }
-        if (!menu.isItemShown(3)) {
-            menu.setBounds(3, 7172, 1, 1);
+        if (!sound.isLoaded(3)) {
+            sound.load(3, 7172, 1, 1);
         }
-        if (!menu.isItemShown(4)) {
-            menu.setBounds(4, 7170, 1, 1);
+        if (!sound.isLoaded(4)) {
+            sound.load(4, 7170, 1, 1);
         }
-        if (!menu.isItemShown(1)) {
-            menu.setBounds(1, 7168, 1, 1);
+        if (!sound.isLoaded(1)) {
+            sound.load(1, 7168, 1, 1);
         }
 
         ResourceLoader.releaseAll();
     }
 
-    public final void showMenu(byte path) {
-        if (ready) {
-            if (menu == null) {
-                initResources();
+    public final void playSound(byte index) {
+        if (soundWanted) {
+            if (sound == null) {
+                loadSounds();
             }
-            if (!menu.isItemSelected(0)) {
-                menu.setOpen(true);
-                menu.setSelectedItem(path);
+            if (!sound.isPlaying(0)) {
+                sound.setEnabled(true);
+                sound.play(index);
             }
         }
     }
 
-    public final void closeMenu() {
-        if (menu != null) {
-            menu.clearItems();
-            menu.setOpen(false);
+    public final void stopSound() {
+        if (sound != null) {
+            sound.stop();
+            sound.setEnabled(false);
         }
     }
 

@@ -269,13 +269,13 @@ public final class Menu {
             }
             page5 = null;
         }
-        if (MainCanvas.spritesB == null)
+        if (MainCanvas.menuFont == null)
         {
-            MainCanvas.spritesB = ResourceLoader.loadEffectBank(2048/*0x0800*/);
+            MainCanvas.menuFont = ResourceLoader.loadEffectBank(2048/*0x0800*/);
         }
-        if (MainCanvas.spritesA == null)
+        if (MainCanvas.selectedMenuFont == null)
         {
-            MainCanvas.spritesA =  ResourceLoader.loadEffectBank(2049/*0x0801*/);
+            MainCanvas.selectedMenuFont =  ResourceLoader.loadEffectBank(2049/*0x0801*/);
         }
     }
 
@@ -339,9 +339,9 @@ public final class Menu {
             page2.count = 0;
 			pageCache = null;
         }
-        if (MainCanvas.spritesB != null)
+        if (MainCanvas.menuFont != null)
         {
-			MainCanvas.spritesB=null;
+			MainCanvas.menuFont=null;
         }
 
       
@@ -352,7 +352,7 @@ public final class Menu {
         {
             background = null;
         }
-        MainCanvas.spritesB = null;
+        MainCanvas.menuFont = null;
     }
 
     public final void setItems(int i, int labelIds[], int j)
@@ -681,24 +681,24 @@ public final class Menu {
             {
                 if (groups[j].titleId != -1)
                 {
-                    MainCanvas.renderer.setFont(MainCanvas.spritesB);
-                    MainCanvas.renderer.drawString(g, MainCanvas.font.getText(groups[j].titleId), GameSession.screenWidth>>1, 8, 17);
+                    MainCanvas.renderer.setFont(MainCanvas.menuFont);
+                    MainCanvas.renderer.drawString(g, MainCanvas.textTable.getText(groups[j].titleId), GameSession.screenWidth>>1, 8, 17);
                 }
-                assets.gameScene.paint(g, layout.y, true);
+                assets.textPanel.paint(g, layout.y, true);
                 g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
             } else  if (j == 3)
             {
-            	MainCanvas.level.wrap(MainCanvas.renderer, MainCanvas.font.getText(45), GameSession.screenWidth - (iconOffset<<2));
+            	MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(45), GameSession.screenWidth - (iconOffset<<2));
                 g.setColor(0);
                 g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                 g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                MainCanvas.renderer.setFont(MainCanvas.textFont);
                 GameSession.drawPanel(g, 0, baseY - iconOffset, GameSession.screenWidth, lineY );
-				MainCanvas.level.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
+				MainCanvas.paragraph.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
             }
             else
             {
-                MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                MainCanvas.renderer.setFont(MainCanvas.textFont);
                 g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 				GameScene.activeIndex = groups[j].selected;
                 int i = shownCount;
@@ -710,16 +710,16 @@ public final class Menu {
                 {
                     int l = rowIndex[k];
 					
-                    MainCanvas.renderer.setFont(MainCanvas.spritesB);
+                    MainCanvas.renderer.setFont(MainCanvas.menuFont);
 					if (items[l].startIndex == -1 || items[l].startIndex == -2)
                     {
                        continue;
                     }
-                    String s = MainCanvas.font.getText(items[l].startIndex) .toUpperCase();
-                    MainCanvas.renderer.setFont(MainCanvas.spritesB);
+                    String s = MainCanvas.textTable.getText(items[l].startIndex) .toUpperCase();
+                    MainCanvas.renderer.setFont(MainCanvas.menuFont);
                     if (groups[j].selected == l)
                     {
-                        MainCanvas.renderer.setFont(MainCanvas.spritesA);
+                        MainCanvas.renderer.setFont(MainCanvas.selectedMenuFont);
 						MainCanvas.renderer.drawString(g, s, GameSession.screenWidth>>1,rowPos[k].y, 17);
                     }
                     else
@@ -772,8 +772,8 @@ public final class Menu {
 		 if(j != -1 && groups[j].titleId != -1)
 		 {
 			g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-		 	MainCanvas.renderer.setFont(MainCanvas.spritesB);
-			MainCanvas.renderer.drawString(g, MainCanvas.font.getText(groups[j].titleId), GameSession.screenWidth>>1, 15, 17);
+		 	MainCanvas.renderer.setFont(MainCanvas.menuFont);
+			MainCanvas.renderer.drawString(g, MainCanvas.textTable.getText(groups[j].titleId), GameSession.screenWidth>>1, 15, 17);
 	
 		 }
         if (j != -1)
@@ -781,7 +781,7 @@ public final class Menu {
 
            if (j == 2 || j==3)
            {
-	            assets.gameScene.paint(g, layout.y, true);
+	            assets.textPanel.paint(g, layout.y, true);
     	        g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
       		 	cheatFrames++;
 				if (cheatFrames >= 20)
@@ -800,15 +800,15 @@ public final class Menu {
 					}
 						g.setColor(0);
             			g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-        				MainCanvas.renderer.setFont(MainCanvas.spritesC);
+        				MainCanvas.renderer.setFont(MainCanvas.textFont);
 				        MainCanvas.renderer.drawString(g, s, GameSession.screenWidth>>1, (GameSession.screenHeight>>1) - (GameSession.textFontHeight >> 1), 17);
 				}
 	        }
             else if (j == 9 || j == 4 || j==10)
 			{
-                MainCanvas.renderer.setFont(MainCanvas.spritesC);
+                MainCanvas.renderer.setFont(MainCanvas.textFont);
                 GameSession.drawPanel(g, 0, baseY - iconOffset, GameSession.screenWidth, lineY );
-				MainCanvas.level.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.level.getLineCount() >> 2), 17);
+				MainCanvas.paragraph.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
 			}
             else
             {
@@ -826,16 +826,16 @@ public final class Menu {
                 {
                     int l = rowIndex[k];
 
-                    MainCanvas.renderer.setFont(MainCanvas.spritesB);
+                    MainCanvas.renderer.setFont(MainCanvas.menuFont);
                     if (items[l].startIndex == -1 || items[l].startIndex == -2)
                     {
                         continue;
                     }
-                        String s = MainCanvas.font.getText(items[l].startIndex);
+                        String s = MainCanvas.textTable.getText(items[l].startIndex);
                         String s1 = s;
                         if (groups[j].selected == l)
                         {
-                            MainCanvas.renderer.setFont(MainCanvas.spritesA);
+                            MainCanvas.renderer.setFont(MainCanvas.selectedMenuFont);
                             MainCanvas.renderer.drawString(g,s1.toUpperCase() ,rowPos[k].x, rowPos[k].y + 47, 17);
                              g.setColor(0xffffff);
                         } else

@@ -167,7 +167,7 @@ public final class MenuScene extends BaseScene {
         if (screenId != 2 && screenId != 3) {
           this.menu.selectPrevious(screenId);
         } else {
-          this.resources.gameScene.scroll(true);
+          this.resources.textPanel.scroll(true);
         }
 
         break;
@@ -178,7 +178,7 @@ public final class MenuScene extends BaseScene {
         if (screenId != 2 && screenId != 3) {
           this.menu.selectNext(screenId);
         } else {
-          this.resources.gameScene.scroll(false);
+          this.resources.textPanel.scroll(false);
         }
 
         break;
@@ -201,17 +201,17 @@ public final class MenuScene extends BaseScene {
             case 10:
 
               GameSession.soundItem = 11;
-              this.resources.ready = false;
-              this.resources.closeMenu();
+              this.resources.soundWanted = false;
+              this.resources.stopSound();
 
               break;
 
             case 11:
 
               GameSession.soundItem = 10;
-              this.resources.ready = true;
-              this.resources.closeMenu();
-              this.resources.showMenu((byte) 3);
+              this.resources.soundWanted = true;
+              this.resources.stopSound();
+              this.resources.playSound((byte) 3);
 
               break;
 
@@ -229,7 +229,7 @@ public final class MenuScene extends BaseScene {
               }
 
               this.menu.releaseImage();
-              this.resources.closeMenu();
+              this.resources.stopSound();
               setScene(2, true);
 
               break;
@@ -240,7 +240,7 @@ public final class MenuScene extends BaseScene {
               GameSession.gameLoading = true;
               GameSession.gameState = 10;
               this.menu.releaseImage();
-              this.resources.closeMenu();
+              this.resources.stopSound();
               setScene(2, true);
 
               break;
@@ -292,9 +292,9 @@ public final class MenuScene extends BaseScene {
     }
 
     this.resources.spritesD = ResourceLoader.loadEffectBank(17408);
-    this.resources.spritesC = ResourceLoader.loadEffectBank(3072);
-    this.resources.spritesB = ResourceLoader.loadEffectBank(2048);
-    this.resources.spritesA = ResourceLoader.loadEffectBank(2049);
+    this.resources.textFont = ResourceLoader.loadEffectBank(3072);
+    this.resources.menuFont = ResourceLoader.loadEffectBank(2048);
+    this.resources.selectedMenuFont = ResourceLoader.loadEffectBank(2049);
 
     screenId = screen;
     this.menu.visibleRows = 8;
@@ -343,7 +343,7 @@ public final class MenuScene extends BaseScene {
               this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
               this.menu.setItems(screen, items, nItems);
 
-              this.resources.showMenu((byte) 0);
+              this.resources.playSound((byte) 0);
             } else {
               items = new int[7];
               ITEM_GROUPS = new int[7];
@@ -376,7 +376,7 @@ public final class MenuScene extends BaseScene {
               this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, -1);
               this.menu.setItems(screen, items, nItems);
 
-              this.resources.showMenu((byte) 0);
+              this.resources.playSound((byte) 0);
             }
           } else {
             if (GameMIDlet.galleryEnabled) {
@@ -406,7 +406,7 @@ public final class MenuScene extends BaseScene {
               this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
               this.menu.setItems(screen, items, nItems);
 
-              this.resources.showMenu((byte) 0);
+              this.resources.playSound((byte) 0);
             } else {
               items = new int[6];
               ITEM_GROUPS = new int[6];
@@ -437,7 +437,7 @@ public final class MenuScene extends BaseScene {
               this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
               this.menu.setItems(screen, items, nItems);
 
-              this.resources.showMenu((byte) 0);
+              this.resources.playSound((byte) 0);
             }
           }
         } else if (GameMIDlet.catalogEnabled) {
@@ -468,7 +468,7 @@ public final class MenuScene extends BaseScene {
             this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
             this.menu.setItems(screen, items, nItems);
 
-            this.resources.showMenu((byte) 0);
+            this.resources.playSound((byte) 0);
           } else {
             items = new int[6];
             ITEM_GROUPS = new int[6];
@@ -499,7 +499,7 @@ public final class MenuScene extends BaseScene {
             this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
             this.menu.setItems(screen, items, nItems);
 
-            this.resources.showMenu((byte) 0);
+            this.resources.playSound((byte) 0);
           }
         } else {
           if (GameMIDlet.galleryEnabled) {
@@ -527,7 +527,7 @@ public final class MenuScene extends BaseScene {
             this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
             this.menu.setItems(screen, items, nItems);
 
-            this.resources.showMenu((byte) 0);
+            this.resources.playSound((byte) 0);
           } else {
             items = new int[5];
             ITEM_GROUPS = new int[5];
@@ -556,7 +556,7 @@ public final class MenuScene extends BaseScene {
             this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
             this.menu.setItems(screen, items, nItems);
 
-            this.resources.showMenu((byte) 0);
+            this.resources.playSound((byte) 0);
           }
         }
 
@@ -564,12 +564,12 @@ public final class MenuScene extends BaseScene {
 
       case 2:
 
-        this.resources.closeMenu();
+        this.resources.stopSound();
 
         int viewSize = GameSession.screenHeight - 30;
 
-        String text = this.resources.font.getText(51);
-        this.resources.gameScene.setText(text, viewSize, false);
+        String text = this.resources.textTable.getText(51);
+        this.resources.textPanel.setText(text, viewSize, false);
 
         this.menu.setGroup(screen, null, null, 16, -1, 0, -1, 0, -1, 1);
 
@@ -577,16 +577,16 @@ public final class MenuScene extends BaseScene {
 
       case 3:
 
-        this.resources.closeMenu();
+        this.resources.stopSound();
 
-        text = this.resources.font.getText(29);
+        text = this.resources.textTable.getText(29);
         text = text + "1.0.0\n";
-        text = text + this.resources.font.getText(30) + "\n";
-        text = text + this.resources.font.getText(31);
+        text = text + this.resources.textTable.getText(30) + "\n";
+        text = text + this.resources.textTable.getText(31);
 
         viewSize = (GameSession.screenHeight - GameSession.textFontHeight - 60) / GameSession.textFontHeight;
 
-        this.resources.gameScene.setText(text, viewSize, false);
+        this.resources.textPanel.setText(text, viewSize, false);
 
         this.menu.setGroup(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
 
@@ -594,12 +594,12 @@ public final class MenuScene extends BaseScene {
 
       case 4:
 
-        this.resources.closeMenu();
+        this.resources.stopSound();
 
-        this.resources.level.wrap(this.resources.renderer, this.resources.font.getText(24),
+        this.resources.paragraph.wrap(this.resources.renderer, this.resources.textTable.getText(24),
             GameSession.screenWidth - (Menu.iconOffset << 2));
-        this.resources.renderer.setFont(this.resources.spritesC);
-        Menu.lineY = (this.resources.renderer.getHeight() * this.resources.level.getLineCount() << 1)
+        this.resources.renderer.setFont(this.resources.textFont);
+        Menu.lineY = (this.resources.renderer.getHeight() * this.resources.paragraph.getLineCount() << 1)
             + (Menu.iconOffset << 1);
         Menu.baseY = (GameSession.screenHeight - Menu.lineY) >> 1;
 
@@ -608,7 +608,7 @@ public final class MenuScene extends BaseScene {
 
       case 6:
 
-        this.resources.closeMenu();
+        this.resources.stopSound();
 
         this.splash.finished = true;
 
@@ -618,7 +618,7 @@ public final class MenuScene extends BaseScene {
 
       case 7:
 
-        this.resources.closeMenu();
+        this.resources.stopSound();
 
         this.menu.setGroup(screen, null, null, 49, -1, 0, -1, 8, -1, 1);
 
@@ -628,7 +628,7 @@ public final class MenuScene extends BaseScene {
 
       case 8:
 
-        this.resources.closeMenu();
+        this.resources.stopSound();
 
         items = new int[2];
         ITEM_GROUPS = new int[2];
@@ -649,14 +649,14 @@ public final class MenuScene extends BaseScene {
 
       case 10:
 
-        text = this.resources.font.getText(42);
+        text = this.resources.textTable.getText(42);
 
-        this.resources.closeMenu();
+        this.resources.stopSound();
 
-        this.resources.level.wrap(this.resources.renderer, text, GameSession.screenWidth - (Menu.iconOffset << 2));
-        this.resources.renderer.setFont(this.resources.spritesC);
+        this.resources.paragraph.wrap(this.resources.renderer, text, GameSession.screenWidth - (Menu.iconOffset << 2));
+        this.resources.renderer.setFont(this.resources.textFont);
 
-        Menu.lineY = (this.resources.renderer.getHeight() * this.resources.level.getLineCount() << 1)
+        Menu.lineY = (this.resources.renderer.getHeight() * this.resources.paragraph.getLineCount() << 1)
             + (Menu.iconOffset << 1);
         Menu.baseY = (GameSession.screenHeight - Menu.lineY) >> 1;
 
@@ -666,7 +666,7 @@ public final class MenuScene extends BaseScene {
 
       case 12:
 
-        this.resources.closeMenu();
+        this.resources.stopSound();
 
         this.menu.setGroup(screen, null, null, 25, -1, 0, -1, 0, -1, 1);
     }
@@ -683,8 +683,8 @@ public final class MenuScene extends BaseScene {
 
   public final void onFocus(boolean resumed) {
     if (!resumed) {
-      if (this.resources.menuScene != null) {
-        this.resources.menuScene = null;
+      if (this.resources.splashScene != null) {
+        this.resources.splashScene = null;
         System.out.println("Logo null");
       }
 
@@ -700,15 +700,15 @@ public final class MenuScene extends BaseScene {
         this.menu.background = ResourceLoader.loadImage(8195);
       }
 
-      if (this.resources.spritesB == null) {
-        this.resources.spritesB = ResourceLoader.loadEffectBank(2048);
+      if (this.resources.menuFont == null) {
+        this.resources.menuFont = ResourceLoader.loadEffectBank(2048);
       }
 
-      if (this.resources.spritesA == null) {
-        this.resources.spritesA = ResourceLoader.loadEffectBank(2049);
+      if (this.resources.selectedMenuFont == null) {
+        this.resources.selectedMenuFont = ResourceLoader.loadEffectBank(2049);
       }
 
-      this.resources.spritesC = ResourceLoader.loadEffectBank(3072);
+      this.resources.textFont = ResourceLoader.loadEffectBank(3072);
 
       this.menu.allocate(8, 13);
 

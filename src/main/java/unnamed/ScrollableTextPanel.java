@@ -42,7 +42,7 @@ public final class ScrollableTextPanel {
         int centerX = GameSession.screenWidth;
         int x = centerX - this.box.width >> 1;
         Renderer font = owner.renderer;
-        font.setFont(owner.spritesC);
+        font.setFont(owner.textFont);
         g.setClip(x, baseX, this.box.width, font.getHeight() * this.visibleHeight);
         this.textView
                 .draw(g, (GameSession.screenWidth >> 1) - (this.box.width >> 1), baseX + this.scrollOffset, 4);
@@ -78,7 +78,7 @@ public final class ScrollableTextPanel {
 
         Renderer font = this.owner.renderer;
         Renderer fontImage = font;
-        font.setFont(this.owner.spritesC);
+        font.setFont(this.owner.textFont);
         this.lineHeight = fontImage.getHeight();
         StringBuffer stringBuffer = new StringBuffer(text);
         StringUtil.replace(stringBuffer, "<br>", "\n");

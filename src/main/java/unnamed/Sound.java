@@ -2,15 +2,15 @@ package unnamed;
 
 public interface Sound {
 
-    void setOpen(boolean open);
+    void setEnabled(boolean enabled);
 
-    void setBounds(int slot, int itemId, int w, int h);
+    void load(int slot, int resourceId, int w, int h);
 
-    void setSelectedItem(int id);
+    void play(int id);
 
-    void clearItems();
+    void stop();
 
-    boolean isItemShown(int id);
+    boolean isLoaded(int id);
 
-    boolean isItemSelected(int id);
+    boolean isPlaying(int id);
 }

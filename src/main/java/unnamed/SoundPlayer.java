@@ -59,12 +59,12 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 		return true;
 	}
 
-	public void setOpen(boolean open) {
-		if (isEnabled() != open) {
+	public void setEnabled(boolean enabled) {
+		if (isEnabled() != enabled) {
 
-				clearItems();
+				stop();
 			
-			this.host.soundEnabled = open;
+			this.host.soundEnabled = enabled;
 
 				this.host.refresh();
 		}
@@ -81,7 +81,7 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 							player.deallocate();
 		            } catch (final Throwable t) {}
 		         } else {
-					clearItems();
+					stop();
 				}
 			}
 			playingIndex = index;
@@ -118,7 +118,7 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 	     }
 	}
 	
-	public synchronized void setBounds(int index, int x, int y, int width) 
+	public synchronized void load(int index, int resourceId, int y, int width) 
 	{
 
 		if (!stopped) {
@@ -131,22 +131,22 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 			this.priorities[index] = 1;
 
 			try {
-				final byte[] data = ResourceLoader.readData(x);
+				final byte[] data = ResourceLoader.readData(resourceId);
 
-				final byte z = ResourceLoader.getType(x);
+				final byte mediaType = ResourceLoader.getType(resourceId);
 
-				String s = (z == 8) ? "audio/x-tone-seq"
-						: (z == 1) ? "audio/wav"
-								: (z == 2) ? "audio/mpeg"
-										: (z == 14) ? "video/3gp"
-												: (z == 3) ? "audio/amr"
-														: (z == 15) ? "video/3gpp"
-																: (z == 16)	? "video/h263-2000"
-																		: (z == 19) ? "video/mpeg4"
+				String mimeType = (mediaType == 8) ? "audio/x-tone-seq"
+						: (mediaType == 1) ? "audio/wav"
+								: (mediaType == 2) ? "audio/mpeg"
+										: (mediaType == 14) ? "video/3gp"
+												: (mediaType == 3) ? "audio/amr"
+														: (mediaType == 15) ? "video/3gpp"
+																: (mediaType == 16)	? "video/h263-2000"
+																		: (mediaType == 19) ? "video/mpeg4"
 																				: "audio/midi";
 
 				this.players[index] = Manager
-						.createPlayer(new ByteArrayInputStream(data), s);
+						.createPlayer(new ByteArrayInputStream(data), mimeType);
 
 				this.players[index].realize();
 			} catch (final Throwable t) {}
@@ -167,7 +167,7 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 
 		if (currentIndex == index || pendingIndex == index) {
 
-			clearItems();
+			stop();
 		}
 
 		if (this.players[index] != null) {
@@ -185,7 +185,7 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 
 	}
 
-	public synchronized void setSelectedItem(int index) {
+	public synchronized void play(int index) {
 
 		if (isEnabled()) {
 
@@ -209,7 +209,7 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 		}
 	}
 
-	public synchronized void clearItems() {
+	public synchronized void stop() {
 
 		if (activePlayer != null) {
 
@@ -228,7 +228,7 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 		this.currentIndex = -1;
 	}
 
-	public boolean isItemShown(int index) {
+	public boolean isLoaded(int index) {
 
 		if (this.players[index] != null) {
 
@@ -238,13 +238,13 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 		return false;
 	}
 
-	public synchronized boolean isItemSelected(int index) {
+	public synchronized boolean isPlaying(int index) {
 		
 		if (index == -1) {
 
 			for (int i = 0; i < count; i++) {
 
-				if (isItemSelected(i)) {
+				if (isPlaying(i)) {
 
 					return true;
 				}

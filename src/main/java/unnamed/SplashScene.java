@@ -47,15 +47,15 @@ public final class SplashScene extends BaseScene
          	{
                case 27:
                   GameSession.soundItem = 10;
-				  MainCanvas.ready = true;
+				  MainCanvas.soundWanted = true;
                   timer = 0;
                   phase = SCREEN_DELAY;
                   onVisibility(false);
                   onFocus(false);
-                  ctx.showMenu((byte) 0);
+                  ctx.playSound((byte) 0);
                   return;
                case 29:
-               	  MainCanvas.ready = false;
+               	  MainCanvas.soundWanted = false;
                   GameSession.soundItem = 11;
                   timer = 0;
                   phase = SCREEN_DELAY;
@@ -117,14 +117,14 @@ public final class SplashScene extends BaseScene
       if (MainCanvas.paused)
       {
          MainCanvas.paused = false;
-         MainCanvas.switching = true;
+         MainCanvas.waitingForTap = true;
       }
       switch (phase)
       { 
          case SCREEN_LOGO://company
-            MainCanvas.spritesC = null;
-            MainCanvas.spritesB = null;
-            MainCanvas.spritesA = null;
+            MainCanvas.textFont = null;
+            MainCanvas.menuFont = null;
+            MainCanvas.selectedMenuFont = null;
             game.frameTimer.tick();
 			
 			if (game.frameTimer.getFps() > 1000) {
@@ -147,9 +147,9 @@ public final class SplashScene extends BaseScene
 			}
 			break;
          case SCREEN_CLIENT_LOGO: // Client
-            MainCanvas.spritesC = null;
-            MainCanvas.spritesB = null;
-            MainCanvas.spritesA = null;
+            MainCanvas.textFont = null;
+            MainCanvas.menuFont = null;
+            MainCanvas.selectedMenuFont = null;
             game.frameTimer.tick();
 			
 			if (game.frameTimer.getFps() > 1000) {
@@ -174,9 +174,9 @@ public final class SplashScene extends BaseScene
 		 case SCREEN_PRESET: 
 			g.setColor(0);
             g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-            MainCanvas.spritesC = ResourceLoader.loadEffectBank(3072);
-			MainCanvas.renderer.setFont(MainCanvas.spritesC);
-               MainCanvas.renderer.drawString(g, MainCanvas.font.getText(9), GameSession.screenWidth >> 1, GameSession.screenHeight-GameSession.textFontHeight >> 1, 17); 
+            MainCanvas.textFont = ResourceLoader.loadEffectBank(3072);
+			MainCanvas.renderer.setFont(MainCanvas.textFont);
+               MainCanvas.renderer.drawString(g, MainCanvas.textTable.getText(9), GameSession.screenWidth >> 1, GameSession.screenHeight-GameSession.textFontHeight >> 1, 17); 
                game.drawLabels(2, 3, g);
             break;			
          case SCREEN_DELAY: // Intro Screen
@@ -192,8 +192,8 @@ public final class SplashScene extends BaseScene
             {
                BaseScene.setScene(1, true);
                GameSession.currentScene = 1;
-               ctx.closeMenu();   
-               ctx.showMenu((byte) 0);         
+               ctx.stopSound();   
+               ctx.playSound((byte) 0);         
                timer = 0;
                return;
             }

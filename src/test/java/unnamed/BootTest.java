@@ -18,6 +18,6 @@ public class BootTest {
         assertTrue("the fonts' heights are read at boot", GameSession.textFontHeight > 0 && GameSession.menuFontHeight > 0);
         Game.press(Game.LEFT_SOFT);
         Game.menu(0);
-        assertTrue("yes to the sound question turns sound on", MainCanvas.ready && GameSession.soundItem == 10);
+        assertTrue("yes to the sound question turns sound on", MainCanvas.soundWanted && GameSession.soundItem == 10);
     }
 }

@@ -148,7 +148,7 @@ public class GameTest {
         GameSession.cheatActive = true;
         Game.press(Game.KEY_STAR);
         Game.waitFor("the summary of level 2",
-                () -> "Level 2 cleared!".equals(((String[]) Game.get(MainCanvas.level, "lines"))[0]));
+                () -> "Level 2 cleared!".equals(((String[]) Game.get(MainCanvas.paragraph, "lines"))[0]));
         GameSession.cheatActive = false;
     }
 }

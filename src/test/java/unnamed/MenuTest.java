@@ -57,7 +57,7 @@ public class MenuTest {
         assertEquals("the selection wraps", MORE_GAMES, MainCanvas.selectedSlot);
         Game.tap(MainCanvas.slotX + 5, MainCanvas.slotY[ABOUT] + 2);
         Game.menu(3);
-        TextView about = (TextView) Game.get(MainCanvas.instance.gameScene, "textView");
+        TextView about = (TextView) Game.get(MainCanvas.instance.textPanel, "textView");
         assertTrue(((String[]) Game.get(about, "lines"))[1].contains("1.0.0"));
         back();
     }
@@ -83,15 +83,15 @@ public class MenuTest {
 
     @Test
     public void c_theSoundItemSwitchesTheSoundOffAndOn() throws Exception {
-        SoundPlayer sound = (SoundPlayer) Game.get(MainCanvas.instance, "menu");
+        SoundPlayer sound = (SoundPlayer) Game.get(MainCanvas.instance, "sound");
         open(SOUND);
         Game.waitFor("sound off", () -> GameSession.soundItem == 11);
-        assertFalse(MainCanvas.ready);
-        assertFalse("nothing plays", sound.isItemSelected(-1));
+        assertFalse(MainCanvas.soundWanted);
+        assertFalse("nothing plays", sound.isPlaying(-1));
         Game.press(Game.FIRE);
         Game.waitFor("sound on", () -> GameSession.soundItem == 10);
-        assertTrue(MainCanvas.ready);
-        Game.waitFor("a sound playing", () -> sound.isItemSelected(-1));
+        assertTrue(MainCanvas.soundWanted);
+        Game.waitFor("a sound playing", () -> sound.isPlaying(-1));
     }
 
     @Test
@@ -125,12 +125,12 @@ public class MenuTest {
 
     @Test
     public void f_anInterruptionStopsTheSoundUntilTheGameIsBack() throws Exception {
-        SoundPlayer sound = (SoundPlayer) Game.get(MainCanvas.instance, "menu");
-        MainCanvas.instance.showMenu((byte) 0);
-        Game.waitFor("the menu tune", () -> sound.isItemSelected(0));
+        SoundPlayer sound = (SoundPlayer) Game.get(MainCanvas.instance, "sound");
+        MainCanvas.instance.playSound((byte) 0);
+        Game.waitFor("the menu tune", () -> sound.isPlaying(0));
         GameMIDlet.instance.pauseApp();
         assertFalse(MainCanvas.instance.soundEnabled);
-        assertFalse(sound.isItemSelected(-1));
+        assertFalse(sound.isPlaying(-1));
         GameMIDlet.instance.startApp();
         assertTrue(MainCanvas.instance.soundEnabled);
         int selected = MainCanvas.selectedSlot;
