@@ -21,7 +21,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     private volatile boolean alive;
     private Image frame;
     private TextTable bank;
-    // queued keys: engine code, positive when pressed and negative when released
+    // queued keys: game key code, positive when pressed and negative when released
     private int[] keys = new int[32];
     private int keyCount;
 

@@ -7,7 +7,7 @@ public final class FpsCounter {
     private long lastTime;
     private long lastFrame;
     private int periodMs = 1000;
-    private int fps;
+    private int frameTime;
     private long elapsed;
 
     public FpsCounter() {
@@ -21,8 +21,8 @@ public final class FpsCounter {
         elapsed = 0;
     }
 
-    public final int getFps() {
-        return fps;
+    public final int getFrameTime() {
+        return frameTime;
     }
 
     public final void tick() {
@@ -36,7 +36,7 @@ public final class FpsCounter {
         }
 
         // Time since the previous tick in milliseconds
-        fps = (int) (nowTime - lastFrame);
+        frameTime = (int) (nowTime - lastFrame);
         lastFrame = nowTime;
     }
 }

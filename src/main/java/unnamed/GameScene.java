@@ -10,9 +10,9 @@ public final class GameScene extends BaseScene {
 
     private MainCanvas host;
 
-    private static Menu engine;
+    private static Menu pauseMenu;
 
-    private GameSession display;
+    private GameSession session;
 
     public static int state;
 
@@ -22,7 +22,7 @@ public final class GameScene extends BaseScene {
 
     private Image background;
 
-    private LeaderboardLoader menu;
+    private LeaderboardLoader leaderboardLoader;
 
     private BitmapFontRenderer hud;
 
@@ -50,7 +50,7 @@ public final class GameScene extends BaseScene {
 
     private boolean levelEnd;
 
-    public static boolean gameWon;
+    public static boolean gameEnded;
 
     private boolean flashing;
 
@@ -236,7 +236,7 @@ public final class GameScene extends BaseScene {
 
     private short deathStage;
 
-    private boolean bossFlag;
+    private boolean gameCompleted;
 
     private boolean shakeActive;
 
@@ -262,15 +262,15 @@ public final class GameScene extends BaseScene {
 
     private int cheatLevel;
 
-    public static int screenCenterX = 120;
+    public static int buttonHitHeight = 120;
 
-    public static int screenCenterY = 50;
+    public static int buttonHitWidth = 50;
 
     public static int slotX[] = new int[9];
 
     public static int slotY[] = new int[9];
 
-    private static int levelTagA;
+    private static int pressedButton;
 
     private static int levelTagB;
 
@@ -283,11 +283,11 @@ public final class GameScene extends BaseScene {
         new Vector(1, 1);
         this.padCount = 0;
         this.cheatLevel = 1;
-        this.display = (GameSession) BaseScene.sharedData;
+        this.session = (GameSession) BaseScene.sharedData;
         this.config.active = true;
         GameSession.gameState = 4;
         this.host = MainCanvas.instance;
-        this.menu = new LeaderboardLoader(this.display);
+        this.leaderboardLoader = new LeaderboardLoader(this.session);
         resetScore();
         this.hud = new BitmapFontRenderer(this);
         this.charCount = 6;
@@ -349,7 +349,7 @@ public final class GameScene extends BaseScene {
     private static void loadEffects(int step, int mode) {
         switch (mode) {
             case 2:
-                engine.loadResources();
+                pauseMenu.loadResources();
                 break;
             case 4:
                 switch (step) {
@@ -656,7 +656,7 @@ public final class GameScene extends BaseScene {
         }
         this.deathSeq = false;
         this.respawnPending = true;
-        this.bossFlag = false;
+        this.gameCompleted = false;
         this.tickMs = 200;
         this.waveTimer = 0;
         setSpawnPositions(this.level);
@@ -749,7 +749,7 @@ public final class GameScene extends BaseScene {
                 break;
         }
 
-        paintScoreBar(g, levelNo);
+        paintGun(g, levelNo);
 
         for (byte b = 0; b < this.charCount; ++b) {
 
@@ -759,7 +759,7 @@ public final class GameScene extends BaseScene {
 
                     if (this.characters[b].kind == 1) {
 
-                        if (b <= PlayerState.maxLength / 2 - 1) {
+                        if (b <= PlayerState.frameHeight / 2 - 1) {
                             System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
                             System.out.println("i" + b);
 
@@ -767,17 +767,17 @@ public final class GameScene extends BaseScene {
                                 System.out.println("37,19 green bulb");
                                 BaseCanvas.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
-                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.maxLength);
-                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed, this.characters[b].startY, 20);
+                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.goonFrameWidth, PlayerState.frameHeight);
+                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.goonFrameWidth * this.characters[b].lastIndex - PlayerState.goonStripOffset, this.characters[b].startY, 20);
                             }
-                        } else if (b == PlayerState.maxLength / 2 - 1) {
+                        } else if (b == PlayerState.frameHeight / 2 - 1) {
                             if (levelNo < 3) {
                                 BaseCanvas.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
                                 System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
                                 System.out.println("i" + b);
-                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.maxLength);
-                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed - PlayerState.tileHeight, this.characters[b].startY, 20);
+                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.goonFrameWidth, PlayerState.frameHeight);
+                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.goonFrameWidth * this.characters[b].lastIndex - PlayerState.goonStripOffset - PlayerState.goonFrameWidth, this.characters[b].startY, 20);
                             }
                         } else {
                             if (levelNo < 3) {
@@ -786,34 +786,34 @@ public final class GameScene extends BaseScene {
                                 System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
                                 System.out.println("i" + b);
 
-                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileHeight, PlayerState.maxLength);
-                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.tileHeight * this.characters[b].lastIndex - PlayerState.colorRed, this.characters[b].startY, 20);
+                                g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.goonFrameWidth, PlayerState.frameHeight);
+                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.goonFrameWidth * this.characters[b].lastIndex - PlayerState.goonStripOffset, this.characters[b].startY, 20);
                             }
                         }
                     }
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 } else if (this.characters[b].kind == 0) {
-                    if (b <= PlayerState.maxLength / 2 - 1) {
+                    if (b <= PlayerState.frameHeight / 2 - 1) {
                         if (levelNo < 3) {
                             BaseCanvas.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
-                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.maxLength);
-                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen, this.characters[b].startY, 20);
+                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.hostageFrameWidth, PlayerState.frameHeight);
+                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].targetIndex - PlayerState.hostageStripOffset, this.characters[b].startY, 20);
                         }
 
-                    } else if (b == PlayerState.maxLength / 2 - 1) {
+                    } else if (b == PlayerState.frameHeight / 2 - 1) {
                         if (levelNo < 3) {
                             BaseCanvas.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
-                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.maxLength);
-                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen - PlayerState.tileWidth, this.characters[b].startY, 20);
+                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.hostageFrameWidth, PlayerState.frameHeight);
+                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].targetIndex - PlayerState.hostageStripOffset - PlayerState.hostageFrameWidth, this.characters[b].startY, 20);
                         }
                     } else {
                         if (levelNo < 3) {
                             BaseCanvas.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
-                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.tileWidth, PlayerState.maxLength);
-                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.tileWidth * this.characters[b].targetIndex - PlayerState.colorGreen, this.characters[b].startY, 20);
+                            g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.hostageFrameWidth, PlayerState.frameHeight);
+                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].targetIndex - PlayerState.hostageStripOffset, this.characters[b].startY, 20);
                         }
                     }
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -857,7 +857,7 @@ public final class GameScene extends BaseScene {
 
             System.out.println("level : " + levelNo);
 
-            if (0 <= PlayerState.maxLength / 2 - 1) {
+            if (0 <= PlayerState.frameHeight / 2 - 1) {
                 System.out.println("window hit" + characters[0].startX);
                 System.out.println("window hit" + characters[0].startY);
 
@@ -868,7 +868,7 @@ public final class GameScene extends BaseScene {
                 BaseCanvas.drawImage(g, this.targetMarker, this.characters[0].startX + 8, this.characters[0].startY + 15, 20);
                 return;
             }
-            if (0 != PlayerState.maxLength - 1) {
+            if (0 != PlayerState.frameHeight - 1) {
                 System.out.println("window hit" + characters[0].startX);
                 System.out.println("window hit" + characters[0].startY);
 
@@ -897,7 +897,7 @@ public final class GameScene extends BaseScene {
         byte[] damage = new byte[]{1, 2, 9};
         this.redrawTarget = true;
         if (level < 10) {
-            if (lane - 1 <= PlayerState.maxLength / 2 - 1) {
+            if (lane - 1 <= PlayerState.frameHeight / 2 - 1) {
                 this.targetX = this.spawnXs[lane - 1];
                 this.targetYCoord = this.spawnYs[lane - 1];
 
@@ -980,7 +980,7 @@ public final class GameScene extends BaseScene {
         }
     }
 
-    private void paintScoreBar(Graphics g, int levelNo) {
+    private void paintGun(Graphics g, int levelNo) {
         int offset = 432 - GameSession.screenHeight;
         if (levelNo < 3) {
             if (this.titleStripFlipped == null) {
@@ -1062,7 +1062,7 @@ public final class GameScene extends BaseScene {
         Menu.baseY = GameSession.screenHeight - Menu.lineY - 14;
         q.fillRect(0, Menu.baseY, screenWidth, screenHeight);
         MainCanvas.paragraph.draw(q, Menu.iconOffset + 8, Menu.baseY + 20, 20);
-        this.display.drawLabels(-1, -1, q);
+        this.session.drawLabels(-1, -1, q);
     }
 
     private void paintGame(Graphics q) {
@@ -1093,7 +1093,7 @@ public final class GameScene extends BaseScene {
             }
             this.paintLevelBackground(this.level, q);
 
-            this.drawSpriteBoard(q);
+            this.drawTouchButtons(q);
             if (this.flashing) {
                 for (byte k = 0; k < 8; ++k) {
                     for (byte b = 0; b < 8; ++b) {
@@ -1160,15 +1160,15 @@ public final class GameScene extends BaseScene {
                 q.setColor(0, 0, 0);
 
                 q.setColor(253, 252, 122);
-                if (((score > 0) && (this.deathStage > 1)) || ((score > 0) && (this.bossFlag))) {
+                if (((score > 0) && (this.deathStage > 1)) || ((score > 0) && (this.gameCompleted))) {
                     if (this.lives > 0) {
-                        gameWon = true;
+                        gameEnded = true;
 
                         System.out.println("Game WIn state assigned");
                         GameSession.gameState = 20;
                         winFlag = true;
                     } else {
-                        gameWon = true;
+                        gameEnded = true;
                         if (this.level == 1) {
                             MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(70), GameSession.screenWidth - (Menu.iconOffset << 2));
                         } else if (this.level == 8) {
@@ -1184,7 +1184,7 @@ public final class GameScene extends BaseScene {
                     }
 
                 } else if (this.deathStage > 1) {
-                    gameWon = true;
+                    gameEnded = true;
                     if (this.level == 1) {
                         MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(70), GameSession.screenWidth - (Menu.iconOffset << 2));
                     } else if (this.level == 8) {
@@ -1553,7 +1553,7 @@ public final class GameScene extends BaseScene {
                                 if (this.waveTimer > 200) {
                                     this.gameOver = true;
                                     this.respawnPending = true;
-                                    this.bossFlag = true;
+                                    this.gameCompleted = true;
                                 } else if (this.waveTimer > 180) {
 
                                     this.spawnOpen = false;
@@ -1929,7 +1929,7 @@ public final class GameScene extends BaseScene {
     private void unloadForState(int canvasState) {
         switch (canvasState) {
             case 2:
-                engine.unloadResources();
+                pauseMenu.unloadResources();
                 break;
             case 4:
                 if (effects != null) {
@@ -1954,7 +1954,7 @@ public final class GameScene extends BaseScene {
         if (!GameSession.gameLoading) {
             GameSession.frameTimer.tick();
             if (GameSession.gameState == 2) {
-                Menu menuEngine = engine;
+                Menu menuEngine = pauseMenu;
                 switch (menuEngine.animState) {
                     case 0:
                         menuEngine.animFrame++;
@@ -2002,7 +2002,7 @@ public final class GameScene extends BaseScene {
                     if (state == 1 || state == 3) {
                         redraw(g);
                     }
-                    engine.paint(g, state);
+                    pauseMenu.paint(g, state);
                     break;
                 case 3: {
                     g.setColor(0);
@@ -2012,7 +2012,7 @@ public final class GameScene extends BaseScene {
                     MainCanvas.renderer.drawString(g, title, GameSession.screenWidth >> 1, 8, 17);
                     this.host.textPanel.paint(g, 15 + GameSession.menuFontHeight + 8, true);
                     g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    this.display.drawLabels(57, -1, g);
+                    this.session.drawLabels(57, -1, g);
                     break;
                 }
                 case 4:
@@ -2042,12 +2042,12 @@ public final class GameScene extends BaseScene {
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     MainCanvas.renderer.drawString(g, ((BaseCanvas) this.host).getText(6), GameSession.screenWidth >> 1, (GameSession.screenHeight >> 1) - 10, 17);
                     g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    this.display.drawLabels(2, 3, g);
+                    this.session.drawLabels(2, 3, g);
                     break;
                 case 12:
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    this.menu.paint(g);
+                    this.leaderboardLoader.paint(g);
                     break;
                 case 15:
                     g.setColor(0);
@@ -2063,7 +2063,7 @@ public final class GameScene extends BaseScene {
                     int boxY = (GameSession.screenHeight >> 1) - (boxHeight >> 1);
                     GameSession.drawPanel(g, 0, boxY, GameSession.screenWidth, boxHeight);
                     MainCanvas.paragraph.draw(g, GameSession.screenWidth - MainCanvas.paragraph.getWidth() >> 1, boxY + (MainCanvas.renderer.charWidth('R') >> 1), 17);
-                    this.display.drawLabels(-1, -1, g);
+                    this.session.drawLabels(-1, -1, g);
                     break;
                 }
                 case 17:
@@ -2072,7 +2072,7 @@ public final class GameScene extends BaseScene {
                     break;
                 case 18:
                     paintGame(g);
-                    this.display.drawLabels(-1, -1, g);
+                    this.session.drawLabels(-1, -1, g);
                     break;
                 case 20:
                     System.out.println("inside state ingame win");
@@ -2090,7 +2090,7 @@ public final class GameScene extends BaseScene {
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     BaseCanvas.drawImage(g, this.winImage, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, 3);
-                    this.display.drawLabels(-1, -1, g);
+                    this.session.drawLabels(-1, -1, g);
                     this.winFlag = false;
                     break;
                 case 21:
@@ -2151,7 +2151,7 @@ public final class GameScene extends BaseScene {
 
     public final void onFocus(boolean resumed) {
         if (!resumed) {
-            (engine = new Menu(this.display)).allocate(8, 4);
+            (pauseMenu = new Menu(this.session)).allocate(8, 4);
             openMenu(0, true);
             GameSession.loadCounter = 0;
             this.host.stopSound();
@@ -2159,15 +2159,15 @@ public final class GameScene extends BaseScene {
             return;
         }
         if (GameSession.gameState == 4) {
-            engine.loadResources();
+            pauseMenu.loadResources();
             GameSession.gameState = 2;
         }
     }
 
     public final void onVisibility(boolean resumed) {
         if (!resumed) {
-            if (engine != null) {
-                engine = null;
+            if (pauseMenu != null) {
+                pauseMenu = null;
             }
             this.background = null;
         }
@@ -2181,26 +2181,26 @@ public final class GameScene extends BaseScene {
             resetPage = true;
         }
         state = page;
-        engine.visibleRows = 8;
-        engine.mode = 0;
+        pauseMenu.visibleRows = 8;
+        pauseMenu.mode = 0;
         if (resetPage) {
-            engine.groups[page].reset();
+            pauseMenu.groups[page].reset();
         }
-        engine.computeLayout(5);
+        pauseMenu.computeLayout(5);
         switch (page) {
             case 0: {
                 int[] items = {21, GameSession.soundItem, 16, 22};
                 int[] actions = {-1, 0, 2, 3};
                 int count = items.length;
-                engine.setGroup(page, items, actions, -1, -1, count, -1, -1, -1, -1);
-                engine.setItems(page, items, count);
+                pauseMenu.setGroup(page, items, actions, -1, -1, count, -1, -1, -1, -1);
+                pauseMenu.setItems(page, items, count);
                 return;
             }
             case 2: {
                 int textY = GameSession.screenHeight - 60;
                 String text = MainCanvas.textTable.getText(51);
                 this.host.textPanel.setText(text, textY, false);
-                engine.setGroup(page, null, null, 16, -1, 0, -1, 0, -1, 1);
+                pauseMenu.setGroup(page, null, null, 16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3: {
@@ -2208,7 +2208,7 @@ public final class GameScene extends BaseScene {
                 MainCanvas.renderer.setFont(MainCanvas.textFont);
                 Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
                 Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                engine.setGroup(page, null, null, -1, -1, 0, -1, 0, 2, 3);
+                pauseMenu.setGroup(page, null, null, -1, -1, 0, -1, 0, 2, 3);
                 return;
             }
             default:
@@ -2266,30 +2266,30 @@ public final class GameScene extends BaseScene {
                 if (state == 2) {
                     this.host.textPanel.scroll(true);
                 } else {
-                    engine.selectPrevious(state);
+                    pauseMenu.selectPrevious(state);
                 }
-                engine.animLoops = 0;
-                engine.animState = 0;
+                pauseMenu.animLoops = 0;
+                pauseMenu.animState = 0;
                 return;
             case 6:
             case 24:
                 if (state == 2) {
                     this.host.textPanel.scroll(false);
                 } else {
-                    engine.selectNext(state);
+                    pauseMenu.selectNext(state);
                 }
-                engine.animLoops = 0;
-                engine.animState = 0;
+                pauseMenu.animLoops = 0;
+                pauseMenu.animState = 0;
                 break;
             case 8:
             case 21:
             case 27: {
                 boolean handled = false;
-                engine.groups[state].selected = (byte) MainCanvas.selectedSlot;
+                pauseMenu.groups[state].selected = (byte) MainCanvas.selectedSlot;
                 switch (state) {
                     case 0:
-                        if (engine.items[engine.groups[state].selected].startIndex != -1 && engine.items[engine.groups[state].selected].startIndex != -2) {
-                            switch (engine.items[engine.groups[state].selected].startIndex) {
+                        if (pauseMenu.items[pauseMenu.groups[state].selected].startIndex != -1 && pauseMenu.items[pauseMenu.groups[state].selected].startIndex != -2) {
+                            switch (pauseMenu.items[pauseMenu.groups[state].selected].startIndex) {
                                 case 10:
                                     GameSession.soundItem = 11;
                                     MainCanvas.soundWanted = false;
@@ -2304,7 +2304,7 @@ public final class GameScene extends BaseScene {
                                 case 21:
                                     handled = true;
                                     GameSession.frameTimer.reset();
-                                    engine.unloadResources();
+                                    pauseMenu.unloadResources();
                                     GameSession.gameState = 4;
                                     GameSession.nextState = -1;
                                     break;
@@ -2332,8 +2332,8 @@ public final class GameScene extends BaseScene {
                     default:
                         break;
                 }
-                if (!handled && engine.hasItem(state)) {
-                    int nextPage = engine.getItemIcon(state);
+                if (!handled && pauseMenu.hasItem(state)) {
+                    int nextPage = pauseMenu.getItemIcon(state);
                     boolean changed;
                     if (nextPage != state) {
                         changed = true;
@@ -2349,8 +2349,8 @@ public final class GameScene extends BaseScene {
                     GameSession.gameState = 4;
                     break;
                 }
-                if (engine.isEnabled(state)) {
-                    openMenu(engine.getGroupIcon(state), false);
+                if (pauseMenu.isEnabled(state)) {
+                    openMenu(pauseMenu.getGroupIcon(state), false);
                 }
                 return;
             }
@@ -2484,7 +2484,7 @@ public final class GameScene extends BaseScene {
                                     }
                                 }
                             }
-                            if (!this.gameOver && !this.bossFlag) {
+                            if (!this.gameOver && !this.gameCompleted) {
                                 break;
                             }
                             this.host.stopSound();
@@ -2581,11 +2581,11 @@ public final class GameScene extends BaseScene {
                         return;
                     case 9:
                         if (!Leaderboard.statusMessage.equals("YES")) {
-                            this.display.leaderboard.open();
+                            this.session.leaderboard.open();
                             if (HighScoreNameInput.nameText != null && HighScoreNameInput.nameText.length() > 0) {
-                                this.display.leaderboard.send(HighScoreNameInput.nameText, "" + score);
+                                this.session.leaderboard.send(HighScoreNameInput.nameText, "" + score);
                             }
-                            this.display.leaderboard.close();
+                            this.session.leaderboard.close();
                             return;
                         }
                         return;
@@ -2593,7 +2593,7 @@ public final class GameScene extends BaseScene {
                         if (key != 8 && key != 21) {
                             GameSession.gameState = 12;
                             LeaderboardLoader.currentScreen = 12;
-                            this.menu.start();
+                            this.leaderboardLoader.start();
                             return;
                         }
                         return;
@@ -2652,8 +2652,8 @@ public final class GameScene extends BaseScene {
                         return;
                     case 9:
                         GameSession.counter = 0;
-                        this.menu.finished = false;
-                        this.menu.image = null;
+                        this.leaderboardLoader.finished = false;
+                        this.leaderboardLoader.message = null;
                         GameSession.soundOn = true;
                         MenuScene.screenId = 0;
                         GameSession.focusIndex = 0;
@@ -2671,8 +2671,8 @@ public final class GameScene extends BaseScene {
                         return;
                     case 12:
                         GameSession.counter = 0;
-                        this.menu.finished = false;
-                        this.menu.image = null;
+                        this.leaderboardLoader.finished = false;
+                        this.leaderboardLoader.message = null;
                         GameSession.soundOn = true;
                         MenuScene.screenId = 0;
                         GameSession.focusIndex = 0;
@@ -2717,7 +2717,7 @@ public final class GameScene extends BaseScene {
         Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
         GameSession.drawPanel(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
         MainCanvas.paragraph.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
-        this.display.drawLabels(2, 3, g);
+        this.session.drawLabels(2, 3, g);
     }
 
     private void restartGame() {
@@ -2755,7 +2755,7 @@ public final class GameScene extends BaseScene {
         }
         this.deathSeq = false;
         this.respawnPending = true;
-        this.bossFlag = false;
+        this.gameCompleted = false;
         this.tickMs = 200;
         this.waveTimer = 0;
         setSpawnPositions(this.level);
@@ -2824,7 +2824,7 @@ public final class GameScene extends BaseScene {
         paintGame(g);
     }
 
-    private void drawSpriteBoard(Graphics g) {
+    private void drawTouchButtons(Graphics g) {
         int topY = 0;
         int bottomY = 0;
         int topLeftX = 0;
@@ -2871,23 +2871,23 @@ public final class GameScene extends BaseScene {
         slotY[5] = 30;
         BaseCanvas.drawImage(g, background, slotX[5], slotY[5], 20);
 
-        if (gameWon) {
+        if (gameEnded) {
             effectsLit[0].draw(g, slotX[4], slotY[4], 0);
         } else {
             effectsLit[1].draw(g, slotX[4], slotY[4], 0);
         }
 
-        if (MainCanvas.actionTaken && levelTagA == 4) {
+        if (MainCanvas.actionTaken && pressedButton == 4) {
             effects[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
             return;
         }
-        if (MainCanvas.actionTaken && levelTagA == 8) {
+        if (MainCanvas.actionTaken && pressedButton == 8) {
             effects[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
         }
     }
 
-    public static void setLevelTag(int tag) {
-        levelTagA = tag;
+    public static void setPressedButton(int button) {
+        pressedButton = button;
         levelTagB = 2;
     }
 }

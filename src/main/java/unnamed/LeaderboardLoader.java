@@ -14,7 +14,7 @@ public final class LeaderboardLoader implements Runnable {
     public static int currentScreen;
     public boolean finished;
     // the line shown while waiting
-    public String image;
+    public String message;
     private GameSession game;
 
     public LeaderboardLoader(GameSession game) {
@@ -23,7 +23,7 @@ public final class LeaderboardLoader implements Runnable {
 
     public void start() {
         finished = false;
-        image = "Connecting...";
+        message = "Connecting...";
         new Thread(this).start();
     }
 
@@ -61,7 +61,7 @@ public final class LeaderboardLoader implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
         MainCanvas.renderer.setFont(MainCanvas.textFont);
-        MainCanvas.renderer.drawString(g, image, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+        MainCanvas.renderer.drawString(g, message, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
         game.drawLabels(-1, 1, g);
     }
 }

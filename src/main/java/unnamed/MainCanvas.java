@@ -266,12 +266,12 @@ public final class MainCanvas extends BaseCanvas {
                                         if (hitButton(x, py, 5)) {
                                             self.sceneManager.pressKey(27);
 
-                                            GameScene.setLevelTag(5);
+                                            GameScene.setPressedButton(5);
                                             actionTaken = true;
                                             return;
                                         }
 
-                                        if (GameScene.gameWon == false) {
+                                        if (GameScene.gameEnded == false) {
                                             if (hitButton(x, py, 0)) {
                                                 self.sceneManager.pressKey(17);
 
@@ -307,7 +307,7 @@ public final class MainCanvas extends BaseCanvas {
 
                                             if (hitButton(x, py, 4)) {
                                                 self.sceneManager.pressKey(24);
-                                                GameScene.setLevelTag(4);
+                                                GameScene.setPressedButton(4);
 
                                                 actionTaken = true;
 
@@ -317,10 +317,10 @@ public final class MainCanvas extends BaseCanvas {
 
                                         if (hitButton(x, py, 8)) {
                                             self.sceneManager.pressKey(21);
-                                            GameScene.setLevelTag(8);
+                                            GameScene.setPressedButton(8);
 
                                             actionTaken = true;
-                                            GameScene.gameWon = false;
+                                            GameScene.gameEnded = false;
                                             return;
                                         }
                                     }
@@ -574,7 +574,7 @@ public final class MainCanvas extends BaseCanvas {
             sceneManager.paintStack(g);
 
             // Sleep out the rest of an 80 ms frame
-            frameTime = GameSession.frameTimer.getFps();
+            frameTime = GameSession.frameTimer.getFrameTime();
 
             if (frameTime > 0 && frameTime < 80) {
                 sleepMs = 80 - frameTime;
@@ -657,7 +657,7 @@ public final class MainCanvas extends BaseCanvas {
     }
 
     private static boolean hitButton(int px, int py, int i) {
-        if (inRect(px, py, GameScene.slotX[i] - 10, GameScene.slotY[i] - 20, GameScene.screenCenterY, GameScene.screenCenterX)) {
+        if (inRect(px, py, GameScene.slotX[i] - 10, GameScene.slotY[i] - 20, GameScene.buttonHitWidth, GameScene.buttonHitHeight)) {
             return true;
         }
 

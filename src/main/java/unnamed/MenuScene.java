@@ -9,13 +9,13 @@ public final class MenuScene extends BaseScene {
   public static int screenId;
   MainCanvas resources = MainCanvas.instance;
   private Menu menu;
-  private LeaderboardLoader splash;
+  private LeaderboardLoader leaderboardLoader;
 
   public final void onVisibility(boolean keep) {
     System.out.println("In suspend");
     if (!keep) {
       this.menu = null;
-      this.splash = null;
+      this.leaderboardLoader = null;
     }
   }
 
@@ -41,8 +41,8 @@ public final class MenuScene extends BaseScene {
       case 6:
       case 7:
 
-        if (!this.splash.finished) {
-          this.splash.paint(g);
+        if (!this.leaderboardLoader.finished) {
+          this.leaderboardLoader.paint(g);
         } else {
           GameSession.highScores.drawResults(g, screenId);
         }
@@ -138,8 +138,8 @@ public final class MenuScene extends BaseScene {
 
         if (this.menu.isEnabled(screenId)) {
           GameSession.counter = 0;
-          this.splash.finished = false;
-          this.splash.image = null;
+          this.leaderboardLoader.finished = false;
+          this.leaderboardLoader.message = null;
           GameSession.soundOn = true;
           this.showScreen(this.menu.getGroupIcon(screenId), false);
         }
@@ -610,7 +610,7 @@ public final class MenuScene extends BaseScene {
 
         this.resources.stopSound();
 
-        this.splash.finished = true;
+        this.leaderboardLoader.finished = true;
 
         this.menu.setGroup(screen, null, null, 18, -1, 0, -1, 0, -1, 1);
 
@@ -622,7 +622,7 @@ public final class MenuScene extends BaseScene {
 
         this.menu.setGroup(screen, null, null, 49, -1, 0, -1, 8, -1, 1);
 
-        this.splash.start();
+        this.leaderboardLoader.start();
 
         break;
 
@@ -692,8 +692,8 @@ public final class MenuScene extends BaseScene {
         this.menu = new Menu(this.game);
       }
 
-      if (this.splash == null) {
-        this.splash = new LeaderboardLoader(this.game);
+      if (this.leaderboardLoader == null) {
+        this.leaderboardLoader = new LeaderboardLoader(this.game);
       }
 
       if (this.menu.background == null) {

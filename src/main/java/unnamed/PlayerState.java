@@ -19,8 +19,8 @@ final class PlayerState
 
     byte kind;
 
-    public static int colorRed, colorGreen, tileWidth, tileHeight,  
-    maxLength, stepSize;
+    public static int goonStripOffset, hostageStripOffset, hostageFrameWidth, goonFrameWidth,  
+    frameHeight, stepSize;
 
     PlayerState(GameScene gameScreen2)
     {
@@ -49,11 +49,11 @@ final class PlayerState
         this.selected = false;
         this.locked = false;
 
-		colorRed = 0xcc;
-		colorGreen = 0x88;
-		tileWidth = 34;
-		tileHeight = 34;   
-		maxLength = 64;
+		goonStripOffset = 0xcc;
+		hostageStripOffset = 0x88;
+		hostageFrameWidth = 34;
+		goonFrameWidth = 34;   
+		frameHeight = 64;
 		stepSize = 6;
 
 		this.visible = false;
@@ -85,11 +85,11 @@ final class PlayerState
         this.selected = false;
         this.locked = false;
 
-		colorRed = 0xcc;
-		colorGreen = 0x88;
-		tileWidth = 34;
-		tileHeight = 34;   
-		maxLength = 64;
+		goonStripOffset = 0xcc;
+		hostageStripOffset = 0x88;
+		hostageFrameWidth = 34;
+		goonFrameWidth = 34;   
+		frameHeight = 64;
 		stepSize = 6;
 		
 		this.visible = false;

@@ -127,10 +127,10 @@ public final class SplashScene extends BaseScene
             MainCanvas.selectedMenuFont = null;
             game.frameTimer.tick();
 			
-			if (game.frameTimer.getFps() > 1000) {
+			if (game.frameTimer.getFrameTime() > 1000) {
 				timer = timer;
 			} else {
-				timer += game.frameTimer.getFps();
+				timer += game.frameTimer.getFrameTime();
 			}
 			if (timer >= duration)
             {
@@ -152,10 +152,10 @@ public final class SplashScene extends BaseScene
             MainCanvas.selectedMenuFont = null;
             game.frameTimer.tick();
 			
-			if (game.frameTimer.getFps() > 1000) {
+			if (game.frameTimer.getFrameTime() > 1000) {
 				timer = timer;
 			} else {
-				timer += game.frameTimer.getFps();
+				timer += game.frameTimer.getFrameTime();
 			}
             if (timer >= duration)
             {
@@ -183,10 +183,10 @@ public final class SplashScene extends BaseScene
 			g.setColor(0);
             g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 			BaseCanvas.drawImage(g, screenLogo, GameSession.screenWidth >> 1, 0, 17);
-			if (game.frameTimer.getFps() > 1000) {
+			if (game.frameTimer.getFrameTime() > 1000) {
 				timer = timer;
 			} else {
-				timer += game.frameTimer.getFps();
+				timer += game.frameTimer.getFrameTime();
 			}
             if (timer >= duration1)
             {
