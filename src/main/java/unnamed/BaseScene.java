@@ -14,11 +14,11 @@ public class BaseScene {
         config = new FrameConfig();
     }
 
-    protected void onStateChange(int newState) {
+    protected void keyPressed(int key) {
 
     }
 
-    protected void update() {
+    protected void keyReleased() {
     }
 
     protected void onVisibility(boolean visible) {

@@ -20,7 +20,7 @@ public final class GameScene extends BaseScene {
 
     private boolean loaded;
 
-    private Image background;
+    private Image pauseIcon;
 
     private LeaderboardLoader leaderboardLoader;
 
@@ -32,7 +32,7 @@ public final class GameScene extends BaseScene {
 
     private byte stripState = 0;
 
-    private byte menuChoice;
+    private byte levelUpPicture;
 
     private byte level;
 
@@ -60,47 +60,47 @@ public final class GameScene extends BaseScene {
 
     private int targetY;
 
-    private Image titleImage;
+    private Image gunCenter;
 
-    private Image titleStrip;
+    private Image gunLeft;
 
-    private Image titleStripFlipped;
+    private Image gunRight;
 
     private Image[] frames;
 
-    private Image explosionTile;
+    private Image hitFlashTile;
 
     private Image windowHitImage;
 
-    private Image hudLeft;
+    private Image shieldIcon;
 
-    private Image hudTop;
+    private Image livesIcon;
 
-    private Image hudLife;
+    private Image weaponIcon;
 
-    private Image hudBulbOn;
+    private Image lifePickupIcon;
 
-    private Image hudBulbOff;
+    private Image pickupGlow;
 
     private int frameCounter;
 
-    private Image bannerA;
+    private Image gunCenterAlt;
 
-    private Image bannerB;
+    private Image gunLeftAlt;
 
-    private Image bannerBFlipped;
+    private Image gunRightAlt;
 
-    private Image bannerC;
+    private Image muzzleFlashLeft;
 
-    private Image bannerCFlipped;
+    private Image muzzleFlashRight;
 
-    private Image bannerD;
+    private Image muzzleFlashCenter;
 
     private Image panelA;
 
     private Image panelB;
 
-    private Image cutsceneImage;
+    private Image introImage;
 
     private boolean leftHeld = false;
 
@@ -156,19 +156,19 @@ public final class GameScene extends BaseScene {
 
     private int weaponIndex;
 
-    private Image shotFlash;
+    private Image shieldPickupIcon;
 
     private Image goonCorpse;
 
     private Image targetMarker;
 
-    private Image hostageCorpse;
+    private Image hostageIcon;
 
-    private Image bulbGreen;
+    private Image goonIcon;
 
     private Image goonDead;
 
-    private Image cutsceneTitle;
+    private Image levelUpTitle;
 
     private Image levelUpA;
 
@@ -178,7 +178,7 @@ public final class GameScene extends BaseScene {
 
     private Image winImage;
 
-    private Image hudLifeAlt;
+    private Image weaponIconAlt;
 
     private boolean winFlag = false;
 
@@ -274,9 +274,9 @@ public final class GameScene extends BaseScene {
 
     private static int levelTagB;
 
-    private static Effect[] effects;
+    private static Effect[] buttonIcons;
 
-    private static Effect[] effectsLit;
+    private static Effect[] buttonIconsLit;
 
     public GameScene() {
         new Vector(1, 1);
@@ -358,11 +358,11 @@ public final class GameScene extends BaseScene {
                     case 3:
                         return;
                     case 5:
-                        if (GameScene.effects == null) {
-                            GameScene.effects = ResourceLoader.loadEffectBank(28672);
-                            GameScene.effectsLit = new Effect[GameScene.effects.length];
-                            for (int i = 0; i < GameScene.effects.length; ++i) {
-                                GameScene.effectsLit[i] = GameScene.effects[i].tint(255);
+                        if (GameScene.buttonIcons == null) {
+                            GameScene.buttonIcons = ResourceLoader.loadEffectBank(28672);
+                            GameScene.buttonIconsLit = new Effect[GameScene.buttonIcons.length];
+                            for (int i = 0; i < GameScene.buttonIcons.length; ++i) {
+                                GameScene.buttonIconsLit[i] = GameScene.buttonIcons[i].tint(255);
                             }
                             break;
                         }
@@ -387,11 +387,11 @@ public final class GameScene extends BaseScene {
             if (windowHitImage == null) {
                 windowHitImage = ResourceLoader.loadImage(13316);
             }
-            if (explosionTile == null) {
-                explosionTile = ResourceLoader.loadImage(10240);
+            if (hitFlashTile == null) {
+                hitFlashTile = ResourceLoader.loadImage(10240);
             }
-            if (shotFlash == null) {
-                shotFlash = ResourceLoader.loadImage(20486);
+            if (shieldPickupIcon == null) {
+                shieldPickupIcon = ResourceLoader.loadImage(20486);
             }
             if (goonCorpse == null) {
                 goonCorpse = ResourceLoader.loadImage(16385);
@@ -399,50 +399,50 @@ public final class GameScene extends BaseScene {
             if (targetMarker == null) {
                 targetMarker = ResourceLoader.loadImage(12289);
             }
-            if (hostageCorpse == null) {
-                hostageCorpse = ResourceLoader.loadImage(14344);
+            if (hostageIcon == null) {
+                hostageIcon = ResourceLoader.loadImage(14344);
             }
-            if (bulbGreen == null) {
-                bulbGreen = ResourceLoader.loadImage(14337);
+            if (goonIcon == null) {
+                goonIcon = ResourceLoader.loadImage(14337);
             }
             if (goonDead == null) {
                 goonDead = ResourceLoader.loadImage(14336);
             }
-            if (hudLifeAlt == null) {
-                hudLifeAlt = ResourceLoader.loadImage(11265);
+            if (weaponIconAlt == null) {
+                weaponIconAlt = ResourceLoader.loadImage(11265);
             }
-            if (hudTop == null) {
-                hudTop = ResourceLoader.loadImage(13314);
+            if (livesIcon == null) {
+                livesIcon = ResourceLoader.loadImage(13314);
             }
-            if (hudBulbOn == null) {
-                hudBulbOn = ResourceLoader.loadImage(13313);
+            if (lifePickupIcon == null) {
+                lifePickupIcon = ResourceLoader.loadImage(13313);
             }
-            if (hudBulbOff == null) {
-                hudBulbOff = ResourceLoader.loadImage(14340);
+            if (pickupGlow == null) {
+                pickupGlow = ResourceLoader.loadImage(14340);
             }
-            if (hudLeft == null) {
-                hudLeft = ResourceLoader.loadImage(13317);
+            if (shieldIcon == null) {
+                shieldIcon = ResourceLoader.loadImage(13317);
             }
-            if (titleImage == null) {
-                titleImage = ResourceLoader.loadImage(28675);
+            if (gunCenter == null) {
+                gunCenter = ResourceLoader.loadImage(28675);
             }
-            if (titleStrip == null) {
-                titleStrip = ResourceLoader.loadImage(30720);
+            if (gunLeft == null) {
+                gunLeft = ResourceLoader.loadImage(30720);
             }
-            if (hudLife == null) {
-                hudLife = ResourceLoader.loadImage(11264);
+            if (weaponIcon == null) {
+                weaponIcon = ResourceLoader.loadImage(11264);
             }
-            if (bannerA == null) {
-                bannerA = ResourceLoader.loadImage(21506);
+            if (gunCenterAlt == null) {
+                gunCenterAlt = ResourceLoader.loadImage(21506);
             }
-            if (bannerB == null) {
-                bannerB = ResourceLoader.loadImage(21507);
+            if (gunLeftAlt == null) {
+                gunLeftAlt = ResourceLoader.loadImage(21507);
             }
-            if (bannerC == null) {
-                bannerC = ResourceLoader.loadImage(21508);
+            if (muzzleFlashLeft == null) {
+                muzzleFlashLeft = ResourceLoader.loadImage(21508);
             }
-            if (bannerD == null) {
-                bannerD = ResourceLoader.loadImage(21509);
+            if (muzzleFlashCenter == null) {
+                muzzleFlashCenter = ResourceLoader.loadImage(21509);
             }
             if (panelA == null) {
                 panelA = ResourceLoader.loadImage(19456);
@@ -466,11 +466,11 @@ public final class GameScene extends BaseScene {
             if (windowHitImage != null) {
                 windowHitImage = null;
             }
-            if (explosionTile != null) {
-                explosionTile = null;
+            if (hitFlashTile != null) {
+                hitFlashTile = null;
             }
-            if (shotFlash != null) {
-                shotFlash = null;
+            if (shieldPickupIcon != null) {
+                shieldPickupIcon = null;
             }
             if (goonCorpse != null) {
                 goonCorpse = null;
@@ -478,44 +478,44 @@ public final class GameScene extends BaseScene {
             if (targetMarker != null) {
                 targetMarker = null;
             }
-            if (bulbGreen != null) {
-                bulbGreen = null;
+            if (goonIcon != null) {
+                goonIcon = null;
             }
-            if (hostageCorpse != null) {
-                hostageCorpse = null;
+            if (hostageIcon != null) {
+                hostageIcon = null;
             }
             if (goonDead != null) {
                 goonDead = null;
             }
-            if (hudLifeAlt != null) {
-                hudLifeAlt = null;
+            if (weaponIconAlt != null) {
+                weaponIconAlt = null;
             }
-            if (hudTop != null) {
-                hudTop = null;
+            if (livesIcon != null) {
+                livesIcon = null;
             }
-            if (hudBulbOn != null) {
-                hudBulbOn = null;
+            if (lifePickupIcon != null) {
+                lifePickupIcon = null;
             }
-            if (hudBulbOff != null) {
-                hudBulbOff = null;
+            if (pickupGlow != null) {
+                pickupGlow = null;
             }
-            if (hudLeft != null) {
-                hudLeft = null;
+            if (shieldIcon != null) {
+                shieldIcon = null;
             }
-            if (hudLife != null) {
-                hudLife = null;
+            if (weaponIcon != null) {
+                weaponIcon = null;
             }
-            if (bannerA != null) {
-                bannerA = null;
+            if (gunCenterAlt != null) {
+                gunCenterAlt = null;
             }
-            if (bannerB != null) {
-                bannerB = null;
+            if (gunLeftAlt != null) {
+                gunLeftAlt = null;
             }
-            if (bannerC != null) {
-                bannerC = null;
+            if (muzzleFlashLeft != null) {
+                muzzleFlashLeft = null;
             }
-            if (bannerD != null) {
-                bannerD = null;
+            if (muzzleFlashCenter != null) {
+                muzzleFlashCenter = null;
             }
             if (panelA != null) {
                 panelA = null;
@@ -765,14 +765,14 @@ public final class GameScene extends BaseScene {
 
                             if (levelNo < 3) {
                                 System.out.println("37,19 green bulb");
-                                BaseCanvas.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                                BaseCanvas.drawImage(g, this.goonIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
                                 g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.goonFrameWidth, PlayerState.frameHeight);
                                 BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.goonFrameWidth * this.characters[b].lastIndex - PlayerState.goonStripOffset, this.characters[b].startY, 20);
                             }
                         } else if (b == PlayerState.frameHeight / 2 - 1) {
                             if (levelNo < 3) {
-                                BaseCanvas.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                                BaseCanvas.drawImage(g, this.goonIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
                                 System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
                                 System.out.println("i" + b);
@@ -781,7 +781,7 @@ public final class GameScene extends BaseScene {
                             }
                         } else {
                             if (levelNo < 3) {
-                                BaseCanvas.drawImage(g, this.bulbGreen, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                                BaseCanvas.drawImage(g, this.goonIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
                                 System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
                                 System.out.println("i" + b);
@@ -795,7 +795,7 @@ public final class GameScene extends BaseScene {
                 } else if (this.characters[b].kind == 0) {
                     if (b <= PlayerState.frameHeight / 2 - 1) {
                         if (levelNo < 3) {
-                            BaseCanvas.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                            BaseCanvas.drawImage(g, this.hostageIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
                             g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.hostageFrameWidth, PlayerState.frameHeight);
                             BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].targetIndex - PlayerState.hostageStripOffset, this.characters[b].startY, 20);
@@ -803,14 +803,14 @@ public final class GameScene extends BaseScene {
 
                     } else if (b == PlayerState.frameHeight / 2 - 1) {
                         if (levelNo < 3) {
-                            BaseCanvas.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                            BaseCanvas.drawImage(g, this.hostageIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
                             g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.hostageFrameWidth, PlayerState.frameHeight);
                             BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].targetIndex - PlayerState.hostageStripOffset - PlayerState.hostageFrameWidth, this.characters[b].startY, 20);
                         }
                     } else {
                         if (levelNo < 3) {
-                            BaseCanvas.drawImage(g, this.hostageCorpse, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
+                            BaseCanvas.drawImage(g, this.hostageIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
                             g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.hostageFrameWidth, PlayerState.frameHeight);
                             BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].targetIndex - PlayerState.hostageStripOffset, this.characters[b].startY, 20);
@@ -832,24 +832,24 @@ public final class GameScene extends BaseScene {
 
             // the glow is drawn only on every other frame
             if (this.frameCounter % 2 == 0) {
-                BaseCanvas.drawImage(g, this.hudBulbOff, this.characters[0].startX + 18, this.characters[0].startY + 12, 3);
+                BaseCanvas.drawImage(g, this.pickupGlow, this.characters[0].startX + 18, this.characters[0].startY + 12, 3);
                 ++this.frameCounter;
             } else if (this.frameCounter % 2 != 0) {
                 System.out.println("ss");
                 --this.frameCounter;
             }
-            BaseCanvas.drawImage(g, this.shotFlash, this.characters[0].startX + 17, this.characters[0].startY + 12, 3);
+            BaseCanvas.drawImage(g, this.shieldPickupIcon, this.characters[0].startX + 17, this.characters[0].startY + 12, 3);
         }
         if ((this.characters[0].selected) && (this.pendingC)) {
 
             if (this.frameCounter % 2 == 0) {
-                BaseCanvas.drawImage(g, this.hudBulbOff, this.characters[0].startX + 18, this.characters[0].startY + 6, 3);
+                BaseCanvas.drawImage(g, this.pickupGlow, this.characters[0].startX + 18, this.characters[0].startY + 6, 3);
                 ++this.frameCounter;
             } else if (this.frameCounter % 2 != 0) {
                 System.out.println("ss");
                 --this.frameCounter;
             }
-            BaseCanvas.drawImage(g, this.hudBulbOn, this.characters[0].startX + 17, this.characters[0].startY + 6, 3);
+            BaseCanvas.drawImage(g, this.lifePickupIcon, this.characters[0].startX + 17, this.characters[0].startY + 6, 3);
 
         }
         if (this.characters[0].hurt && this.characters[0].timer >= this.characters[0].shootDelay - 1 && this.characters[0].kind == 1
@@ -983,43 +983,43 @@ public final class GameScene extends BaseScene {
     private void paintGun(Graphics g, int levelNo) {
         int offset = 432 - GameSession.screenHeight;
         if (levelNo < 3) {
-            if (this.titleStripFlipped == null) {
-                this.titleStripFlipped = Image.createImage(this.titleStrip, 0, 0, this.titleStrip.getWidth(), this.titleStrip.getHeight(), 2);
+            if (this.gunRight == null) {
+                this.gunRight = Image.createImage(this.gunLeft, 0, 0, this.gunLeft.getWidth(), this.gunLeft.getHeight(), 2);
             }
             if (this.player.visible) {
-                BaseCanvas.drawImage(g, this.titleImage, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleImage.getHeight() - 45 + offset, 20);
+                BaseCanvas.drawImage(g, this.gunCenter, this.screenWidth / 2 - this.gunCenter.getWidth() / 2, this.screenHeight - this.gunCenter.getHeight() - 45 + offset, 20);
             }
             if (this.leftHeld) {
-                BaseCanvas.drawImage(g, this.titleStrip, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleStrip.getHeight() - 45 + offset, 20);
+                BaseCanvas.drawImage(g, this.gunLeft, this.screenWidth / 2 - this.gunCenter.getWidth() / 2, this.screenHeight - this.gunLeft.getHeight() - 45 + offset, 20);
             }
             if (this.rightHeld) {
-                BaseCanvas.drawImage(g, this.titleStripFlipped, this.screenWidth / 2 - this.titleImage.getWidth() / 2, this.screenHeight - this.titleStrip.getHeight() - 45 + offset, 20);
+                BaseCanvas.drawImage(g, this.gunRight, this.screenWidth / 2 - this.gunCenter.getWidth() / 2, this.screenHeight - this.gunLeft.getHeight() - 45 + offset, 20);
                 return;
             }
         } else {
-            if (this.bannerBFlipped == null) {
-                this.bannerBFlipped = Image.createImage(this.bannerB, 0, 0, this.bannerB.getWidth(), this.bannerB.getHeight(), 2);
+            if (this.gunRightAlt == null) {
+                this.gunRightAlt = Image.createImage(this.gunLeftAlt, 0, 0, this.gunLeftAlt.getWidth(), this.gunLeftAlt.getHeight(), 2);
             }
-            if (this.bannerCFlipped == null) {
-                this.bannerCFlipped = Image.createImage(this.bannerC, 0, 0, this.bannerC.getWidth(), this.bannerC.getHeight(), 2);
+            if (this.muzzleFlashRight == null) {
+                this.muzzleFlashRight = Image.createImage(this.muzzleFlashLeft, 0, 0, this.muzzleFlashLeft.getWidth(), this.muzzleFlashLeft.getHeight(), 2);
             }
             if (this.player.visible) {
-                BaseCanvas.drawImage(g, this.bannerA, (this.screenWidth / 2) - this.bannerA.getWidth() / 2, this.screenHeight - (this.bannerA.getHeight()) + this.bannerA.getHeight() / 3, 20);
+                BaseCanvas.drawImage(g, this.gunCenterAlt, (this.screenWidth / 2) - this.gunCenterAlt.getWidth() / 2, this.screenHeight - (this.gunCenterAlt.getHeight()) + this.gunCenterAlt.getHeight() / 3, 20);
                 if (this.showTarget) {
-                    BaseCanvas.drawImage(g, this.bannerD, this.screenWidth / 2 - this.bannerD.getWidth() / 2, this.screenHeight - this.bannerA.getHeight() - 1 + this.bannerA.getHeight() / 3, 36);
+                    BaseCanvas.drawImage(g, this.muzzleFlashCenter, this.screenWidth / 2 - this.muzzleFlashCenter.getWidth() / 2, this.screenHeight - this.gunCenterAlt.getHeight() - 1 + this.gunCenterAlt.getHeight() / 3, 36);
                 }
             }
             if (this.leftHeld) {
                 if (this.showTarget) {
-                    BaseCanvas.drawImage(g, this.bannerC, this.screenWidth / 2 - this.bannerA.getWidth() - this.bannerC.getWidth() / 2, this.screenHeight - this.bannerB.getWidth() - 1, 36);
+                    BaseCanvas.drawImage(g, this.muzzleFlashLeft, this.screenWidth / 2 - this.gunCenterAlt.getWidth() - this.muzzleFlashLeft.getWidth() / 2, this.screenHeight - this.gunLeftAlt.getWidth() - 1, 36);
                 }
-                BaseCanvas.drawImage(g, this.bannerB, (this.screenWidth / 2) - this.bannerA.getWidth() / 2, this.screenHeight - (this.bannerB.getWidth()), 20);
+                BaseCanvas.drawImage(g, this.gunLeftAlt, (this.screenWidth / 2) - this.gunCenterAlt.getWidth() / 2, this.screenHeight - (this.gunLeftAlt.getWidth()), 20);
             }
             if (this.rightHeld) {
                 if (this.showTarget) {
-                    BaseCanvas.drawImage(g, this.bannerCFlipped, this.screenWidth / 2 + this.bannerA.getWidth() - this.bannerC.getWidth() / 2, this.screenHeight - this.bannerB.getWidth() - 1, 36);
+                    BaseCanvas.drawImage(g, this.muzzleFlashRight, this.screenWidth / 2 + this.gunCenterAlt.getWidth() - this.muzzleFlashLeft.getWidth() / 2, this.screenHeight - this.gunLeftAlt.getWidth() - 1, 36);
                 }
-                BaseCanvas.drawImage(g, this.bannerBFlipped, this.screenWidth / 2 + this.bannerA.getWidth() / 2, this.screenHeight - this.bannerB.getWidth(), 24);
+                BaseCanvas.drawImage(g, this.gunRightAlt, this.screenWidth / 2 + this.gunCenterAlt.getWidth() / 2, this.screenHeight - this.gunLeftAlt.getWidth(), 24);
             }
         }
     }
@@ -1037,24 +1037,24 @@ public final class GameScene extends BaseScene {
 
             q.setColor(0, 0, 0);
             q.fillRect(0, 0, screenWidth, screenHeight);
-            switch (this.menuChoice) {
+            switch (this.levelUpPicture) {
                 case 0:
-                    BaseCanvas.drawImage(q, this.levelUpA, GameSession.screenWidth - this.levelUpA.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    BaseCanvas.drawImage(q, this.levelUpA, GameSession.screenWidth - this.levelUpA.getWidth() >> 1, this.levelUpTitle.getHeight(), 20);
                     break;
                 case 1:
-                    BaseCanvas.drawImage(q, this.levelUpB, GameSession.screenWidth - this.levelUpB.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    BaseCanvas.drawImage(q, this.levelUpB, GameSession.screenWidth - this.levelUpB.getWidth() >> 1, this.levelUpTitle.getHeight(), 20);
                     break;
                 case 2:
-                    BaseCanvas.drawImage(q, this.levelUpC, GameSession.screenWidth - this.levelUpC.getWidth() >> 1, this.cutsceneTitle.getHeight(), 20);
+                    BaseCanvas.drawImage(q, this.levelUpC, GameSession.screenWidth - this.levelUpC.getWidth() >> 1, this.levelUpTitle.getHeight(), 20);
                     break;
                 default:
                     break;
             }
-            BaseCanvas.drawImage(q, this.cutsceneTitle, GameSession.screenWidth - this.cutsceneTitle.getWidth() >> 1, 0, 20);
+            BaseCanvas.drawImage(q, this.levelUpTitle, GameSession.screenWidth - this.levelUpTitle.getWidth() >> 1, 0, 20);
             System.out.println("Inside level up image");
             return;
         }
-        BaseCanvas.drawImage(q, this.cutsceneImage, 0, 0, 20);
+        BaseCanvas.drawImage(q, this.introImage, 0, 0, 20);
         System.out.println("Inside cut scne iamge");
         MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(94), GameSession.screenWidth - (Menu.iconOffset << 2));
         MainCanvas.renderer.setFont(MainCanvas.textFont);
@@ -1073,14 +1073,14 @@ public final class GameScene extends BaseScene {
         q.fillRect(0, 0, this.screenWidth, this.screenHeight);
         if (this.cutscene) {
             unloadGameImages();
-            cutsceneTitle = ResourceLoader.loadImage(20485);
+            levelUpTitle = ResourceLoader.loadImage(20485);
             levelUpA = ResourceLoader.loadImage(20483);
             levelUpB = ResourceLoader.loadImage(20481);
             levelUpC = ResourceLoader.loadImage(20480);
             this.paintCutscene(q);
         } else {
-            if (this.cutsceneTitle != null) {
-                this.cutsceneTitle = null;
+            if (this.levelUpTitle != null) {
+                this.levelUpTitle = null;
             }
             if (this.levelUpC != null) {
                 this.levelUpC = null;
@@ -1097,10 +1097,10 @@ public final class GameScene extends BaseScene {
             if (this.flashing) {
                 for (byte k = 0; k < 8; ++k) {
                     for (byte b = 0; b < 8; ++b) {
-                        BaseCanvas.drawImage(q, this.explosionTile, j, i, 20);
-                        j += this.explosionTile.getWidth();
+                        BaseCanvas.drawImage(q, this.hitFlashTile, j, i, 20);
+                        j += this.hitFlashTile.getWidth();
                     }
-                    i += this.explosionTile.getHeight();
+                    i += this.hitFlashTile.getHeight();
                     j = 0;
                 }
                 this.flashing = false;
@@ -1375,12 +1375,12 @@ public final class GameScene extends BaseScene {
     }
 
     private void drawStatusBar(Graphics g) {
-        BaseCanvas.drawImage(g, this.hudLeft, 1, 10, 20);
-        BaseCanvas.drawImage(g, this.hudTop, 2, 0, 20);
+        BaseCanvas.drawImage(g, this.shieldIcon, 1, 10, 20);
+        BaseCanvas.drawImage(g, this.livesIcon, 2, 0, 20);
         if (level < 3) {
-            BaseCanvas.drawImage(g, this.hudLife, this.screenWidth - this.hudLife.getWidth() - 1, 5, 20);
+            BaseCanvas.drawImage(g, this.weaponIcon, this.screenWidth - this.weaponIcon.getWidth() - 1, 5, 20);
         } else {
-            BaseCanvas.drawImage(g, this.hudLifeAlt, this.screenWidth - this.hudLifeAlt.getWidth() - 1, 5, 20);
+            BaseCanvas.drawImage(g, this.weaponIconAlt, this.screenWidth - this.weaponIconAlt.getWidth() - 1, 5, 20);
         }
 
         g.setColor(255, 0, 0);
@@ -1414,29 +1414,29 @@ public final class GameScene extends BaseScene {
                         case 1:
                         case 2:
                             if (!this.cutscene) {
-                                this.menuChoice = this.randomIndex(3);
+                                this.levelUpPicture = this.randomIndex(3);
                                 cutscene = true;
                             }
                             break;
                         case 3:
                         case 4:
                             if (!this.cutscene) {
-                                this.menuChoice = this.randomIndex(3);
+                                this.levelUpPicture = this.randomIndex(3);
                                 cutscene = true;
                             }
                             break;
                         case 5:
                         case 6:
                             if (!this.cutscene) {
-                                menuChoice = this.randomIndex(3);
+                                levelUpPicture = this.randomIndex(3);
                                 cutscene = true;
                             }
                             break;
                         case 7:
                             if (!this.cutscene) {
-                                this.menuChoice = this.randomIndex(3);
+                                this.levelUpPicture = this.randomIndex(3);
                                 cutscene = true;
-                                menuChoice = this.randomIndex(3);
+                                levelUpPicture = this.randomIndex(3);
                             }
                             break;
                         default:
@@ -1932,8 +1932,8 @@ public final class GameScene extends BaseScene {
                 pauseMenu.unloadResources();
                 break;
             case 4:
-                if (effects != null) {
-                    effects = null;
+                if (buttonIcons != null) {
+                    buttonIcons = null;
                     return;
                 }
                 break;
@@ -2020,7 +2020,7 @@ public final class GameScene extends BaseScene {
                     redraw(g);
                     break;
                 case 5:
-                    this.cutsceneImage = ResourceLoader.loadImage(20484);
+                    this.introImage = ResourceLoader.loadImage(20484);
                     unloadFrame0();
                     paintCutscene(g);
                     break;
@@ -2155,7 +2155,7 @@ public final class GameScene extends BaseScene {
             openMenu(0, true);
             GameSession.loadCounter = 0;
             this.host.stopSound();
-            this.background = ResourceLoader.loadImage(10243);
+            this.pauseIcon = ResourceLoader.loadImage(10243);
             return;
         }
         if (GameSession.gameState == 4) {
@@ -2169,7 +2169,7 @@ public final class GameScene extends BaseScene {
             if (pauseMenu != null) {
                 pauseMenu = null;
             }
-            this.background = null;
+            this.pauseIcon = null;
         }
     }
 
@@ -2217,12 +2217,12 @@ public final class GameScene extends BaseScene {
     }
 
     private void releaseCutsceneImage() {
-        if (this.cutsceneImage != null) {
-            this.cutsceneImage = null;
+        if (this.introImage != null) {
+            this.introImage = null;
         }
     }
 
-    public final void onStateChange(int key) {
+    public final void keyPressed(int key) {
         if (GameSession.gameLoading) {
             return;
         }
@@ -2700,7 +2700,7 @@ public final class GameScene extends BaseScene {
         }
     }
 
-    public final void update() {
+    public final void keyReleased() {
         switch (GameSession.gameState) {
             case 4:
                 this.showTarget = false;
@@ -2869,20 +2869,20 @@ public final class GameScene extends BaseScene {
         slotY[8] = GameSession.screenHeight - 50;
         slotX[5] = (GameSession.screenWidth - 45);
         slotY[5] = 30;
-        BaseCanvas.drawImage(g, background, slotX[5], slotY[5], 20);
+        BaseCanvas.drawImage(g, pauseIcon, slotX[5], slotY[5], 20);
 
         if (gameEnded) {
-            effectsLit[0].draw(g, slotX[4], slotY[4], 0);
+            buttonIconsLit[0].draw(g, slotX[4], slotY[4], 0);
         } else {
-            effectsLit[1].draw(g, slotX[4], slotY[4], 0);
+            buttonIconsLit[1].draw(g, slotX[4], slotY[4], 0);
         }
 
         if (MainCanvas.actionTaken && pressedButton == 4) {
-            effects[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
+            buttonIcons[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
             return;
         }
         if (MainCanvas.actionTaken && pressedButton == 8) {
-            effects[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
+            buttonIcons[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
         }
     }
 

@@ -57,10 +57,10 @@ public final class MenuScene extends BaseScene {
     GameSession.shownMenuScreen = screenId;
   }
 
-  public final void update() {
+  public final void keyReleased() {
   }
 
-  protected final void onStateChange(int key) {
+  protected final void keyPressed(int key) {
     if (this.menu.cheatFrames < 20) {
       return;
     }

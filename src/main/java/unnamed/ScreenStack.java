@@ -60,7 +60,7 @@ public final class ScreenStack {
         && this.screens[this.current] != null) {
 
       this.screens[this.current].currentId |= 1 << key - 16;
-      this.screens[this.current].onStateChange(key);
+      this.screens[this.current].keyPressed(key);
     }
   }
 
@@ -69,7 +69,7 @@ public final class ScreenStack {
         && this.screens[this.current] != null) {
 
       this.screens[this.current].currentId &= ~(1 << key - 16);
-      this.screens[this.current].update();
+      this.screens[this.current].keyReleased();
     }
   }
 

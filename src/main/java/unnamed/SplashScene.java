@@ -38,12 +38,12 @@ public final class SplashScene extends BaseScene
       		phase = SCREEN_LOGO;
       }
   }
-   protected final void onStateChange(int nextState)
+   protected final void keyPressed(int key)
    {
       switch (phase)
       {
          case SCREEN_PRESET: 
-         	switch (nextState) 
+         	switch (key) 
          	{
                case 27:
                   GameSession.soundItem = 10;
