@@ -14,7 +14,7 @@ public final class GameScene extends BaseScene {
 
     private GameSession session;
 
-    public static int state;
+    public static int menuPage;
 
     public static int activeIndex;
 
@@ -285,7 +285,7 @@ public final class GameScene extends BaseScene {
         this.cheatLevel = 1;
         this.session = (GameSession) BaseScene.sharedData;
         this.config.active = true;
-        GameSession.gameState = 4;
+        GameSession.canvasState = 4;
         this.host = MainCanvas.instance;
         this.leaderboardLoader = new LeaderboardLoader(this.session);
         resetScore();
@@ -346,8 +346,8 @@ public final class GameScene extends BaseScene {
         GameSession.lastTime = 0L;
     }
 
-    private static void loadEffects(int step, int mode) {
-        switch (mode) {
+    private static void loadForState(int step, int canvasState) {
+        switch (canvasState) {
             case 2:
                 pauseMenu.loadResources();
                 break;
@@ -1165,7 +1165,7 @@ public final class GameScene extends BaseScene {
                         gameEnded = true;
 
                         System.out.println("Game WIn state assigned");
-                        GameSession.gameState = 20;
+                        GameSession.canvasState = 20;
                         winFlag = true;
                     } else {
                         gameEnded = true;
@@ -1953,7 +1953,7 @@ public final class GameScene extends BaseScene {
     public final void paint(Graphics g) {
         if (!GameSession.gameLoading) {
             GameSession.frameTimer.tick();
-            if (GameSession.gameState == 2) {
+            if (GameSession.canvasState == 2) {
                 Menu menuEngine = pauseMenu;
                 switch (menuEngine.animState) {
                     case 0:
@@ -1994,15 +1994,15 @@ public final class GameScene extends BaseScene {
             } else {
                 loadFrame0();
             }
-            switch (GameSession.gameState) {
+            switch (GameSession.canvasState) {
                 case 1:
                     redraw(g);
                     break;
                 case 2:
-                    if (state == 1 || state == 3) {
+                    if (menuPage == 1 || menuPage == 3) {
                         redraw(g);
                     }
-                    pauseMenu.paint(g, state);
+                    pauseMenu.paint(g, menuPage);
                     break;
                 case 3: {
                     g.setColor(0);
@@ -2033,7 +2033,7 @@ public final class GameScene extends BaseScene {
                 case 9:
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    GameSession.highScores.drawResults(g, GameSession.gameState);
+                    GameSession.highScores.drawResults(g, GameSession.canvasState);
                     break;
                 case 11:
                     g.setColor(0);
@@ -2104,7 +2104,7 @@ public final class GameScene extends BaseScene {
                 default:
                     break;
             }
-            switch (GameSession.gameState) {
+            switch (GameSession.canvasState) {
                 case 4:
                     runGameLoop();
                     break;
@@ -2134,14 +2134,14 @@ public final class GameScene extends BaseScene {
             GameSession.loadCounter++;
         } else {
             if (!GameSession.gameInProgress) {
-                GameSession.gameState = 5;
+                GameSession.canvasState = 5;
             } else {
-                GameSession.gameState = 4;
+                GameSession.canvasState = 4;
             }
             GameSession.gameLoading = false;
             GameSession.loadCounter = 0;
         }
-        loadEffects(GameSession.loadCounter, 4);
+        loadForState(GameSession.loadCounter, 4);
         if (GameSession.loadCounter == 10 && !this.loaded) {
             HighScoreNameInput.clearSession();
             GameSession.highScores.loadEntries();
@@ -2158,9 +2158,9 @@ public final class GameScene extends BaseScene {
             this.pauseIcon = ResourceLoader.loadImage(10243);
             return;
         }
-        if (GameSession.gameState == 4) {
+        if (GameSession.canvasState == 4) {
             pauseMenu.loadResources();
-            GameSession.gameState = 2;
+            GameSession.canvasState = 2;
         }
     }
 
@@ -2177,10 +2177,10 @@ public final class GameScene extends BaseScene {
         MainCanvas.renderer.setFont(MainCanvas.textFont);
         if (page == -1) {
             page = 0;
-            state = 0;
+            menuPage = 0;
             resetPage = true;
         }
-        state = page;
+        menuPage = page;
         pauseMenu.visibleRows = 8;
         pauseMenu.mode = 0;
         if (resetPage) {
@@ -2226,8 +2226,8 @@ public final class GameScene extends BaseScene {
         if (GameSession.gameLoading) {
             return;
         }
-        System.out.println(String.valueOf(key) + "key press alex" + GameSession.gameState);
-        switch (GameSession.gameState) {
+        System.out.println(String.valueOf(key) + "key press alex" + GameSession.canvasState);
+        switch (GameSession.canvasState) {
             case 2:
                 break;
             case 5:
@@ -2237,7 +2237,7 @@ public final class GameScene extends BaseScene {
                         System.out.println("Key pressed in cut scene image screen");
                         releaseCutsceneImage();
                         loadFrame0();
-                        GameSession.gameState = 4;
+                        GameSession.canvasState = 4;
                         break;
                     default:
                         break;
@@ -2249,7 +2249,7 @@ public final class GameScene extends BaseScene {
                     case 21:
                     case 27:
                         GameSession.running = false;
-                        GameSession.gameState = 7;
+                        GameSession.canvasState = 7;
                         break;
                     default:
                         break;
@@ -2263,20 +2263,20 @@ public final class GameScene extends BaseScene {
         switch (key) {
             case 1:
             case 18:
-                if (state == 2) {
+                if (menuPage == 2) {
                     this.host.textPanel.scroll(true);
                 } else {
-                    pauseMenu.selectPrevious(state);
+                    pauseMenu.selectPrevious(menuPage);
                 }
                 pauseMenu.animLoops = 0;
                 pauseMenu.animState = 0;
                 return;
             case 6:
             case 24:
-                if (state == 2) {
+                if (menuPage == 2) {
                     this.host.textPanel.scroll(false);
                 } else {
-                    pauseMenu.selectNext(state);
+                    pauseMenu.selectNext(menuPage);
                 }
                 pauseMenu.animLoops = 0;
                 pauseMenu.animState = 0;
@@ -2285,11 +2285,11 @@ public final class GameScene extends BaseScene {
             case 21:
             case 27: {
                 boolean handled = false;
-                pauseMenu.groups[state].selected = (byte) MainCanvas.selectedSlot;
-                switch (state) {
+                pauseMenu.groups[menuPage].selected = (byte) MainCanvas.selectedSlot;
+                switch (menuPage) {
                     case 0:
-                        if (pauseMenu.items[pauseMenu.groups[state].selected].startIndex != -1 && pauseMenu.items[pauseMenu.groups[state].selected].startIndex != -2) {
-                            switch (pauseMenu.items[pauseMenu.groups[state].selected].startIndex) {
+                        if (pauseMenu.items[pauseMenu.groups[menuPage].selected].startIndex != -1 && pauseMenu.items[pauseMenu.groups[menuPage].selected].startIndex != -2) {
+                            switch (pauseMenu.items[pauseMenu.groups[menuPage].selected].startIndex) {
                                 case 10:
                                     GameSession.soundItem = 11;
                                     MainCanvas.soundWanted = false;
@@ -2305,7 +2305,7 @@ public final class GameScene extends BaseScene {
                                     handled = true;
                                     GameSession.frameTimer.reset();
                                     pauseMenu.unloadResources();
-                                    GameSession.gameState = 4;
+                                    GameSession.canvasState = 4;
                                     GameSession.nextState = -1;
                                     break;
                                 default:
@@ -2332,10 +2332,10 @@ public final class GameScene extends BaseScene {
                     default:
                         break;
                 }
-                if (!handled && pauseMenu.hasItem(state)) {
-                    int nextPage = pauseMenu.getItemIcon(state);
+                if (!handled && pauseMenu.hasItem(menuPage)) {
+                    int nextPage = pauseMenu.getItemIcon(menuPage);
                     boolean changed;
-                    if (nextPage != state) {
+                    if (nextPage != menuPage) {
                         changed = true;
                     } else {
                         changed = false;
@@ -2345,12 +2345,12 @@ public final class GameScene extends BaseScene {
                 return;
             }
             case 29: {
-                if (state == 0) {
-                    GameSession.gameState = 4;
+                if (menuPage == 0) {
+                    GameSession.canvasState = 4;
                     break;
                 }
-                if (pauseMenu.isEnabled(state)) {
-                    openMenu(pauseMenu.getGroupIcon(state), false);
+                if (pauseMenu.isEnabled(menuPage)) {
+                    openMenu(pauseMenu.getGroupIcon(menuPage), false);
                 }
                 return;
             }
@@ -2360,7 +2360,7 @@ public final class GameScene extends BaseScene {
     }
 
     private void handleGameKey(int key) {
-        if (GameSession.gameState == 7) {
+        if (GameSession.canvasState == 7) {
             switch (key) {
                 case 27:
                     MenuScene.screenId = 0;
@@ -2386,7 +2386,7 @@ public final class GameScene extends BaseScene {
             return;
         }
         if (this.waveTimer > 25 && this.running) {
-            switch (GameSession.gameState) {
+            switch (GameSession.canvasState) {
                 case 4:
                     switch (key) {
                         case 10:
@@ -2491,7 +2491,7 @@ public final class GameScene extends BaseScene {
                             System.out.println("Game Overrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
                             if (score > 0) {
                                 GameSession.highScores.enter(GameSession.startTime);
-                                GameSession.gameState = 7;
+                                GameSession.canvasState = 7;
                                 break;
                             }
                             MenuScene.screenId = 0;
@@ -2550,30 +2550,30 @@ public final class GameScene extends BaseScene {
         switch (key) {
             case 1:
             case 18:
-                if (GameSession.gameState == 3) {
+                if (GameSession.canvasState == 3) {
                     this.host.textPanel.scroll(true);
                     return;
                 }
                 break;
             case 6:
             case 24:
-                if (GameSession.gameState == 3) {
+                if (GameSession.canvasState == 3) {
                     this.host.textPanel.scroll(false);
                 }
                 break;
             case 8:
             case 21:
             case 27:
-                switch (GameSession.gameState) {
+                switch (GameSession.canvasState) {
                     case 3:
-                        GameSession.gameState = 4;
+                        GameSession.canvasState = 4;
                         GameSession.nextState = -1;
                         return;
                     case 4:
                         if (key == 27) {
                             openMenu(0, true);
-                            GameSession.gameState = 2;
-                            loadEffects(0, GameSession.gameState);
+                            GameSession.canvasState = 2;
+                            loadForState(0, GameSession.canvasState);
                             return;
                         }
                         return;
@@ -2591,7 +2591,7 @@ public final class GameScene extends BaseScene {
                         return;
                     case 11:
                         if (key != 8 && key != 21) {
-                            GameSession.gameState = 12;
+                            GameSession.canvasState = 12;
                             LeaderboardLoader.currentScreen = 12;
                             this.leaderboardLoader.start();
                             return;
@@ -2614,7 +2614,7 @@ public final class GameScene extends BaseScene {
                         return;
                     case 16:
                         GameSession.running = false;
-                        GameSession.gameState = 7;
+                        GameSession.canvasState = 7;
                         return;
                     case 17:
                         return;
@@ -2623,7 +2623,7 @@ public final class GameScene extends BaseScene {
                     case 20:
                         if (score > 0) {
                             GameSession.highScores.enter(GameSession.startTime);
-                            GameSession.gameState = 7;
+                            GameSession.canvasState = 7;
                         }
                         this.winFlag = false;
                         System.out.println("Before unload game images");
@@ -2645,7 +2645,7 @@ public final class GameScene extends BaseScene {
                 }
                 return;
             case 29:
-                switch (GameSession.gameState) {
+                switch (GameSession.canvasState) {
                     case 3:
                         return;
                     case 8:
@@ -2701,7 +2701,7 @@ public final class GameScene extends BaseScene {
     }
 
     public final void keyReleased() {
-        switch (GameSession.gameState) {
+        switch (GameSession.canvasState) {
             case 4:
                 this.showTarget = false;
                 break;

@@ -17,7 +17,7 @@ public final class GameSession
 	public static  byte textFontHeight;
 	public static  byte focusIndex;
 	public static  byte currentScene;
-	public static  byte gameState;
+	public static  byte canvasState;
 	public static  byte nextState = 0;
 	public static  byte pendingState;
 	public static  byte animState;

@@ -105,7 +105,7 @@ public final class MainCanvas extends BaseCanvas {
             }
             case 2: {
                 onPause();
-                if (waitingForTap == false && loading == false && GameSession.gameState != 10) {
+                if (waitingForTap == false && loading == false && GameSession.canvasState != 10) {
                     sceneManager.release();
                 }
                 break;
@@ -140,7 +140,7 @@ public final class MainCanvas extends BaseCanvas {
         }
 
         if (running && h == 240) {
-            if (GameSession.gameState != 10) {
+            if (GameSession.canvasState != 10) {
                 byte key;
                 processInput();
                 if (Pointer.hasEvent()) {
@@ -158,12 +158,12 @@ public final class MainCanvas extends BaseCanvas {
                             MainCanvas self = this;
                             if (loading == false && !waitingForTap && !sizeChanged) {
 
-                                if (GameSession.gameState == 18 || GameSession.gameState == 20) {
+                                if (GameSession.canvasState == 18 || GameSession.canvasState == 20) {
                                     self.sceneManager.pressKey(21);
 
                                     return;
                                 }
-                                if (GameSession.gameState == 5) {
+                                if (GameSession.canvasState == 5) {
                                     System.out.println("entered interface game canvas interface game intro screen");
                                     self.sceneManager.pressKey(29);
 
@@ -254,7 +254,7 @@ public final class MainCanvas extends BaseCanvas {
 
                                 if (GameSession.currentScene == 2) {
 
-                                    if (GameSession.gameState == 4) {
+                                    if (GameSession.canvasState == 4) {
 
                                         if (hitPosition(x, py, BTN_19, 0)) {
 
@@ -325,7 +325,7 @@ public final class MainCanvas extends BaseCanvas {
                                         }
                                     }
 
-                                    if (GameSession.gameState == 2) {
+                                    if (GameSession.canvasState == 2) {
                                         for (int i = 0; i < slotY.length; i++) {
 
                                             if (hitSlot(x, py, i)) {
@@ -336,7 +336,7 @@ public final class MainCanvas extends BaseCanvas {
                                             }
                                         }
 
-                                        if (GameScene.state == 2) {
+                                        if (GameScene.menuPage == 2) {
                                             if (hitPosition(x, py, BTN_2, 0)) {
                                                 self.sceneManager.pressKey(1);
 
@@ -352,7 +352,7 @@ public final class MainCanvas extends BaseCanvas {
                                     }
                                 }
 
-                                if (GameSession.gameState == 3) {
+                                if (GameSession.canvasState == 3) {
                                     if (hitPosition(x, py, BTN_2, 0)) {
                                         self.sceneManager.pressKey(1);
 
@@ -366,7 +366,7 @@ public final class MainCanvas extends BaseCanvas {
                                     }
                                 }
 
-                                if (GameSession.gameState == 7) {
+                                if (GameSession.canvasState == 7) {
                                     GameSession.highScores.handlePointerPressed(x, py);
                                 }
                             }
@@ -708,7 +708,7 @@ public final class MainCanvas extends BaseCanvas {
         }
 
         if (GameSession.currentScene == 2) {
-            if (GameSession.gameState == 4) {
+            if (GameSession.canvasState == 4) {
 
                 if (hitButton(x, y, 0)) {
                     sceneManager.releaseKey(17);

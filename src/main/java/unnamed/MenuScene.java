@@ -220,11 +220,11 @@ public final class MenuScene extends BaseScene {
               GameSession.currentScene = 2;
 
               if (GameSession.gameInProgress) {
-                GameSession.gameState = 15;
+                GameSession.canvasState = 15;
                 GameSession.gameLoading = false;
               } else {
                 GameScene.resetScore();
-                GameSession.gameState = 10;
+                GameSession.canvasState = 10;
                 GameSession.gameLoading = true;
               }
 
@@ -238,7 +238,7 @@ public final class MenuScene extends BaseScene {
 
               GameSession.highScores.loadEntries();
               GameSession.gameLoading = true;
-              GameSession.gameState = 10;
+              GameSession.canvasState = 10;
               this.menu.releaseImage();
               this.resources.stopSound();
               setScene(2, true);

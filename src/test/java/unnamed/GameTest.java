@@ -21,9 +21,9 @@ public class GameTest {
     public static void startAGame() throws Exception {
         Game.toMenu(false);
         Game.press(Game.FIRE);
-        Game.waitFor("the intro picture", () -> GameSession.gameState == 5);
+        Game.waitFor("the intro picture", () -> GameSession.canvasState == 5);
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("play", () -> GameSession.gameState == 4);
+        Game.waitFor("play", () -> GameSession.canvasState == 4);
         game = Game.game();
     }
 
@@ -101,14 +101,14 @@ public class GameTest {
     public void c_thePauseIconAndAnInterruptionPauseAndKeepTheGame() throws Exception {
         int score = GameScene.score;
         Game.tap(GameScene.slotX[5] + 5, GameScene.slotY[5] + 5);
-        Game.waitFor("the pause menu", () -> GameSession.gameState == 2);
+        Game.waitFor("the pause menu", () -> GameSession.canvasState == 2);
         Game.press(Game.FIRE);
-        Game.waitFor("play again", () -> GameSession.gameState == 4);
+        Game.waitFor("play again", () -> GameSession.canvasState == 4);
         GameMIDlet.instance.pauseApp();
         GameMIDlet.instance.startApp();
-        Game.waitFor("the pause menu", () -> GameSession.gameState == 2);
+        Game.waitFor("the pause menu", () -> GameSession.canvasState == 2);
         Game.press(Game.FIRE);
-        Game.waitFor("play again", () -> GameSession.gameState == 4);
+        Game.waitFor("play again", () -> GameSession.canvasState == 4);
         assertEquals(score, GameScene.score);
     }
 
@@ -126,24 +126,24 @@ public class GameTest {
 
     @Test
     public void e_continueResumesTheGameLeftForTheMenu() throws Exception {
-        Game.waitFor("play", () -> GameSession.gameState == 4);
+        Game.waitFor("play", () -> GameSession.canvasState == 4);
         int score = GameScene.score;
         Object level = Game.get(game, "level");
         Game.press(Game.LEFT_SOFT);
-        Game.waitFor("the pause menu", () -> GameSession.gameState == 2);
+        Game.waitFor("the pause menu", () -> GameSession.canvasState == 2);
         Game.press(Game.UP);
         Game.press(Game.FIRE);
         Game.press(Game.LEFT_SOFT);
         Game.menu(0);
         Game.press(Game.FIRE);
-        Game.waitFor("play", () -> GameSession.currentScene == 2 && GameSession.gameState == 4);
+        Game.waitFor("play", () -> GameSession.currentScene == 2 && GameSession.canvasState == 4);
         assertEquals(score, GameScene.score);
         assertEquals(level, Game.get(game, "level"));
     }
 
     @Test
     public void f_clearingLevelTwoShowsItsSummary() throws Exception {
-        Game.waitFor("play", () -> GameSession.gameState == 4 && (Short) Game.get(game, "waveTimer") > 25);
+        Game.waitFor("play", () -> GameSession.canvasState == 4 && (Short) Game.get(game, "waveTimer") > 25);
         Game.set(game, "lives", (byte) 5);
         GameSession.cheatActive = true;
         Game.press(Game.KEY_STAR);

@@ -75,16 +75,16 @@ public class HighScoreTest {
     @Test
     public void a_aNameTypedAfterAGameIsStoredAndShown() throws Exception {
         Game.press(Game.FIRE);
-        Game.waitFor("the intro picture", () -> GameSession.gameState == 5);
+        Game.waitFor("the intro picture", () -> GameSession.canvasState == 5);
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("play", () -> GameSession.gameState == 4);
+        Game.waitFor("play", () -> GameSession.canvasState == 4);
         GameScene game = Game.game();
         GameScene.score = 700;
         Game.set(game, "lives", (byte) 1);
         Game.set(game, "maxShield", (byte) 0);
         Game.waitFor("the death sequence", () -> (Boolean) Game.get(game, "deathSeq"));
         Game.press(Game.KEY_NUM0 + 5);
-        Game.waitFor("the name entry", () -> GameSession.gameState == 7);
+        Game.waitFor("the name entry", () -> GameSession.canvasState == 7);
         Thread.sleep(300);
         type("ZED");
         Thread.sleep(300);
