@@ -1032,7 +1032,7 @@ public final class GameScene extends BaseScene {
 
         q.setClip(0, 0, this.screenWidth, this.screenHeight);
         q.setColor(0);
-        MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) - 4, 17);
+        MainCanvas.paragraph.draw(q, Menu.panelPadding, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) - 4, 17);
         if (cutscene == true) {
 
             q.setColor(0, 0, 0);
@@ -1056,12 +1056,12 @@ public final class GameScene extends BaseScene {
         }
         BaseCanvas.drawImage(q, this.introImage, 0, 0, 20);
         System.out.println("Inside cut scne iamge");
-        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(94), GameSession.screenWidth - (Menu.iconOffset << 2));
+        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(94), GameSession.screenWidth - (Menu.panelPadding << 2));
         MainCanvas.renderer.setFont(MainCanvas.textFont);
-        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
-        Menu.baseY = GameSession.screenHeight - Menu.lineY - 14;
-        q.fillRect(0, Menu.baseY, screenWidth, screenHeight);
-        MainCanvas.paragraph.draw(q, Menu.iconOffset + 8, Menu.baseY + 20, 20);
+        Menu.panelHeight = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.panelPadding << 1);
+        Menu.panelY = GameSession.screenHeight - Menu.panelHeight - 14;
+        q.fillRect(0, Menu.panelY, screenWidth, screenHeight);
+        MainCanvas.paragraph.draw(q, Menu.panelPadding + 8, Menu.panelY + 20, 20);
         this.session.drawLabels(-1, -1, q);
     }
 
@@ -1136,15 +1136,15 @@ public final class GameScene extends BaseScene {
                 }
 
                 if (level < 3) {
-                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(78), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(78), GameSession.screenWidth - (Menu.panelPadding << 2));
                 } else {
-                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(79), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(79), GameSession.screenWidth - (Menu.panelPadding << 2));
                 }
                 MainCanvas.renderer.setFont(MainCanvas.textFont);
-                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
-                Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
-                MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) - 4, 17);
+                Menu.panelHeight = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.panelPadding << 1);
+                Menu.panelY = GameSession.screenHeight - Menu.panelHeight >> 1;
+                GameSession.drawPanel(q, 0, Menu.panelY - Menu.panelPadding, GameSession.screenWidth, Menu.panelHeight);
+                MainCanvas.paragraph.draw(q, Menu.panelPadding, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) - 4, 17);
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 ++this.blinkFrame;
             }
@@ -1170,33 +1170,33 @@ public final class GameScene extends BaseScene {
                     } else {
                         gameEnded = true;
                         if (this.level == 1) {
-                            MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(70), GameSession.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(70), GameSession.screenWidth - (Menu.panelPadding << 2));
                         } else if (this.level == 8) {
-                            MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(95), GameSession.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(95), GameSession.screenWidth - (Menu.panelPadding << 2));
                         } else if ((this.level < 8) && (this.level > 1)) {
-                            MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(84 + this.level - 2), GameSession.screenWidth - (Menu.iconOffset << 2));
+                            MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(84 + this.level - 2), GameSession.screenWidth - (Menu.panelPadding << 2));
                         }
                         MainCanvas.renderer.setFont(MainCanvas.textFont);
-                        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
-                        Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                        GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 20);
-                        MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 10, 17);
+                        Menu.panelHeight = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.panelPadding << 1);
+                        Menu.panelY = GameSession.screenHeight - Menu.panelHeight >> 1;
+                        GameSession.drawPanel(q, 0, Menu.panelY - Menu.panelPadding, GameSession.screenWidth, Menu.panelHeight + 20);
+                        MainCanvas.paragraph.draw(q, Menu.panelPadding, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 10, 17);
                     }
 
                 } else if (this.deathStage > 1) {
                     gameEnded = true;
                     if (this.level == 1) {
-                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(70), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(70), GameSession.screenWidth - (Menu.panelPadding << 2));
                     } else if (this.level == 8) {
-                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(95), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(95), GameSession.screenWidth - (Menu.panelPadding << 2));
                     } else if ((this.level < 8) && (this.level > 1)) {
-                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(84 + this.level - 2), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(84 + this.level - 2), GameSession.screenWidth - (Menu.panelPadding << 2));
                     }
                     MainCanvas.renderer.setFont(MainCanvas.textFont);
-                    Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
-                    Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                    GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 20);
-                    MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 10, 17);
+                    Menu.panelHeight = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.panelPadding << 1);
+                    Menu.panelY = GameSession.screenHeight - Menu.panelHeight >> 1;
+                    GameSession.drawPanel(q, 0, Menu.panelY - Menu.panelPadding, GameSession.screenWidth, Menu.panelHeight + 20);
+                    MainCanvas.paragraph.draw(q, Menu.panelPadding, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 10, 17);
                 }
             }
 
@@ -1204,39 +1204,39 @@ public final class GameScene extends BaseScene {
                 if ((this.level == 1) || (this.level == 2)) {
                     this.unloadFrame1();
                     if (this.level == 1) {
-                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(71), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(71), GameSession.screenWidth - (Menu.panelPadding << 2));
                     } else {
-                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(73), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(73), GameSession.screenWidth - (Menu.panelPadding << 2));
                     }
                 } else if ((this.level == 3) || (this.level == 4)) {
                     this.unloadFrame2();
                     if (this.level == 3) {
-                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(74), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(74), GameSession.screenWidth - (Menu.panelPadding << 2));
                     } else {
-                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(80), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(80), GameSession.screenWidth - (Menu.panelPadding << 2));
                     }
                 } else if ((this.level == 5) || (this.level == 6)) {
                     this.unloadFrame3();
                     if (this.level == 5) {
-                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(81), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(81), GameSession.screenWidth - (Menu.panelPadding << 2));
                     } else {
-                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(82), GameSession.screenWidth - (Menu.iconOffset << 2));
+                        MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(82), GameSession.screenWidth - (Menu.panelPadding << 2));
                     }
                 }
 
                 MainCanvas.renderer.setFont(MainCanvas.textFont);
 
-                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1) + 10;
+                Menu.panelHeight = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.panelPadding << 1) + 10;
 
-                Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY + 32);
-                MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
+                Menu.panelY = GameSession.screenHeight - Menu.panelHeight >> 1;
+                GameSession.drawPanel(q, 0, Menu.panelY - Menu.panelPadding, GameSession.screenWidth, Menu.panelHeight + 32);
+                MainCanvas.paragraph.draw(q, Menu.panelPadding, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
                 if ((this.level > 1)) {
-                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 14 + 4 + 5, 17);
-                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 28 + 4 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 14 + 4 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameSession.screenWidth >> 1, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 28 + 4 + 5, 17);
                 } else {
-                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 14 + 4 + 8 + 5, 17);
-                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameSession.screenWidth >> 1, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 28 + 4 + 8 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "GOONS SHOT : " + this.goonsShot, GameSession.screenWidth >> 1, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 14 + 4 + 8 + 5, 17);
+                    MainCanvas.renderer.drawString(q, "HOSTAGES SHOT : " + this.hostagesShot, GameSession.screenWidth >> 1, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2) + 28 + 4 + 8 + 5, 17);
                 }
 
                 MainCanvas.renderer.setFont(MainCanvas.textFont);
@@ -1265,22 +1265,22 @@ public final class GameScene extends BaseScene {
                 this.showTarget = false;
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
                 if (this.level == 1) {
-                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(67), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(67), GameSession.screenWidth - (Menu.panelPadding << 2));
                 } else if (this.level == 2) {
-                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(72), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(72), GameSession.screenWidth - (Menu.panelPadding << 2));
                 } else if (this.level == 3) {
-                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(75), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(75), GameSession.screenWidth - (Menu.panelPadding << 2));
 
                 } else if (this.level == 4) {
-                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(76), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(76), GameSession.screenWidth - (Menu.panelPadding << 2));
                 } else if (this.level > 4) {
-                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(90 + this.level - 5), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(90 + this.level - 5), GameSession.screenWidth - (Menu.panelPadding << 2));
                 }
                 MainCanvas.renderer.setFont(MainCanvas.textFont);
-                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
-                Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                GameSession.drawPanel(q, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
-                MainCanvas.paragraph.draw(q, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
+                Menu.panelHeight = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.panelPadding << 1);
+                Menu.panelY = GameSession.screenHeight - Menu.panelHeight >> 1;
+                GameSession.drawPanel(q, 0, Menu.panelY - Menu.panelPadding, GameSession.screenWidth, Menu.panelHeight);
+                MainCanvas.paragraph.draw(q, Menu.panelPadding, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
             }
         }
         q.setColor(0);
@@ -2094,12 +2094,12 @@ public final class GameScene extends BaseScene {
                     this.winFlag = false;
                     break;
                 case 21:
-                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(77), GameSession.screenWidth - (Menu.iconOffset << 2));
+                    MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(77), GameSession.screenWidth - (Menu.panelPadding << 2));
                     MainCanvas.renderer.setFont(MainCanvas.textFont);
-                    Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
-                    Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-                    GameSession.drawPanel(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
-                    MainCanvas.paragraph.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
+                    Menu.panelHeight = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.panelPadding << 1);
+                    Menu.panelY = GameSession.screenHeight - Menu.panelHeight >> 1;
+                    GameSession.drawPanel(g, 0, Menu.panelY - Menu.panelPadding, GameSession.screenWidth, Menu.panelHeight);
+                    MainCanvas.paragraph.draw(g, Menu.panelPadding, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
                     break;
                 default:
                     break;
@@ -2204,10 +2204,10 @@ public final class GameScene extends BaseScene {
                 break;
             }
             case 3: {
-                MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(45), GameSession.screenWidth - (Menu.iconOffset << 2));
+                MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(45), GameSession.screenWidth - (Menu.panelPadding << 2));
                 MainCanvas.renderer.setFont(MainCanvas.textFont);
-                Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
-                Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
+                Menu.panelHeight = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.panelPadding << 1);
+                Menu.panelY = GameSession.screenHeight - Menu.panelHeight >> 1;
                 pauseMenu.setGroup(page, null, null, -1, -1, 0, -1, 0, 2, 3);
                 return;
             }
@@ -2288,8 +2288,8 @@ public final class GameScene extends BaseScene {
                 pauseMenu.groups[menuPage].selected = (byte) MainCanvas.selectedSlot;
                 switch (menuPage) {
                     case 0:
-                        if (pauseMenu.items[pauseMenu.groups[menuPage].selected].startIndex != -1 && pauseMenu.items[pauseMenu.groups[menuPage].selected].startIndex != -2) {
-                            switch (pauseMenu.items[pauseMenu.groups[menuPage].selected].startIndex) {
+                        if (pauseMenu.items[pauseMenu.groups[menuPage].selected].labelId != -1 && pauseMenu.items[pauseMenu.groups[menuPage].selected].labelId != -2) {
+                            switch (pauseMenu.items[pauseMenu.groups[menuPage].selected].labelId) {
                                 case 10:
                                     GameSession.soundItem = 11;
                                     MainCanvas.soundWanted = false;
@@ -2332,8 +2332,8 @@ public final class GameScene extends BaseScene {
                     default:
                         break;
                 }
-                if (!handled && pauseMenu.hasItem(menuPage)) {
-                    int nextPage = pauseMenu.getItemIcon(menuPage);
+                if (!handled && pauseMenu.hasNextScreen(menuPage)) {
+                    int nextPage = pauseMenu.getNextScreen(menuPage);
                     boolean changed;
                     if (nextPage != menuPage) {
                         changed = true;
@@ -2349,8 +2349,8 @@ public final class GameScene extends BaseScene {
                     GameSession.canvasState = 4;
                     break;
                 }
-                if (pauseMenu.isEnabled(menuPage)) {
-                    openMenu(pauseMenu.getGroupIcon(menuPage), false);
+                if (pauseMenu.hasBackScreen(menuPage)) {
+                    openMenu(pauseMenu.getBackScreen(menuPage), false);
                 }
                 return;
             }
@@ -2711,12 +2711,12 @@ public final class GameScene extends BaseScene {
     }
 
     private void drawMessage(Graphics g, String text) {
-        MainCanvas.paragraph.wrap(MainCanvas.renderer, text, GameSession.screenWidth - (Menu.iconOffset << 1));
+        MainCanvas.paragraph.wrap(MainCanvas.renderer, text, GameSession.screenWidth - (Menu.panelPadding << 1));
         MainCanvas.renderer.setFont(MainCanvas.textFont);
-        Menu.lineY = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.iconOffset << 1);
-        Menu.baseY = GameSession.screenHeight - Menu.lineY >> 1;
-        GameSession.drawPanel(g, 0, Menu.baseY - Menu.iconOffset, GameSession.screenWidth, Menu.lineY);
-        MainCanvas.paragraph.draw(g, Menu.iconOffset, Menu.baseY + (Menu.lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
+        Menu.panelHeight = (MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() << 1) + (Menu.panelPadding << 1);
+        Menu.panelY = GameSession.screenHeight - Menu.panelHeight >> 1;
+        GameSession.drawPanel(g, 0, Menu.panelY - Menu.panelPadding, GameSession.screenWidth, Menu.panelHeight);
+        MainCanvas.paragraph.draw(g, Menu.panelPadding, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
         this.session.drawLabels(2, 3, g);
     }
 

@@ -35,9 +35,9 @@ public final class Menu {
 
     private MainCanvas assets;
 
-    public static int baseY;
-    public static int lineY;
-    public static int iconOffset;
+    public static int panelY;
+    public static int panelHeight;
+    public static int panelPadding;
 
     public byte animFrame;
     public byte animState;
@@ -120,7 +120,7 @@ public final class Menu {
             sizeClass = 2;
         }
         reset();
-        iconOffset = 5;
+        panelPadding = 5;
 
     }
 
@@ -443,26 +443,26 @@ public final class Menu {
             MainCanvas.slotY = new int[k2];
             for (int l2 = 0; l2 < k2; l2++)
             {
-                items[l2].hits = menuLeft;
-                items[l2].score = menuTop;
+                items[l2].itemX = menuLeft;
+                items[l2].itemY = menuTop;
                 MainCanvas.slotX = GameSession.screenWidth >> 2;
                 if (GameSession.currentScene == 1)
                 {
-                    MainCanvas.slotY[l2] = items[l2].score + 50;
+                    MainCanvas.slotY[l2] = items[l2].itemY + 50;
                     if (GameSession.screenHeight >= 640)
                     {
-                        MainCanvas.slotY[l2] = items[l2].score;
+                        MainCanvas.slotY[l2] = items[l2].itemY;
                     }
                 } else
                 {
-                    MainCanvas.slotY[l2] = items[l2].score;
+                    MainCanvas.slotY[l2] = items[l2].itemY;
                 }
                 MainCanvas.posY[MainCanvas.BTN_18] = GameSession.screenHeight - GameSession.menuFontHeight;
                 MainCanvas.posX[MainCanvas.BTN_18] = GameSession.screenWidth >> 1;
                 MainCanvas.posY[MainCanvas.BTN_17] = GameSession.menuFontHeight >> 1;
                 MainCanvas.posX[MainCanvas.BTN_17] = GameSession.screenWidth >> 1;
-                rowPos[l2].x = items[l2].hits;
-                rowPos[l2].y = items[l2].score;
+                rowPos[l2].x = items[l2].itemX;
+                rowPos[l2].y = items[l2].itemY;
                 menuTop += (itemHeight<<1)+itemHeight;
                 arrowOffset = (itemHeight<<1)+itemHeight;
             }
@@ -472,8 +472,8 @@ public final class Menu {
         MainCanvas.selectedSlot = groups[i].selected;
     }
 
-    public final void setGroup(int j, int labelIds[], int iconIds[], int titleId, int size, int count, int capacity, int groupIcon,
-            int leftKey, int rightKey)
+    public final void setGroup(int j, int labelIds[], int nextScreens[], int titleId, int size, int count, int capacity, int backScreen,
+            int leftLabelId, int rightLabelId)
     {
         if (j < 0 || j >= groupCount)
         {
@@ -491,8 +491,8 @@ public final class Menu {
             i++;
         } while (true);
         groups[j].titleId = titleId;
-        groups[j].leftKey = leftKey;
-        groups[j].rightKey = rightKey;
+        groups[j].leftLabelId = leftLabelId;
+        groups[j].rightLabelId = rightLabelId;
         if (groups[j].selected < 0 || groups[j].selected >= count)
         {
             groups[j].selected = 0;
@@ -505,10 +505,10 @@ public final class Menu {
             {
                 if (labelIds[n] != -1)
                 {
-                    items[k].startIndex = labelIds[n];
-                    if (iconIds != null && n < iconIds.length)
+                    items[k].labelId = labelIds[n];
+                    if (nextScreens != null && n < nextScreens.length)
                     {
-                        items[k].endIndex = iconIds[n];
+                        items[k].nextScreen = nextScreens[n];
                     }
                     k++;
                     if (k >= items.length)
@@ -525,7 +525,7 @@ public final class Menu {
         {
             for (int n = itemCount - 1; n >= 0; n--)
             {
-                items[n].startIndex = -2;
+                items[n].labelId = -2;
             }
         }
         if (labelIds != null)
@@ -535,8 +535,8 @@ public final class Menu {
         {
             groups[j].count = 0;
         }
-        groups[j].defaultIcon = -1;
-        groups[j].groupIcon = groupIcon;
+        groups[j].defaultNextScreen = -1;
+        groups[j].backScreen = backScreen;
     }
 
     public final void selectNext(int i)
@@ -621,9 +621,9 @@ public final class Menu {
         MainCanvas.selectedSlot = groups[i].selected;
     }
 
-    public final boolean hasItem(int i)
+    public final boolean hasNextScreen(int i)
     {
-        if (items[groups[i].selected].endIndex == -1 && groups[i].defaultIcon == -1)
+        if (items[groups[i].selected].nextScreen == -1 && groups[i].defaultNextScreen == -1)
         {
             return false;
         } else
@@ -632,9 +632,9 @@ public final class Menu {
         }
     }
 
-    public final boolean isEnabled(int i)
+    public final boolean hasBackScreen(int i)
     {
-        if (groups[i].groupIcon == -1)
+        if (groups[i].backScreen == -1)
         {
             return false;
         } else
@@ -643,26 +643,26 @@ public final class Menu {
         }
     }
 
-    public final int getItemIcon(int i)
+    public final int getNextScreen(int i)
     {
-        if (items[groups[i].selected].endIndex != -1)
+        if (items[groups[i].selected].nextScreen != -1)
         {
-            return items[groups[i].selected].endIndex;
+            return items[groups[i].selected].nextScreen;
         }
-        if (groups[i].defaultIcon != -1)
+        if (groups[i].defaultNextScreen != -1)
         {
-            return groups[i].defaultIcon;
+            return groups[i].defaultNextScreen;
         } else
         {
             return -1;
         }
     }
 
-    public final int getGroupIcon(int i)
+    public final int getBackScreen(int i)
     {
-        if (groups[i].groupIcon != -1)
+        if (groups[i].backScreen != -1)
         {
-            return groups[i].groupIcon;
+            return groups[i].backScreen;
         } else
         {
             return -1;
@@ -688,13 +688,13 @@ public final class Menu {
                 g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
             } else  if (j == 3)
             {
-            	MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(45), GameSession.screenWidth - (iconOffset<<2));
+            	MainCanvas.paragraph.wrap(MainCanvas.renderer, MainCanvas.textTable.getText(45), GameSession.screenWidth - (panelPadding<<2));
                 g.setColor(0);
                 g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                 g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                 MainCanvas.renderer.setFont(MainCanvas.textFont);
-                GameSession.drawPanel(g, 0, baseY - iconOffset, GameSession.screenWidth, lineY );
-				MainCanvas.paragraph.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
+                GameSession.drawPanel(g, 0, panelY - panelPadding, GameSession.screenWidth, panelHeight );
+				MainCanvas.paragraph.draw(g, panelPadding, panelY + (panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
             }
             else
             {
@@ -702,20 +702,20 @@ public final class Menu {
                 g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 				GameScene.activeIndex = groups[j].selected;
                 int i = shownCount;
-                if (items[0].startIndex == -2)
+                if (items[0].labelId == -2)
                 {
                     i = 0;
                 }
-				for (int k = 0; k < i && rowIndex[k] != -1 && items[rowIndex[k]].startIndex != -1; k++)
+				for (int k = 0; k < i && rowIndex[k] != -1 && items[rowIndex[k]].labelId != -1; k++)
                 {
                     int l = rowIndex[k];
 					
                     MainCanvas.renderer.setFont(MainCanvas.menuFont);
-					if (items[l].startIndex == -1 || items[l].startIndex == -2)
+					if (items[l].labelId == -1 || items[l].labelId == -2)
                     {
                        continue;
                     }
-                    String s = MainCanvas.textTable.getText(items[l].startIndex) .toUpperCase();
+                    String s = MainCanvas.textTable.getText(items[l].labelId) .toUpperCase();
                     MainCanvas.renderer.setFont(MainCanvas.menuFont);
                     if (groups[j].selected == l)
                     {
@@ -730,11 +730,11 @@ public final class Menu {
             }
 			if(j==2)
 				{
-					canvas.drawLabels(groups[j].leftKey, groups[j].rightKey, g);
+					canvas.drawLabels(groups[j].leftLabelId, groups[j].rightLabelId, g);
 				}
 			else if(j==3)
 				{
-					canvas.drawLabels(groups[j].leftKey, groups[j].rightKey, g);
+					canvas.drawLabels(groups[j].leftLabelId, groups[j].rightLabelId, g);
 				}
             else
             {
@@ -807,8 +807,8 @@ public final class Menu {
             else if (j == 9 || j == 4 || j==10)
 			{
                 MainCanvas.renderer.setFont(MainCanvas.textFont);
-                GameSession.drawPanel(g, 0, baseY - iconOffset, GameSession.screenWidth, lineY );
-				MainCanvas.paragraph.draw(g, iconOffset, baseY + (lineY - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
+                GameSession.drawPanel(g, 0, panelY - panelPadding, GameSession.screenWidth, panelHeight );
+				MainCanvas.paragraph.draw(g, panelPadding, panelY + (panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
 			}
             else
             {
@@ -818,20 +818,20 @@ public final class Menu {
 
 
                 int i = shownCount;
-                if (items[0].startIndex == -2)
+                if (items[0].labelId == -2)
                 {
                     i = 0;
                 }
-                for (int k = 0; k < i && rowIndex[k] != -1 && items[rowIndex[k]].startIndex != -1; k++)
+                for (int k = 0; k < i && rowIndex[k] != -1 && items[rowIndex[k]].labelId != -1; k++)
                 {
                     int l = rowIndex[k];
 
                     MainCanvas.renderer.setFont(MainCanvas.menuFont);
-                    if (items[l].startIndex == -1 || items[l].startIndex == -2)
+                    if (items[l].labelId == -1 || items[l].labelId == -2)
                     {
                         continue;
                     }
-                        String s = MainCanvas.textTable.getText(items[l].startIndex);
+                        String s = MainCanvas.textTable.getText(items[l].labelId);
                         String s1 = s;
                         if (groups[j].selected == l)
                         {
@@ -867,7 +867,7 @@ public final class Menu {
 					}
 				}
             }
-			canvas.drawLabels(groups[j].leftKey, groups[j].rightKey, g);
+			canvas.drawLabels(groups[j].leftLabelId, groups[j].rightLabelId, g);
         }
 
     }

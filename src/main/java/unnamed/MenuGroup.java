@@ -4,7 +4,7 @@ package unnamed;
 public final class MenuGroup {
 
     public int selected, firstVisible, count;
-    public int titleId, leftKey, rightKey, defaultIcon, groupIcon;
+    public int titleId, leftLabelId, rightLabelId, defaultNextScreen, backScreen;
 
     public MenuGroup(Menu menu) {
         reset();
@@ -12,6 +12,6 @@ public final class MenuGroup {
 
     public final void reset() {
         selected = firstVisible = count = 0;
-        titleId = leftKey = rightKey = defaultIcon = groupIcon = -1;
+        titleId = leftLabelId = rightLabelId = defaultNextScreen = backScreen = -1;
     }
 }

@@ -5,9 +5,9 @@ public final class MenuItem
 
   public String name = null;
 
-  public int startIndex, endIndex;
+  public int labelId, nextScreen;
 
-  public int hits, score;
+  public int itemX, itemY;
   
   public MenuItem(Menu menu) {
     reset();
@@ -15,8 +15,8 @@ public final class MenuItem
 
   public final void reset()
   {
-    this.startIndex = this.endIndex = -1;
-    this.hits = this.score = 0;
+    this.labelId = this.nextScreen = -1;
+    this.itemX = this.itemY = 0;
   }
   
 }

@@ -125,23 +125,23 @@ public final class MenuScene extends BaseScene {
     switch (key) {
       case 29:
 
-        if (this.menu.groups[screenId].rightKey != -1 && screenId == 0) {
+        if (this.menu.groups[screenId].rightLabelId != -1 && screenId == 0) {
           System.out.println("destroy 1111111");
           this.resources.quit();
           return;
         }
 
-        if (this.menu.groups[screenId].rightKey != -1 && screenId == 0) {
+        if (this.menu.groups[screenId].rightLabelId != -1 && screenId == 0) {
           this.showScreen(4, false);
           return;
         }
 
-        if (this.menu.isEnabled(screenId)) {
+        if (this.menu.hasBackScreen(screenId)) {
           GameSession.counter = 0;
           this.leaderboardLoader.finished = false;
           this.leaderboardLoader.message = null;
           GameSession.soundOn = true;
-          this.showScreen(this.menu.getGroupIcon(screenId), false);
+          this.showScreen(this.menu.getBackScreen(screenId), false);
         }
 
         break;
@@ -194,10 +194,10 @@ public final class MenuScene extends BaseScene {
     switch (screenId) {
       case 0:
 
-        if (this.menu.items[this.menu.groups[screenId].selected].startIndex != -1
-            && this.menu.items[this.menu.groups[screenId].selected].startIndex != -2) {
+        if (this.menu.items[this.menu.groups[screenId].selected].labelId != -1
+            && this.menu.items[this.menu.groups[screenId].selected].labelId != -2) {
 
-          switch (this.menu.items[this.menu.groups[screenId].selected].startIndex) {
+          switch (this.menu.items[this.menu.groups[screenId].selected].labelId) {
             case 10:
 
               GameSession.soundItem = 11;
@@ -261,7 +261,7 @@ public final class MenuScene extends BaseScene {
       case 10:
 
         new Thread(new ServerCallTask(this)).start();
-        this.showScreen(this.menu.getGroupIcon(screenId), true);
+        this.showScreen(this.menu.getBackScreen(screenId), true);
 
         break;
 
@@ -269,9 +269,9 @@ public final class MenuScene extends BaseScene {
         break;
     }
 
-    if (this.menu.hasItem(screenId)) {
+    if (this.menu.hasNextScreen(screenId)) {
       boolean isForward;
-      int next = this.menu.getItemIcon(screenId);
+      int next = this.menu.getNextScreen(screenId);
       if (next != screenId) {
         isForward = true;
       } else {
@@ -597,11 +597,11 @@ public final class MenuScene extends BaseScene {
         this.resources.stopSound();
 
         this.resources.paragraph.wrap(this.resources.renderer, this.resources.textTable.getText(24),
-            GameSession.screenWidth - (Menu.iconOffset << 2));
+            GameSession.screenWidth - (Menu.panelPadding << 2));
         this.resources.renderer.setFont(this.resources.textFont);
-        Menu.lineY = (this.resources.renderer.getHeight() * this.resources.paragraph.getLineCount() << 1)
-            + (Menu.iconOffset << 1);
-        Menu.baseY = (GameSession.screenHeight - Menu.lineY) >> 1;
+        Menu.panelHeight = (this.resources.renderer.getHeight() * this.resources.paragraph.getLineCount() << 1)
+            + (Menu.panelPadding << 1);
+        Menu.panelY = (GameSession.screenHeight - Menu.panelHeight) >> 1;
 
         this.menu.setGroup(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
         break;
@@ -653,12 +653,12 @@ public final class MenuScene extends BaseScene {
 
         this.resources.stopSound();
 
-        this.resources.paragraph.wrap(this.resources.renderer, text, GameSession.screenWidth - (Menu.iconOffset << 2));
+        this.resources.paragraph.wrap(this.resources.renderer, text, GameSession.screenWidth - (Menu.panelPadding << 2));
         this.resources.renderer.setFont(this.resources.textFont);
 
-        Menu.lineY = (this.resources.renderer.getHeight() * this.resources.paragraph.getLineCount() << 1)
-            + (Menu.iconOffset << 1);
-        Menu.baseY = (GameSession.screenHeight - Menu.lineY) >> 1;
+        Menu.panelHeight = (this.resources.renderer.getHeight() * this.resources.paragraph.getLineCount() << 1)
+            + (Menu.panelPadding << 1);
+        Menu.panelY = (GameSession.screenHeight - Menu.panelHeight) >> 1;
 
         this.menu.setGroup(screen, null, null, 19, -1, 0, -1, 0, 2, 3);
 
