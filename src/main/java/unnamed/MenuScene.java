@@ -19,12 +19,12 @@ public final class MenuScene extends BaseScene {
     }
   }
 
-  // Key sequences entered on screen 2: codeA switches GameSession.cheatActive on, codeB switches it off
-  private int[] codeA = {17, 19, 23, 25};
-  private int[] codeAHistory = new int[this.codeA.length];
+  // Key sequences entered on screen 2: cheatOnCode switches GameSession.cheatActive on, cheatOffCode switches it off
+  private int[] cheatOnCode = {17, 19, 23, 25};
+  private int[] cheatOnKeys = new int[this.cheatOnCode.length];
 
-  private int[] codeB = {25, 23, 19, 17};
-  private int[] codeBHistory = new int[this.codeB.length];
+  private int[] cheatOffCode = {25, 23, 19, 17};
+  private int[] cheatOffKeys = new int[this.cheatOffCode.length];
 
   public final void paint(Graphics g) {
     g.setColor(0);
@@ -66,58 +66,58 @@ public final class MenuScene extends BaseScene {
     }
 
     if (screenId == 2) {
-      this.codeA[0] = 17;
-      this.codeA[1] = 25;
-      this.codeA[2] = 17;
-      this.codeA[3] = 25;
-      boolean matchA = true;
-      if (this.codeAHistory == null) {
-        this.codeAHistory = new int[this.codeA.length];
+      this.cheatOnCode[0] = 17;
+      this.cheatOnCode[1] = 25;
+      this.cheatOnCode[2] = 17;
+      this.cheatOnCode[3] = 25;
+      boolean cheatOnMatched = true;
+      if (this.cheatOnKeys == null) {
+        this.cheatOnKeys = new int[this.cheatOnCode.length];
       }
 
-      for (int idx = 0; idx < this.codeA.length - 1; idx++) {
-        this.codeAHistory[idx] = this.codeAHistory[idx + 1];
+      for (int idx = 0; idx < this.cheatOnCode.length - 1; idx++) {
+        this.cheatOnKeys[idx] = this.cheatOnKeys[idx + 1];
       }
 
-      this.codeAHistory[this.codeA.length - 1] = key;
+      this.cheatOnKeys[this.cheatOnCode.length - 1] = key;
 
-      for (int idx = 0; idx < this.codeA.length; idx++) {
-        if (this.codeA[idx] != this.codeAHistory[idx]) {
-          matchA = false;
+      for (int idx = 0; idx < this.cheatOnCode.length; idx++) {
+        if (this.cheatOnCode[idx] != this.cheatOnKeys[idx]) {
+          cheatOnMatched = false;
         }
       }
 
-      if (matchA) {
+      if (cheatOnMatched) {
         GameSession.cheatActive = true;
-        this.codeAHistory = null;
+        this.cheatOnKeys = null;
         this.menu.cheatFrames = 0;
       }
 
-      this.codeB[0] = 25;
-      this.codeB[1] = 17;
-      this.codeB[2] = 25;
-      this.codeB[3] = 17;
-      boolean matchB = true;
-      if (this.codeBHistory == null) {
-        this.codeBHistory = new int[this.codeB.length];
+      this.cheatOffCode[0] = 25;
+      this.cheatOffCode[1] = 17;
+      this.cheatOffCode[2] = 25;
+      this.cheatOffCode[3] = 17;
+      boolean cheatOffMatched = true;
+      if (this.cheatOffKeys == null) {
+        this.cheatOffKeys = new int[this.cheatOffCode.length];
       }
 
-      for (int idx = 0; idx < this.codeB.length - 1; idx++) {
-        this.codeBHistory[idx] = this.codeBHistory[idx + 1];
+      for (int idx = 0; idx < this.cheatOffCode.length - 1; idx++) {
+        this.cheatOffKeys[idx] = this.cheatOffKeys[idx + 1];
       }
 
-      this.codeBHistory[this.codeB.length - 1] = key;
+      this.cheatOffKeys[this.cheatOffCode.length - 1] = key;
 
-      for (int idx = 0; idx < this.codeB.length; idx++) {
-        if (this.codeB[idx] != this.codeBHistory[idx]) {
-          matchB = false;
+      for (int idx = 0; idx < this.cheatOffCode.length; idx++) {
+        if (this.cheatOffCode[idx] != this.cheatOffKeys[idx]) {
+          cheatOffMatched = false;
         }
       }
 
-      if (matchB) {
+      if (cheatOffMatched) {
         GameSession.cheatActive = false;
-        this.codeBHistory = null;
-        this.codeAHistory = null;
+        this.cheatOffKeys = null;
+        this.cheatOnKeys = null;
         this.menu.cheatFrames = 0;
       }
     }
@@ -310,21 +310,21 @@ public final class MenuScene extends BaseScene {
       case 0:
 
         int[] items;
-        int[] ITEM_GROUPS;
+        int[] nextScreens;
 
         if (GameSession.gameInProgress) {
           if (GameMIDlet.catalogEnabled) {
             if (GameMIDlet.galleryEnabled) {
               items = new int[8];
-              ITEM_GROUPS = new int[8];
+              nextScreens = new int[8];
 
-              ITEM_GROUPS[0] = -1;
-              ITEM_GROUPS[1] = -1;
-              ITEM_GROUPS[2] = 12;
-              ITEM_GROUPS[3] = 6;
-              ITEM_GROUPS[5] = 2;
-              ITEM_GROUPS[6] = 3;
-              ITEM_GROUPS[7] = 10;
+              nextScreens[0] = -1;
+              nextScreens[1] = -1;
+              nextScreens[2] = 12;
+              nextScreens[3] = 6;
+              nextScreens[5] = 2;
+              nextScreens[6] = 3;
+              nextScreens[7] = 10;
 
               items[0] = 23;
               items[1] = 13;
@@ -335,25 +335,25 @@ public final class MenuScene extends BaseScene {
               items[6] = 17;
               items[7] = 19;
 
-              ITEM_GROUPS[3] = 6;
+              nextScreens[3] = 6;
 
               int nItems = items.length;
 
               this.menu.computeLayout(nItems);
-              this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+              this.menu.setGroup(screen, items, nextScreens, -1, -1, nItems, -1, -1, -1, 1);
               this.menu.setItems(screen, items, nItems);
 
               this.resources.playSound((byte) 0);
             } else {
               items = new int[7];
-              ITEM_GROUPS = new int[7];
+              nextScreens = new int[7];
 
-              ITEM_GROUPS[0] = -1;
-              ITEM_GROUPS[1] = -1;
-              ITEM_GROUPS[2] = 6;
-              ITEM_GROUPS[4] = 2;
-              ITEM_GROUPS[5] = 3;
-              ITEM_GROUPS[6] = 10;
+              nextScreens[0] = -1;
+              nextScreens[1] = -1;
+              nextScreens[2] = 6;
+              nextScreens[4] = 2;
+              nextScreens[5] = 3;
+              nextScreens[6] = 10;
 
               items[0] = 23;
               items[1] = 13;
@@ -365,15 +365,15 @@ public final class MenuScene extends BaseScene {
 
               if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
                   && !GameMIDlet.leaderboardUrl.equals("")) {
-                ITEM_GROUPS[2] = 8;
+                nextScreens[2] = 8;
               } else {
-                ITEM_GROUPS[2] = 6;
+                nextScreens[2] = 6;
               }
 
               int nItems = items.length;
 
               this.menu.computeLayout(nItems);
-              this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, -1);
+              this.menu.setGroup(screen, items, nextScreens, -1, -1, nItems, -1, -1, -1, -1);
               this.menu.setItems(screen, items, nItems);
 
               this.resources.playSound((byte) 0);
@@ -381,14 +381,14 @@ public final class MenuScene extends BaseScene {
           } else {
             if (GameMIDlet.galleryEnabled) {
               items = new int[7];
-              ITEM_GROUPS = new int[7];
+              nextScreens = new int[7];
 
-              ITEM_GROUPS[0] = -1;
-              ITEM_GROUPS[1] = -1;
-              ITEM_GROUPS[2] = 12;
-              ITEM_GROUPS[3] = 6;
-              ITEM_GROUPS[5] = 2;
-              ITEM_GROUPS[6] = 3;
+              nextScreens[0] = -1;
+              nextScreens[1] = -1;
+              nextScreens[2] = 12;
+              nextScreens[3] = 6;
+              nextScreens[5] = 2;
+              nextScreens[6] = 3;
 
               items[0] = 23;
               items[1] = 13;
@@ -398,24 +398,24 @@ public final class MenuScene extends BaseScene {
               items[5] = 16;
               items[6] = 17;
 
-              ITEM_GROUPS[3] = 6;
+              nextScreens[3] = 6;
 
               int nItems = items.length;
 
               this.menu.computeLayout(nItems);
-              this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+              this.menu.setGroup(screen, items, nextScreens, -1, -1, nItems, -1, -1, -1, 1);
               this.menu.setItems(screen, items, nItems);
 
               this.resources.playSound((byte) 0);
             } else {
               items = new int[6];
-              ITEM_GROUPS = new int[6];
+              nextScreens = new int[6];
 
-              ITEM_GROUPS[0] = -1;
-              ITEM_GROUPS[1] = -1;
-              ITEM_GROUPS[2] = 6;
-              ITEM_GROUPS[4] = 2;
-              ITEM_GROUPS[5] = 3;
+              nextScreens[0] = -1;
+              nextScreens[1] = -1;
+              nextScreens[2] = 6;
+              nextScreens[4] = 2;
+              nextScreens[5] = 3;
 
               items[0] = 23;
               items[1] = 13;
@@ -426,15 +426,15 @@ public final class MenuScene extends BaseScene {
 
               if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
                   && !GameMIDlet.leaderboardUrl.equals("")) {
-                ITEM_GROUPS[2] = 8;
+                nextScreens[2] = 8;
               } else {
-                ITEM_GROUPS[2] = 6;
+                nextScreens[2] = 6;
               }
 
               int nItems = items.length;
 
               this.menu.computeLayout(nItems);
-              this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+              this.menu.setGroup(screen, items, nextScreens, -1, -1, nItems, -1, -1, -1, 1);
               this.menu.setItems(screen, items, nItems);
 
               this.resources.playSound((byte) 0);
@@ -443,14 +443,14 @@ public final class MenuScene extends BaseScene {
         } else if (GameMIDlet.catalogEnabled) {
           if (GameMIDlet.galleryEnabled) {
             items = new int[7];
-            ITEM_GROUPS = new int[7];
+            nextScreens = new int[7];
 
-            ITEM_GROUPS[0] = -1;
-            ITEM_GROUPS[1] = 12;
-            ITEM_GROUPS[2] = 6;
-            ITEM_GROUPS[4] = 2;
-            ITEM_GROUPS[5] = 3;
-            ITEM_GROUPS[6] = 10;
+            nextScreens[0] = -1;
+            nextScreens[1] = 12;
+            nextScreens[2] = 6;
+            nextScreens[4] = 2;
+            nextScreens[5] = 3;
+            nextScreens[6] = 10;
 
             items[0] = 13;
             items[1] = 25;
@@ -460,24 +460,24 @@ public final class MenuScene extends BaseScene {
             items[5] = 17;
             items[6] = 19;
 
-            ITEM_GROUPS[2] = 6;
+            nextScreens[2] = 6;
 
             int nItems = items.length;
 
             this.menu.computeLayout(nItems);
-            this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+            this.menu.setGroup(screen, items, nextScreens, -1, -1, nItems, -1, -1, -1, 1);
             this.menu.setItems(screen, items, nItems);
 
             this.resources.playSound((byte) 0);
           } else {
             items = new int[6];
-            ITEM_GROUPS = new int[6];
+            nextScreens = new int[6];
 
-            ITEM_GROUPS[0] = -1;
-            ITEM_GROUPS[1] = 6;
-            ITEM_GROUPS[3] = 2;
-            ITEM_GROUPS[4] = 3;
-            ITEM_GROUPS[5] = 10;
+            nextScreens[0] = -1;
+            nextScreens[1] = 6;
+            nextScreens[3] = 2;
+            nextScreens[4] = 3;
+            nextScreens[5] = 10;
 
             items[0] = 13;
             items[1] = 18;
@@ -488,15 +488,15 @@ public final class MenuScene extends BaseScene {
 
             if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
                 && !GameMIDlet.leaderboardUrl.equals("")) {
-              ITEM_GROUPS[1] = 8;
+              nextScreens[1] = 8;
             } else {
-              ITEM_GROUPS[1] = 6;
+              nextScreens[1] = 6;
             }
 
             int nItems = items.length;
 
             this.menu.computeLayout(nItems);
-            this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+            this.menu.setGroup(screen, items, nextScreens, -1, -1, nItems, -1, -1, -1, 1);
             this.menu.setItems(screen, items, nItems);
 
             this.resources.playSound((byte) 0);
@@ -504,13 +504,13 @@ public final class MenuScene extends BaseScene {
         } else {
           if (GameMIDlet.galleryEnabled) {
             items = new int[6];
-            ITEM_GROUPS = new int[6];
+            nextScreens = new int[6];
 
-            ITEM_GROUPS[0] = -1;
-            ITEM_GROUPS[1] = 12;
-            ITEM_GROUPS[2] = 6;
-            ITEM_GROUPS[4] = 2;
-            ITEM_GROUPS[5] = 3;
+            nextScreens[0] = -1;
+            nextScreens[1] = 12;
+            nextScreens[2] = 6;
+            nextScreens[4] = 2;
+            nextScreens[5] = 3;
 
             items[0] = 13;
             items[1] = 25;
@@ -519,23 +519,23 @@ public final class MenuScene extends BaseScene {
             items[4] = 16;
             items[5] = 17;
 
-            ITEM_GROUPS[2] = 6;
+            nextScreens[2] = 6;
 
             int nItems = items.length;
 
             this.menu.computeLayout(nItems);
-            this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+            this.menu.setGroup(screen, items, nextScreens, -1, -1, nItems, -1, -1, -1, 1);
             this.menu.setItems(screen, items, nItems);
 
             this.resources.playSound((byte) 0);
           } else {
             items = new int[5];
-            ITEM_GROUPS = new int[5];
+            nextScreens = new int[5];
 
-            ITEM_GROUPS[0] = -1;
-            ITEM_GROUPS[1] = 6;
-            ITEM_GROUPS[3] = 2;
-            ITEM_GROUPS[4] = 3;
+            nextScreens[0] = -1;
+            nextScreens[1] = 6;
+            nextScreens[3] = 2;
+            nextScreens[4] = 3;
 
             items[0] = 13;
             items[1] = 18;
@@ -545,15 +545,15 @@ public final class MenuScene extends BaseScene {
 
             if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
                 && !GameMIDlet.leaderboardUrl.equals("")) {
-              ITEM_GROUPS[1] = 8;
+              nextScreens[1] = 8;
             } else {
-              ITEM_GROUPS[1] = 6;
+              nextScreens[1] = 6;
             }
 
             int nItems = items.length;
 
             this.menu.computeLayout(nItems);
-            this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, -1, -1, 1);
+            this.menu.setGroup(screen, items, nextScreens, -1, -1, nItems, -1, -1, -1, 1);
             this.menu.setItems(screen, items, nItems);
 
             this.resources.playSound((byte) 0);
@@ -631,10 +631,10 @@ public final class MenuScene extends BaseScene {
         this.resources.stopSound();
 
         items = new int[2];
-        ITEM_GROUPS = new int[2];
+        nextScreens = new int[2];
 
-        ITEM_GROUPS[0] = 6;
-        ITEM_GROUPS[1] = 7;
+        nextScreens[0] = 6;
+        nextScreens[1] = 7;
 
         items[0] = 18;
         items[1] = 49;
@@ -642,7 +642,7 @@ public final class MenuScene extends BaseScene {
         int nItems = items.length;
 
         this.menu.computeLayout(nItems);
-        this.menu.setGroup(screen, items, ITEM_GROUPS, -1, -1, nItems, -1, 0, -1, 1);
+        this.menu.setGroup(screen, items, nextScreens, -1, -1, nItems, -1, 0, -1, 1);
         this.menu.setItems(screen, items, nItems);
 
         break;
