@@ -376,7 +376,7 @@ public final class MainCanvas extends BaseCanvas {
                                 self.sceneManager.release();
 
                                 if (soundWanted && !waitingForTap) {
-                                    if (self.sceneManager.getCurrent() == 0 && SplashScene.phase == 3) {
+                                    if (self.sceneManager.getCurrent() == 0 && SplashScene.phase == SplashScene.SCREEN_INTRO) {
                                         self.playSound((byte) 0);
                                     }
 

@@ -12,10 +12,10 @@ public final class SplashScene extends BaseScene
 
   final static int SCREEN_LOGO  = 1; // company
   final static int SCREEN_CLIENT_LOGO  = 2; // Client
-  final static int SCREEN_DELAY = 3;
-  final static int SCREEN_PRESET  = 4; //preset
+  final static int SCREEN_INTRO = 3;
+  final static int SCREEN_SOUND_QUESTION  = 4;
  
-  private int timer, duration = 3600, duration1 = 3600;
+  private int timer, logoDuration = 3600, introDuration = 3600;
   private Image screenLogo;
   private GameSession game;
   private MainCanvas ctx ;
@@ -42,14 +42,14 @@ public final class SplashScene extends BaseScene
    {
       switch (phase)
       {
-         case SCREEN_PRESET: 
+         case SCREEN_SOUND_QUESTION: 
          	switch (key) 
          	{
                case 27:
                   GameSession.soundItem = 10;
 				  MainCanvas.soundWanted = true;
                   timer = 0;
-                  phase = SCREEN_DELAY;
+                  phase = SCREEN_INTRO;
                   onVisibility(false);
                   onFocus(false);
                   ctx.playSound((byte) 0);
@@ -58,7 +58,7 @@ public final class SplashScene extends BaseScene
                	  MainCanvas.soundWanted = false;
                   GameSession.soundItem = 11;
                   timer = 0;
-                  phase = SCREEN_DELAY;
+                  phase = SCREEN_INTRO;
                   onVisibility(false);
                   onFocus(false);
                   return;
@@ -101,9 +101,9 @@ public final class SplashScene extends BaseScene
             ResourceLoader.releaseAll();
             return;
  		  } 		
-        if (phase != SCREEN_PRESET) 
+        if (phase != SCREEN_SOUND_QUESTION) 
         { 	
-	        if (phase != SCREEN_DELAY) 
+	        if (phase != SCREEN_INTRO) 
     	          return;
         	 if(screenLogo == null)
          		screenLogo = ResourceLoader.loadImage(6145);
@@ -132,10 +132,10 @@ public final class SplashScene extends BaseScene
 			} else {
 				timer += game.frameTimer.getFrameTime();
 			}
-			if (timer >= duration)
+			if (timer >= logoDuration)
             {
                timer = 0;
-               phase = SCREEN_PRESET;
+               phase = SCREEN_SOUND_QUESTION;
                onVisibility(false);
                onFocus(false);
                return;
@@ -157,7 +157,7 @@ public final class SplashScene extends BaseScene
 			} else {
 				timer += game.frameTimer.getFrameTime();
 			}
-            if (timer >= duration)
+            if (timer >= logoDuration)
             {
                timer = 0;
                phase = SCREEN_LOGO;
@@ -171,7 +171,7 @@ public final class SplashScene extends BaseScene
 
 			}
             break;
-		 case SCREEN_PRESET: 
+		 case SCREEN_SOUND_QUESTION: 
 			g.setColor(0);
             g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
             MainCanvas.textFont = ResourceLoader.loadEffectBank(3072);
@@ -179,7 +179,7 @@ public final class SplashScene extends BaseScene
                MainCanvas.renderer.drawString(g, MainCanvas.textTable.getText(9), GameSession.screenWidth >> 1, GameSession.screenHeight-GameSession.textFontHeight >> 1, 17); 
                game.drawLabels(2, 3, g);
             break;			
-         case SCREEN_DELAY: // Intro Screen
+         case SCREEN_INTRO: // Intro Screen
 			g.setColor(0);
             g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
 			BaseCanvas.drawImage(g, screenLogo, GameSession.screenWidth >> 1, 0, 17);
@@ -188,7 +188,7 @@ public final class SplashScene extends BaseScene
 			} else {
 				timer += game.frameTimer.getFrameTime();
 			}
-            if (timer >= duration1)
+            if (timer >= introDuration)
             {
                BaseScene.setScene(1, true);
                GameSession.currentScene = 1;

@@ -19,7 +19,7 @@ final class Game {
     static void boot(String jad) throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "400",
                 "main.GameMIDlet", "--propertiesjad", jad});
-        waitFor("the sound question", () -> SplashScene.phase == SplashScene.SCREEN_PRESET);
+        waitFor("the sound question", () -> SplashScene.phase == SplashScene.SCREEN_SOUND_QUESTION);
     }
 
     // Boots and answers the sound question, up to the main menu.
