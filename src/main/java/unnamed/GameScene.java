@@ -12,7 +12,7 @@ public final class GameScene extends BaseScene {
 
     private static Menu pauseMenu;
 
-    private GameSession session;
+    private GameSession display;
 
     public static int menuPage;
 
@@ -283,11 +283,11 @@ public final class GameScene extends BaseScene {
         new Vector(1, 1);
         this.padCount = 0;
         this.cheatLevel = 1;
-        this.session = (GameSession) BaseScene.sharedData;
+        this.display = (GameSession) BaseScene.sharedData;
         this.config.active = true;
         GameSession.canvasState = 4;
         this.host = MainCanvas.instance;
-        this.leaderboardLoader = new LeaderboardLoader(this.session);
+        this.leaderboardLoader = new LeaderboardLoader(this.display);
         resetScore();
         this.hud = new BitmapFontRenderer(this);
         this.charCount = 6;
@@ -1062,7 +1062,7 @@ public final class GameScene extends BaseScene {
         Menu.panelY = GameSession.screenHeight - Menu.panelHeight - 14;
         q.fillRect(0, Menu.panelY, screenWidth, screenHeight);
         MainCanvas.paragraph.draw(q, Menu.panelPadding + 8, Menu.panelY + 20, 20);
-        this.session.drawLabels(-1, -1, q);
+        this.display.drawLabels(-1, -1, q);
     }
 
     private void paintGame(Graphics q) {
@@ -2012,7 +2012,7 @@ public final class GameScene extends BaseScene {
                     MainCanvas.renderer.drawString(g, title, GameSession.screenWidth >> 1, 8, 17);
                     this.host.textPanel.paint(g, 15 + GameSession.menuFontHeight + 8, true);
                     g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    this.session.drawLabels(57, -1, g);
+                    this.display.drawLabels(57, -1, g);
                     break;
                 }
                 case 4:
@@ -2040,9 +2040,9 @@ public final class GameScene extends BaseScene {
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    MainCanvas.renderer.drawString(g, ((BaseCanvas) this.host).getText(6), GameSession.screenWidth >> 1, (GameSession.screenHeight >> 1) - 10, 17);
+                    MainCanvas.renderer.drawString(g, this.host.getText(6), GameSession.screenWidth >> 1, (GameSession.screenHeight >> 1) - 10, 17);
                     g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    this.session.drawLabels(2, 3, g);
+                    this.display.drawLabels(2, 3, g);
                     break;
                 case 12:
                     g.setColor(0);
@@ -2063,7 +2063,7 @@ public final class GameScene extends BaseScene {
                     int boxY = (GameSession.screenHeight >> 1) - (boxHeight >> 1);
                     GameSession.drawPanel(g, 0, boxY, GameSession.screenWidth, boxHeight);
                     MainCanvas.paragraph.draw(g, GameSession.screenWidth - MainCanvas.paragraph.getWidth() >> 1, boxY + (MainCanvas.renderer.charWidth('R') >> 1), 17);
-                    this.session.drawLabels(-1, -1, g);
+                    this.display.drawLabels(-1, -1, g);
                     break;
                 }
                 case 17:
@@ -2072,7 +2072,7 @@ public final class GameScene extends BaseScene {
                     break;
                 case 18:
                     paintGame(g);
-                    this.session.drawLabels(-1, -1, g);
+                    this.display.drawLabels(-1, -1, g);
                     break;
                 case 20:
                     System.out.println("inside state ingame win");
@@ -2090,7 +2090,7 @@ public final class GameScene extends BaseScene {
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     BaseCanvas.drawImage(g, this.winImage, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, 3);
-                    this.session.drawLabels(-1, -1, g);
+                    this.display.drawLabels(-1, -1, g);
                     this.winFlag = false;
                     break;
                 case 21:
@@ -2151,7 +2151,7 @@ public final class GameScene extends BaseScene {
 
     public final void onFocus(boolean resumed) {
         if (!resumed) {
-            (pauseMenu = new Menu(this.session)).allocate(8, 4);
+            (pauseMenu = new Menu(this.display)).allocate(8, 4);
             openMenu(0, true);
             GameSession.loadCounter = 0;
             this.host.stopSound();
@@ -2581,11 +2581,11 @@ public final class GameScene extends BaseScene {
                         return;
                     case 9:
                         if (!Leaderboard.statusMessage.equals("YES")) {
-                            this.session.leaderboard.open();
+                            this.display.leaderboard.open();
                             if (HighScoreNameInput.nameText != null && HighScoreNameInput.nameText.length() > 0) {
-                                this.session.leaderboard.send(HighScoreNameInput.nameText, "" + score);
+                                this.display.leaderboard.send(HighScoreNameInput.nameText, "" + score);
                             }
-                            this.session.leaderboard.close();
+                            this.display.leaderboard.close();
                             return;
                         }
                         return;
@@ -2717,7 +2717,7 @@ public final class GameScene extends BaseScene {
         Menu.panelY = GameSession.screenHeight - Menu.panelHeight >> 1;
         GameSession.drawPanel(g, 0, Menu.panelY - Menu.panelPadding, GameSession.screenWidth, Menu.panelHeight);
         MainCanvas.paragraph.draw(g, Menu.panelPadding, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
-        this.session.drawLabels(2, 3, g);
+        this.display.drawLabels(2, 3, g);
     }
 
     private void restartGame() {

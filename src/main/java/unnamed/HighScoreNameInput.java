@@ -2,7 +2,6 @@ package unnamed;
 
 import com.nokia.mid.ui.TextEditor;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -200,20 +199,20 @@ public final class HighScoreNameInput {
 
 			if (i == 6 && owner.sceneManager.getCurrent() == 1 || i == 8 && owner.sceneManager.getCurrent() == 2) {
 				if (i == 6 && owner.sceneManager.getCurrent() == 1) {
-					title = ((BaseCanvas) owner).getText(46);
+					title = owner.getText(46);
 				} else {
-					title = ((BaseCanvas) owner).getText(46);
+					title = owner.getText(46);
 				}
 			} else if (i == 7 && owner.sceneManager.getCurrent() == 1 || i == 9 && owner.sceneManager.getCurrent() == 2) {
-				title = ((BaseCanvas) owner).getText(49);
+				title = owner.getText(49);
 			}
 			MainCanvas.renderer.setFont(MainCanvas.textFont);
 			MainCanvas.renderer.drawString(g, title, GameSession.screenWidth >> 1, titleY, 17);
 			MainCanvas.renderer.setFont(MainCanvas.textFont);
-			String nameHeader =  ((BaseCanvas) owner).getText(36);
+			String nameHeader =  owner.getText(36);
 
 			int nameHeaderWidth = MainCanvas.renderer.stringWidth(nameHeader);
-			String scoreHeader =  ((BaseCanvas) owner).getText(43);
+			String scoreHeader =  owner.getText(43);
 			int scoreHeaderWidth = MainCanvas.renderer.stringWidth(scoreHeader);
 			int nameHeaderX = tableX + ((scoreStrWidth - nameHeaderWidth) >> 1);
 			int scoreHeaderX = tableX + scoreStrWidth + timeZoneStrWidth + ((poinstsStrWidth - scoreHeaderWidth) >> 1);
@@ -306,7 +305,7 @@ public final class HighScoreNameInput {
 					playerName = textEditor.getContent();
 					textEditor.setParent(null);
 					textEditor = null;
-					((Canvas) MainCanvas.instance).repaint();
+					MainCanvas.instance.repaint();
 				}
 			}
 		}

@@ -21,7 +21,7 @@ final class ServerCallTask implements Runnable
 	{
 		try	 
 		{
-	        ((BaseCanvas)owner.resources).sendRequest(GameMIDlet.unityCatalog);
+	        owner.resources.sendRequest(GameMIDlet.unityCatalog);
 		}
 		catch(Exception e)
 		{

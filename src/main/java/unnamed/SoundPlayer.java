@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -104,7 +103,7 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 			try {
 				player.setLoopCount(loopCounts[index]);
 			} catch (final Throwable t) {}
-			final VolumeControl controlVolume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			final VolumeControl controlVolume = (VolumeControl) player.getControl("VolumeControl");
 			if (controlVolume != null) {
 				controlVolume.setLevel(volume);
 	        }
