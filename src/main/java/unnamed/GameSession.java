@@ -135,10 +135,10 @@ public final class GameSession
 		{
 			name = MainCanvas.textTable.getText(leftLabel);
 
-			MainCanvas.posX[0] = centerX-buttonWidth;
-			MainCanvas.posY[0] = buttonY+35;
-			BaseCanvas.drawImage(g, buttonImage, MainCanvas.posX[0], MainCanvas.posY[0], Graphics.TOP | Graphics.LEFT);
-			MainCanvas.renderer.drawString(g, name, MainCanvas.posX[0]+((buttonWidth-MainCanvas.renderer.stringWidth(name))>>1), MainCanvas.posY[0]+((buttonImage.getHeight()-MainCanvas.renderer.getHeight())>>1), Graphics.TOP | Graphics.LEFT);
+			MainCanvas.posX[MainCanvas.BTN_LEFT_SOFT] = centerX-buttonWidth;
+			MainCanvas.posY[MainCanvas.BTN_LEFT_SOFT] = buttonY+35;
+			BaseCanvas.drawImage(g, buttonImage, MainCanvas.posX[MainCanvas.BTN_LEFT_SOFT], MainCanvas.posY[MainCanvas.BTN_LEFT_SOFT], Graphics.TOP | Graphics.LEFT);
+			MainCanvas.renderer.drawString(g, name, MainCanvas.posX[MainCanvas.BTN_LEFT_SOFT]+((buttonWidth-MainCanvas.renderer.stringWidth(name))>>1), MainCanvas.posY[MainCanvas.BTN_LEFT_SOFT]+((buttonImage.getHeight()-MainCanvas.renderer.getHeight())>>1), Graphics.TOP | Graphics.LEFT);
 		}
 		
 		if (rightLabel != -1 && MainCanvas.textTable.getText(rightLabel) != null)
@@ -147,19 +147,19 @@ public final class GameSession
 			if (rightLabel == 1)
 			{
 					if (shownMenuScreen == 0)
-						MainCanvas.posX[MainCanvas.BTN_1] = screenWidth-50;
-					MainCanvas.posY[MainCanvas.BTN_1] = screenHeight - 50;
+						MainCanvas.posX[MainCanvas.BTN_RIGHT_SOFT] = screenWidth-50;
+					MainCanvas.posY[MainCanvas.BTN_RIGHT_SOFT] = screenHeight - 50;
 			}
 			else
 			{
-				MainCanvas.posX[MainCanvas.BTN_1] = centerX+padding;
-				MainCanvas.posY[MainCanvas.BTN_1] = buttonY+35;
-				BaseCanvas.drawImage(g, buttonImage, MainCanvas.posX[MainCanvas.BTN_1], MainCanvas.posY[MainCanvas.BTN_1],  Graphics.TOP | Graphics.LEFT);
+				MainCanvas.posX[MainCanvas.BTN_RIGHT_SOFT] = centerX+padding;
+				MainCanvas.posY[MainCanvas.BTN_RIGHT_SOFT] = buttonY+35;
+				BaseCanvas.drawImage(g, buttonImage, MainCanvas.posX[MainCanvas.BTN_RIGHT_SOFT], MainCanvas.posY[MainCanvas.BTN_RIGHT_SOFT],  Graphics.TOP | Graphics.LEFT);
 			}
 			if (rightLabel == 1)
 				BaseCanvas.drawImage(g, backIcon, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			else
-				MainCanvas.renderer.drawString(g, name, MainCanvas.posX[MainCanvas.BTN_1]+((buttonWidth-MainCanvas.renderer.stringWidth(name))>>1),MainCanvas.posY[MainCanvas.BTN_1]+ ((buttonImage.getHeight()-MainCanvas.renderer.getHeight())>>1),  Graphics.TOP | Graphics.LEFT);
+				MainCanvas.renderer.drawString(g, name, MainCanvas.posX[MainCanvas.BTN_RIGHT_SOFT]+((buttonWidth-MainCanvas.renderer.stringWidth(name))>>1),MainCanvas.posY[MainCanvas.BTN_RIGHT_SOFT]+ ((buttonImage.getHeight()-MainCanvas.renderer.getHeight())>>1),  Graphics.TOP | Graphics.LEFT);
 		}
 
 		leftSoftKey = leftLabel;

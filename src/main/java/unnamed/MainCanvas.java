@@ -42,12 +42,12 @@ public final class MainCanvas extends BaseCanvas {
     public static int[] posX;
     public static int[] posY;
     public static boolean actionTaken;
-    public static byte BTN_0 = 0;
-    public static byte BTN_1 = 1;
-    public static byte BTN_2 = 2;
-    public static byte BTN_3 = 3;
-    private static byte BTN_4 = 4;
-    private static byte BTN_5 = 5;
+    public static byte BTN_LEFT_SOFT = 0;
+    public static byte BTN_RIGHT_SOFT = 1;
+    public static byte BTN_SCROLL_UP = 2;
+    public static byte BTN_SCROLL_DOWN = 3;
+    private static byte BTN_LEFT = 4;
+    private static byte BTN_RIGHT = 5;
     private static byte BTN_6 = 6;
     private static byte BTN_7 = 7;
     private static byte BTN_8 = 8;
@@ -59,11 +59,11 @@ public final class MainCanvas extends BaseCanvas {
     private static byte BTN_14 = 14;
     private static byte BTN_15 = 15;
     private static byte BTN_16 = 16;
-    public static byte BTN_17 = 17;
-    public static byte BTN_18 = 18;
-    private static byte BTN_19 = 19;
-    private static byte BTN_20 = 20;
-    private static int spriteCount = 21;
+    public static byte BTN_LIST_UP = 17;
+    public static byte BTN_LIST_DOWN = 18;
+    private static byte BTN_TOP_LEFT = 19;
+    private static byte BTN_TOP_RIGHT = 20;
+    private static int buttonCount = 21;
     public static int buttonW = 50;
     public static int buttonH = 50;
     private static int touchX;
@@ -170,13 +170,13 @@ public final class MainCanvas extends BaseCanvas {
                                     return;
                                 }
 
-                                if (GameSession.leftSoftKey != -1 && hitPosition(x, py, BTN_0, 0)) {
+                                if (GameSession.leftSoftKey != -1 && hitPosition(x, py, BTN_LEFT_SOFT, 0)) {
                                     self.sceneManager.pressKey(27);
 
                                     return;
                                 }
 
-                                if (GameSession.rightSoftKey != -1 && hitPosition(x, py, BTN_1, 0)) {
+                                if (GameSession.rightSoftKey != -1 && hitPosition(x, py, BTN_RIGHT_SOFT, 0)) {
                                     self.sceneManager.pressKey(29);
                                     return;
                                 }
@@ -194,13 +194,13 @@ public final class MainCanvas extends BaseCanvas {
                                             }
                                         }
 
-                                        if (hitSquare(x, py, BTN_17, (GameSession.menuFontHeight >> 1))) {
+                                        if (hitSquare(x, py, BTN_LIST_UP, (GameSession.menuFontHeight >> 1))) {
                                             self.sceneManager.pressKey(1);
 
                                             return;
                                         }
 
-                                        if (hitSquare(x, py, BTN_18, (GameSession.menuFontHeight >> 1))) {
+                                        if (hitSquare(x, py, BTN_LIST_DOWN, (GameSession.menuFontHeight >> 1))) {
                                             self.sceneManager.pressKey(6);
 
                                             return;
@@ -208,25 +208,25 @@ public final class MainCanvas extends BaseCanvas {
                                     }
 
                                     if (GameSession.shownMenuScreen == 2 || GameSession.shownMenuScreen == 3) {
-                                        if (hitPosition(x, py, BTN_2, 20)) {
+                                        if (hitPosition(x, py, BTN_SCROLL_UP, 20)) {
                                             self.sceneManager.pressKey(1);
 
                                             return;
                                         }
 
-                                        if (hitPosition(x, py, BTN_3, 20)) {
+                                        if (hitPosition(x, py, BTN_SCROLL_DOWN, 20)) {
                                             self.sceneManager.pressKey(6);
 
                                             return;
                                         }
 
-                                        if (hitPosition(x, py, BTN_19, 0)) {
+                                        if (hitPosition(x, py, BTN_TOP_LEFT, 0)) {
                                             self.sceneManager.pressKey(17);
 
                                             return;
                                         }
 
-                                        if (hitPosition(x, py, BTN_20, 0)) {
+                                        if (hitPosition(x, py, BTN_TOP_RIGHT, 0)) {
 
                                             self.sceneManager.pressKey(25);
 
@@ -236,14 +236,14 @@ public final class MainCanvas extends BaseCanvas {
 
                                     if (GameSession.shownMenuScreen == 6) {
 
-                                        if (hitPosition(x, py, BTN_4, 10)) {
+                                        if (hitPosition(x, py, BTN_LEFT, 10)) {
 
                                             self.sceneManager.pressKey(2);
 
                                             return;
                                         }
 
-                                        if (hitPosition(x, py, BTN_5, 10)) {
+                                        if (hitPosition(x, py, BTN_RIGHT, 10)) {
 
                                             self.sceneManager.pressKey(5);
 
@@ -256,7 +256,7 @@ public final class MainCanvas extends BaseCanvas {
 
                                     if (GameSession.canvasState == 4) {
 
-                                        if (hitPosition(x, py, BTN_19, 0)) {
+                                        if (hitPosition(x, py, BTN_TOP_LEFT, 0)) {
 
                                             self.sceneManager.pressKey(10);
 
@@ -337,13 +337,13 @@ public final class MainCanvas extends BaseCanvas {
                                         }
 
                                         if (GameScene.menuPage == 2) {
-                                            if (hitPosition(x, py, BTN_2, 0)) {
+                                            if (hitPosition(x, py, BTN_SCROLL_UP, 0)) {
                                                 self.sceneManager.pressKey(1);
 
                                                 return;
                                             }
 
-                                            if (hitPosition(x, py, BTN_3, 20)) {
+                                            if (hitPosition(x, py, BTN_SCROLL_DOWN, 20)) {
                                                 self.sceneManager.pressKey(6);
 
                                                 return;
@@ -353,13 +353,13 @@ public final class MainCanvas extends BaseCanvas {
                                 }
 
                                 if (GameSession.canvasState == 3) {
-                                    if (hitPosition(x, py, BTN_2, 0)) {
+                                    if (hitPosition(x, py, BTN_SCROLL_UP, 0)) {
                                         self.sceneManager.pressKey(1);
 
                                         return;
                                     }
 
-                                    if (hitPosition(x, py, BTN_3, 20)) {
+                                    if (hitPosition(x, py, BTN_SCROLL_DOWN, 20)) {
                                         self.sceneManager.pressKey(6);
 
                                         return;
@@ -449,28 +449,28 @@ public final class MainCanvas extends BaseCanvas {
                 GameSession.menuFontHeight = (byte) renderer.getHeight();
                 Pointer.setEnabled(true);
                 Pointer.setBlocked(false);
-                posX = new int[spriteCount];
-                posY = new int[spriteCount];
+                posX = new int[buttonCount];
+                posY = new int[buttonCount];
 
-                posX[BTN_2] = 0;
-                posY[BTN_2] = 0;
-                posX[BTN_3] = 0;
-                posY[BTN_3] = 0;
+                posX[BTN_SCROLL_UP] = 0;
+                posY[BTN_SCROLL_UP] = 0;
+                posX[BTN_SCROLL_DOWN] = 0;
+                posY[BTN_SCROLL_DOWN] = 0;
 
-                posX[BTN_19] = 5;
-                posY[BTN_19] = 5;
-                posX[BTN_20] = GameSession.screenWidth - 40;
-                posY[BTN_20] = 5;
+                posX[BTN_TOP_LEFT] = 5;
+                posY[BTN_TOP_LEFT] = 5;
+                posX[BTN_TOP_RIGHT] = GameSession.screenWidth - 40;
+                posY[BTN_TOP_RIGHT] = 5;
 
-                posX[BTN_0] = 0;
-                posY[BTN_0] = GameSession.screenHeight - bottomMargin;
-                posX[BTN_1] = GameSession.screenWidth - rightMargin;
-                posY[BTN_1] = GameSession.screenHeight - bottomMargin;
+                posX[BTN_LEFT_SOFT] = 0;
+                posY[BTN_LEFT_SOFT] = GameSession.screenHeight - bottomMargin;
+                posX[BTN_RIGHT_SOFT] = GameSession.screenWidth - rightMargin;
+                posY[BTN_RIGHT_SOFT] = GameSession.screenHeight - bottomMargin;
 
-                posX[BTN_4] = 0;
-                posY[BTN_4] = 0;
-                posX[BTN_5] = 0;
-                posY[BTN_5] = 0;
+                posX[BTN_LEFT] = 0;
+                posY[BTN_LEFT] = 0;
+                posX[BTN_RIGHT] = 0;
+                posY[BTN_RIGHT] = 0;
 
                 posX[BTN_6] = 15;
                 posY[BTN_6] = 108;
@@ -685,7 +685,7 @@ public final class MainCanvas extends BaseCanvas {
 
         actionTaken = false;
 
-        if (hitPosition(x, y, BTN_0, 0)) {
+        if (hitPosition(x, y, BTN_LEFT_SOFT, 0)) {
             action = 27;
 
             if (GameMIDlet.motoKeysEnabled)
@@ -694,7 +694,7 @@ public final class MainCanvas extends BaseCanvas {
             sceneManager.releaseKey(action);
         }
 
-        if (hitPosition(x, y, BTN_1, 0)) {
+        if (hitPosition(x, y, BTN_RIGHT_SOFT, 0)) {
             action = 29;
 
             if (GameMIDlet.motoKeysEnabled)

@@ -457,10 +457,10 @@ public final class Menu {
                 {
                     MainCanvas.slotY[l2] = items[l2].itemY;
                 }
-                MainCanvas.posY[MainCanvas.BTN_18] = GameSession.screenHeight - GameSession.menuFontHeight;
-                MainCanvas.posX[MainCanvas.BTN_18] = GameSession.screenWidth >> 1;
-                MainCanvas.posY[MainCanvas.BTN_17] = GameSession.menuFontHeight >> 1;
-                MainCanvas.posX[MainCanvas.BTN_17] = GameSession.screenWidth >> 1;
+                MainCanvas.posY[MainCanvas.BTN_LIST_DOWN] = GameSession.screenHeight - GameSession.menuFontHeight;
+                MainCanvas.posX[MainCanvas.BTN_LIST_DOWN] = GameSession.screenWidth >> 1;
+                MainCanvas.posY[MainCanvas.BTN_LIST_UP] = GameSession.menuFontHeight >> 1;
+                MainCanvas.posX[MainCanvas.BTN_LIST_UP] = GameSession.screenWidth >> 1;
                 rowPos[l2].x = items[l2].itemX;
                 rowPos[l2].y = items[l2].itemY;
                 menuTop += (itemHeight<<1)+itemHeight;
@@ -749,8 +749,8 @@ public final class Menu {
             BaseCanvas.drawImage(g, GameSession.arrowImage, rowPos[0].x, j1, 17);
            		if (j != 2 && j != 3)
             	{
-		            MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameSession.arrowImage.getWidth();
-		            MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameSession.arrowImage.getHeight();
+		            MainCanvas.posX[MainCanvas.BTN_LIST_UP] = rowPos[0].x - GameSession.arrowImage.getWidth();
+		            MainCanvas.posY[MainCanvas.BTN_LIST_UP] = rowPos[0].y - GameSession.arrowImage.getHeight();
 	            }
         }
         if (hasMoreBelow)
@@ -760,8 +760,8 @@ public final class Menu {
             BaseCanvas.drawImage(g, GameSession.arrowImage, rowPos[0].x - (GameSession.arrowImage.getWidth() >> 1), k1, 17);
 				if (j != 2 && j != 3)
                {
-		            MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameSession.arrowImage.getWidth();
-		            MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameSession.arrowImage.getHeight();
+		            MainCanvas.posX[MainCanvas.BTN_LIST_DOWN] = rowPos[0].x - GameSession.arrowImage.getWidth();
+		            MainCanvas.posY[MainCanvas.BTN_LIST_DOWN] = k1 + GameSession.arrowImage.getHeight();
 	            }
         }
     }
@@ -851,8 +851,8 @@ public final class Menu {
 					BaseCanvas.drawImage(g, GameSession.arrowImage, rowPos[0].x, j1, 17);
 					if (j != 2 && j != 3)
 					{
-						MainCanvas.posX[MainCanvas.BTN_17] = rowPos[0].x - GameSession.arrowImage.getWidth();
-						MainCanvas.posY[MainCanvas.BTN_17] = rowPos[0].y - GameSession.arrowImage.getHeight();
+						MainCanvas.posX[MainCanvas.BTN_LIST_UP] = rowPos[0].x - GameSession.arrowImage.getWidth();
+						MainCanvas.posY[MainCanvas.BTN_LIST_UP] = rowPos[0].y - GameSession.arrowImage.getHeight();
 					}
 				}
 				if (hasMoreBelow)
@@ -862,8 +862,8 @@ public final class Menu {
 					BaseCanvas.drawImage(g, GameSession.arrowImage, rowPos[0].x - (GameSession.arrowImage.getWidth() >> 1), k1, 17);
 					if (j != 2 && j != 3)
 					{
-						MainCanvas.posX[MainCanvas.BTN_18] = rowPos[0].x - GameSession.arrowImage.getWidth();
-						MainCanvas.posY[MainCanvas.BTN_18] = k1 + GameSession.arrowImage.getHeight();
+						MainCanvas.posX[MainCanvas.BTN_LIST_DOWN] = rowPos[0].x - GameSession.arrowImage.getWidth();
+						MainCanvas.posY[MainCanvas.BTN_LIST_DOWN] = k1 + GameSession.arrowImage.getHeight();
 					}
 				}
             }

@@ -56,13 +56,13 @@ public final class ScrollableTextPanel {
                     baseX + scrollSpeed - 20, false);
         }
 
-        MainCanvas.posX[MainCanvas.BTN_2] = (centerX - (GameSession.arrowImage.getWidth() >> 2)
+        MainCanvas.posX[MainCanvas.BTN_SCROLL_UP] = (centerX - (GameSession.arrowImage.getWidth() >> 2)
                 >> 1) - (MainCanvas.buttonW >> 1);
-        MainCanvas.posY[MainCanvas.BTN_2] = baseX - (GameSession.arrowImage.getHeight() << 1)
+        MainCanvas.posY[MainCanvas.BTN_SCROLL_UP] = baseX - (GameSession.arrowImage.getHeight() << 1)
                 - (MainCanvas.buttonH >> 1);
-        MainCanvas.posX[MainCanvas.BTN_3] = (centerX - (GameSession.arrowImage.getWidth() >> 2)
+        MainCanvas.posX[MainCanvas.BTN_SCROLL_DOWN] = (centerX - (GameSession.arrowImage.getWidth() >> 2)
                 >> 1) - (MainCanvas.buttonW >> 1);
-        MainCanvas.posY[MainCanvas.BTN_3] = baseX + boxHeight - (GameSession.arrowImage.getHeight()
+        MainCanvas.posY[MainCanvas.BTN_SCROLL_DOWN] = baseX + boxHeight - (GameSession.arrowImage.getHeight()
                 >> 1) - (MainCanvas.buttonH >> 1);
     }
 
