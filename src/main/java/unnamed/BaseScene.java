@@ -8,7 +8,7 @@ public class BaseScene {
     static ScreenStack sharedSceneManager;
     public static Object sharedData;
     boolean enabled = true;
-    int currentId = 0;
+    int heldKeys = 0;
 
     public BaseScene() {
         config = new FrameConfig();

@@ -7,6 +7,6 @@ public final class FrameConfig {
     public boolean visible = true;
     public boolean enabled = true;
     public boolean dirty = false;
-    public boolean clearBackground = true;
+    public boolean resetKeys = true;
 
 }

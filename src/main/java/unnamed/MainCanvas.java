@@ -96,7 +96,7 @@ public final class MainCanvas extends BaseCanvas {
                     sound.setEnabled(false);
                 }
                 if (loading == false && !GameSession.gameLoading) {
-                    sceneManager.fire();
+                    sceneManager.suspendScene();
                 }
                 if (loading == true) {
                     paused = true;
@@ -106,7 +106,7 @@ public final class MainCanvas extends BaseCanvas {
             case 2: {
                 onPause();
                 if (waitingForTap == false && loading == false && GameSession.canvasState != 10) {
-                    sceneManager.release();
+                    sceneManager.resumeScene();
                 }
                 break;
             }
@@ -373,7 +373,7 @@ public final class MainCanvas extends BaseCanvas {
 
                             if (waitingForTap) {
                                 waitingForTap = false;
-                                self.sceneManager.release();
+                                self.sceneManager.resumeScene();
 
                                 if (soundWanted && !waitingForTap) {
                                     if (self.sceneManager.getCurrent() == 0 && SplashScene.phase == SplashScene.SCREEN_INTRO) {

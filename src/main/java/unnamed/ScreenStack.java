@@ -35,7 +35,7 @@ public final class ScreenStack {
         target.visible = config.visible;
         target.enabled = config.enabled;
         target.dirty = config.dirty;
-        target.clearBackground = config.clearBackground;
+        target.resetKeys = config.resetKeys;
       }
 
     }
@@ -59,7 +59,7 @@ public final class ScreenStack {
     if (this.screens != null && this.pending < 0 && this.current >= 0
         && this.screens[this.current] != null) {
 
-      this.screens[this.current].currentId |= 1 << key - 16;
+      this.screens[this.current].heldKeys |= 1 << key - 16;
       this.screens[this.current].keyPressed(key);
     }
   }
@@ -68,12 +68,12 @@ public final class ScreenStack {
     if (this.screens != null && this.pending < 0 && this.current >= 0
         && this.screens[this.current] != null) {
 
-      this.screens[this.current].currentId &= ~(1 << key - 16);
+      this.screens[this.current].heldKeys &= ~(1 << key - 16);
       this.screens[this.current].keyReleased();
     }
   }
 
-  public final void fire() {
+  public final void suspendScene() {
     if (this.screens != null && this.pending < 0 && this.current >= 0
         && this.screens[this.current] != null) {
 
@@ -82,14 +82,14 @@ public final class ScreenStack {
     }
   }
 
-  public final void release() {
+  public final void resumeScene() {
     if (this.screens != null && this.pending < 0 && this.current >= 0
         && this.screens[this.current] != null) {
 
       this.screens[this.current].onFocus(true);
 
-      if (this.screens[this.current].config.clearBackground) {
-        this.screens[this.current].currentId = 0;
+      if (this.screens[this.current].config.resetKeys) {
+        this.screens[this.current].heldKeys = 0;
         this.screens[this.current].enabled = true;
       }
 
@@ -117,8 +117,8 @@ public final class ScreenStack {
         if (this.pending < this.screens.length && this.screens[this.pending] != null) {
           this.current = this.pending;
 
-          if (this.screens[this.pending].config.clearBackground) {
-            this.screens[this.pending].currentId = 0;
+          if (this.screens[this.pending].config.resetKeys) {
+            this.screens[this.pending].heldKeys = 0;
             this.screens[this.pending].enabled = true;
           }
 
