@@ -753,14 +753,14 @@ public final class GameScene extends BaseScene {
 
         for (byte b = 0; b < this.charCount; ++b) {
 
-            if (this.characters[b].flipped) {
+            if (this.characters[b].inWindow) {
 
                 if (this.characters[b].facingRight) {
 
                     if (this.characters[b].kind == 1) {
 
                         if (b <= PlayerState.frameHeight / 2 - 1) {
-                            System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
+                            System.out.println("bl[i].enemy_no" + characters[b].goonType);
                             System.out.println("i" + b);
 
                             if (levelNo < 3) {
@@ -768,26 +768,26 @@ public final class GameScene extends BaseScene {
                                 BaseCanvas.drawImage(g, this.goonIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
                                 g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.goonFrameWidth, PlayerState.frameHeight);
-                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.goonFrameWidth * this.characters[b].lastIndex - PlayerState.goonStripOffset, this.characters[b].startY, 20);
+                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.goonFrameWidth * this.characters[b].goonType - PlayerState.goonStripOffset, this.characters[b].startY, 20);
                             }
                         } else if (b == PlayerState.frameHeight / 2 - 1) {
                             if (levelNo < 3) {
                                 BaseCanvas.drawImage(g, this.goonIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
-                                System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
+                                System.out.println("bl[i].enemy_no" + characters[b].goonType);
                                 System.out.println("i" + b);
                                 g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.goonFrameWidth, PlayerState.frameHeight);
-                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.goonFrameWidth * this.characters[b].lastIndex - PlayerState.goonStripOffset - PlayerState.goonFrameWidth, this.characters[b].startY, 20);
+                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.goonFrameWidth * this.characters[b].goonType - PlayerState.goonStripOffset - PlayerState.goonFrameWidth, this.characters[b].startY, 20);
                             }
                         } else {
                             if (levelNo < 3) {
                                 BaseCanvas.drawImage(g, this.goonIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                             } else {
-                                System.out.println("bl[i].enemy_no" + characters[b].lastIndex);
+                                System.out.println("bl[i].enemy_no" + characters[b].goonType);
                                 System.out.println("i" + b);
 
                                 g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.goonFrameWidth, PlayerState.frameHeight);
-                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.goonFrameWidth * this.characters[b].lastIndex - PlayerState.goonStripOffset, this.characters[b].startY, 20);
+                                BaseCanvas.drawImage(g, this.goonStrip, this.characters[b].startX - PlayerState.goonFrameWidth * this.characters[b].goonType - PlayerState.goonStripOffset, this.characters[b].startY, 20);
                             }
                         }
                     }
@@ -798,7 +798,7 @@ public final class GameScene extends BaseScene {
                             BaseCanvas.drawImage(g, this.hostageIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
                             g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.hostageFrameWidth, PlayerState.frameHeight);
-                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].targetIndex - PlayerState.hostageStripOffset, this.characters[b].startY, 20);
+                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].hostageType - PlayerState.hostageStripOffset, this.characters[b].startY, 20);
                         }
 
                     } else if (b == PlayerState.frameHeight / 2 - 1) {
@@ -806,14 +806,14 @@ public final class GameScene extends BaseScene {
                             BaseCanvas.drawImage(g, this.hostageIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
                             g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.hostageFrameWidth, PlayerState.frameHeight);
-                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].targetIndex - PlayerState.hostageStripOffset - PlayerState.hostageFrameWidth, this.characters[b].startY, 20);
+                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].hostageType - PlayerState.hostageStripOffset - PlayerState.hostageFrameWidth, this.characters[b].startY, 20);
                         }
                     } else {
                         if (levelNo < 3) {
                             BaseCanvas.drawImage(g, this.hostageIcon, this.characters[b].startX + 10, this.characters[b].startY - 7, 20);
                         } else {
                             g.setClip(this.characters[b].startX, this.characters[b].startY, PlayerState.hostageFrameWidth, PlayerState.frameHeight);
-                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].targetIndex - PlayerState.hostageStripOffset, this.characters[b].startY, 20);
+                            BaseCanvas.drawImage(g, this.hostageStrip, this.characters[b].startX - PlayerState.hostageFrameWidth * this.characters[b].hostageType - PlayerState.hostageStripOffset, this.characters[b].startY, 20);
                         }
                     }
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -828,7 +828,7 @@ public final class GameScene extends BaseScene {
         }
 
         boolean bool = this.characters[0].alive;
-        if ((this.characters[0].moving) && (this.pendingA)) {
+        if ((this.characters[0].carriesShieldPickup) && (this.pendingA)) {
 
             // the glow is drawn only on every other frame
             if (this.frameCounter % 2 == 0) {
@@ -840,7 +840,7 @@ public final class GameScene extends BaseScene {
             }
             BaseCanvas.drawImage(g, this.shieldPickupIcon, this.characters[0].startX + 17, this.characters[0].startY + 12, 3);
         }
-        if ((this.characters[0].selected) && (this.pendingC)) {
+        if ((this.characters[0].carriesLifePickup) && (this.pendingC)) {
 
             if (this.frameCounter % 2 == 0) {
                 BaseCanvas.drawImage(g, this.pickupGlow, this.characters[0].startX + 18, this.characters[0].startY + 6, 3);
@@ -902,7 +902,7 @@ public final class GameScene extends BaseScene {
                 this.targetYCoord = this.spawnYs[lane - 1];
 
                 for (byte b = 0; b < this.charCount; ++b) {
-                    if (this.characters[b].flipped && this.characters[b].facingRight) {
+                    if (this.characters[b].inWindow && this.characters[b].facingRight) {
                         System.out.println("Char present");
                         if (this.characters[b].kind == 0) {
                             System.out.println("Char type==0");
@@ -927,25 +927,25 @@ public final class GameScene extends BaseScene {
             this.characters[lane - 1].frameIndex = 0;
         }
 
-        if ((this.characters[lane - 1].moving) && (this.pendingA)) {
+        if ((this.characters[lane - 1].carriesShieldPickup) && (this.pendingA)) {
             this.targetShown = true;
             this.characters[lane - 1].facingRight = false;
             collectPickup((byte) (lane - 1));
-            this.characters[lane - 1].moving = false;
+            this.characters[lane - 1].carriesShieldPickup = false;
             this.pendingA = false;
-        } else if ((this.characters[lane - 1].selected) && (this.pendingC)) {
+        } else if ((this.characters[lane - 1].carriesLifePickup) && (this.pendingC)) {
             this.targetShown = true;
             this.characters[lane - 1].facingRight = false;
             collectPickup((byte) (lane - 1));
-            this.characters[lane - 1].selected = false;
+            this.characters[lane - 1].carriesLifePickup = false;
             this.pendingC = false;
-        } else if (this.characters[lane - 1].flipped) {
+        } else if (this.characters[lane - 1].inWindow) {
             if ((this.weaponIndex != 3) && (this.characters[lane - 1].kind == 1)) {
                 this.characters[lane - 1].health -= damage[this.weaponIndex];
                 this.characters[lane - 1].timer = 0;
                 if ((this.characters[lane - 1].health <= 0) && (this.characters[lane - 1].facingRight)) {
-                    this.characters[lane - 1].onGround = true;
-                    this.goonSlots[this.characters[lane - 1].lastIndex] = 0;
+                    this.characters[lane - 1].killed = true;
+                    this.goonSlots[this.characters[lane - 1].goonType] = 0;
                 }
 
                 if (this.characters[lane - 1].facingRight) {
@@ -955,9 +955,9 @@ public final class GameScene extends BaseScene {
                 }
             } else if ((this.weaponIndex != 3) && (this.characters[lane - 1].kind == 0) && (this.characters[lane - 1].facingRight)) {
                 --this.characters[lane - 1].health;
-                this.characters[lane - 1].onGround = true;
+                this.characters[lane - 1].killed = true;
                 ++this.hostagesShot;
-                this.hostageSlots[this.characters[lane - 1].targetIndex] = 0;
+                this.hostageSlots[this.characters[lane - 1].hostageType] = 0;
                 this.characters[lane - 1].facingRight = false;
                 this.pendingHit = false;
                 --this.lives;
@@ -966,7 +966,7 @@ public final class GameScene extends BaseScene {
                 }
             }
 
-            if ((this.weaponIndex != 3) && (this.characters[lane - 1].flipped) && (!this.characters[lane - 1].facingRight)) {
+            if ((this.weaponIndex != 3) && (this.characters[lane - 1].inWindow) && (!this.characters[lane - 1].facingRight)) {
                 collectPickup((byte) (lane - 1));
             }
 
@@ -1289,13 +1289,13 @@ public final class GameScene extends BaseScene {
     private void updateCharacters() {
 
         for (byte b = 0; b < this.charCount; ++b) {
-            if (this.characters[b].flipped) {
+            if (this.characters[b].inWindow) {
                 ++this.characters[b].age;
                 ++this.characters[b].timer;
                 if (this.characters[b].hurt && this.characters[b].timer >= this.characters[b].shootDelay
                         && this.characters[b].kind == 1 && this.characters[b].attackTimer <= 0) {
                     // a goon left on screen too long shoots back
-                    if (this.characters[b].flipped && this.characters[b].facingRight) {
+                    if (this.characters[b].inWindow && this.characters[b].facingRight) {
                         if (this.level > 2) {
                             System.out.println("Inside Game Logic" + this.flashing);
                             this.flashing = true;
@@ -1313,8 +1313,8 @@ public final class GameScene extends BaseScene {
                     this.characters[b].attackTimer = 0;
                 }
 
-                if (this.characters[b].onGround) {
-                    this.characters[b].onGround = false;
+                if (this.characters[b].killed) {
+                    this.characters[b].killed = false;
                     this.characters[b].dying = true;
                 } else if (this.characters[b].dying) {
 
@@ -1326,15 +1326,15 @@ public final class GameScene extends BaseScene {
                         }
 
                         ++this.goonsShot;
-                        this.goonSlots[this.characters[b].lastIndex] = 0;
+                        this.goonSlots[this.characters[b].goonType] = 0;
                     }
 
                     this.characters[b].facingRight = false;
                     this.characters[b].dying = false;
-                    this.characters[b].onGround = false;
+                    this.characters[b].killed = false;
                     --this.activeCount;
                 } else if (this.characters[b].age >= this.characters[b].lifetime) {
-                    this.characters[b].flipped = false;
+                    this.characters[b].inWindow = false;
 
                     if (b <= 2) {
                         this.characters[b].alive = true;
@@ -1342,19 +1342,19 @@ public final class GameScene extends BaseScene {
                         this.characters[b].alive = false;
                     }
 
-                    if (this.characters[b].lastIndex != -1) {
-                        this.goonSlots[this.characters[b].lastIndex] = 0;
+                    if (this.characters[b].goonType != -1) {
+                        this.goonSlots[this.characters[b].goonType] = 0;
                     }
 
-                    if (this.characters[b].targetIndex != -1) {
-                        this.hostageSlots[this.characters[b].targetIndex] = 0;
+                    if (this.characters[b].hostageType != -1) {
+                        this.hostageSlots[this.characters[b].hostageType] = 0;
                     }
 
-                    if (this.characters[b].moving) {
+                    if (this.characters[b].carriesShieldPickup) {
                         this.pendingA = false;
                     }
 
-                    if (this.characters[b].selected) {
+                    if (this.characters[b].carriesLifePickup) {
                         this.pendingC = false;
                     }
                     this.characters[b].reset();
@@ -1641,25 +1641,25 @@ public final class GameScene extends BaseScene {
     private void explodeLane(byte row) {
         if (row == 0) {
             for (byte slot = 0; slot < 3; ++slot) {
-                if ((this.characters[slot].flipped) && (this.characters[slot].facingRight)) {
+                if ((this.characters[slot].inWindow) && (this.characters[slot].facingRight)) {
                     if (this.characters[slot].kind == 0) {
                         if (this.level < 3) {
                             System.out.println("Inside explosion intense");
                         } else {
                             ++this.hostagesShot;
-                            this.hostageSlots[this.characters[slot].targetIndex] = 0;
+                            this.hostageSlots[this.characters[slot].hostageType] = 0;
                             --this.lives;
                             if (score >= 500) {
                                 score -= 500;
                             }
                         }
                     } else if (this.characters[slot].kind == 1) {
-                        this.goonSlots[this.characters[slot].lastIndex] = 0;
+                        this.goonSlots[this.characters[slot].goonType] = 0;
                     }
 
                     this.characters[slot].facingRight = false;
                     this.characters[slot].dying = true;
-                } else if ((this.characters[slot].flipped) && (!this.characters[slot].facingRight)) {
+                } else if ((this.characters[slot].inWindow) && (!this.characters[slot].facingRight)) {
                     collectPickup(slot);
                 }
             }
@@ -1667,25 +1667,25 @@ public final class GameScene extends BaseScene {
         }
         if (row == 1) {
             for (byte slot = 3; slot < 6; ++slot) {
-                if ((this.characters[slot].flipped) && (this.characters[slot].facingRight)) {
+                if ((this.characters[slot].inWindow) && (this.characters[slot].facingRight)) {
                     if (this.characters[slot].kind == 0) {
                         if (this.level < 3) {
                             System.out.println("Inside exp intense pos=1");
                         } else {
                             ++this.hostagesShot;
-                            this.hostageSlots[this.characters[slot].targetIndex] = 0;
+                            this.hostageSlots[this.characters[slot].hostageType] = 0;
                             --this.lives;
                             if (score >= 500) {
                                 score -= 500;
                             }
                         }
                     } else if (this.characters[slot].kind == 1) {
-                        this.goonSlots[this.characters[slot].lastIndex] = 0;
+                        this.goonSlots[this.characters[slot].goonType] = 0;
                     }
 
                     this.characters[slot].facingRight = false;
                     this.characters[slot].dying = true;
-                } else if ((this.characters[slot].flipped) && (!this.characters[slot].facingRight)) {
+                } else if ((this.characters[slot].inWindow) && (!this.characters[slot].facingRight)) {
                     collectPickup(slot);
                 }
             }
@@ -1695,30 +1695,30 @@ public final class GameScene extends BaseScene {
     }
 
     private void collectPickup(byte slot) {
-        if ((this.characters[slot].moving) && (this.pendingA)) {
+        if ((this.characters[slot].carriesShieldPickup) && (this.pendingA)) {
             this.maxShield += 2;
             if (this.maxShield > this.shieldStart) {
                 this.maxShield = this.shieldStart;
             }
 
             this.pendingA = false;
-            this.characters[slot].moving = false;
+            this.characters[slot].carriesShieldPickup = false;
         }
 
-        if ((this.characters[slot].selected) && (this.pendingC)) {
+        if ((this.characters[slot].carriesLifePickup) && (this.pendingC)) {
             ++this.lives;
             if (this.lives > this.maxLives) {
                 this.lives = this.maxLives;
             }
 
             this.pendingC = false;
-            this.characters[slot].selected = false;
+            this.characters[slot].carriesLifePickup = false;
         }
 
-        if ((this.characters[slot].locked) && (this.pendingB)) {
+        if ((this.characters[slot].carriesAmmoPickup) && (this.pendingB)) {
             this.ammo[this.bonusType] += this.ammoMax[this.bonusType];
             this.pendingB = false;
-            this.characters[slot].locked = false;
+            this.characters[slot].carriesAmmoPickup = false;
         }
 
     }
@@ -1814,12 +1814,12 @@ public final class GameScene extends BaseScene {
         // pick a column whose top and bottom slots are both free
         do {
             this.spawnCol = this.randomIndex(3);
-        } while ((this.characters[this.spawnCol].flipped) || (this.characters[3 + this.spawnCol].flipped));
+        } while ((this.characters[this.spawnCol].inWindow) || (this.characters[3 + this.spawnCol].inWindow));
 
         this.spawnRow = this.randomIndex(2);
         this.spawnIndex = (byte) (3 * this.spawnRow + this.spawnCol);
 
-        this.characters[this.spawnIndex].flipped = true;
+        this.characters[this.spawnIndex].inWindow = true;
         this.characters[this.spawnIndex].age = 0;
 
         byte kindRoll;
@@ -1833,42 +1833,42 @@ public final class GameScene extends BaseScene {
             this.characters[this.spawnIndex].health = 1;
 
             if (this.level < 5) {
-                this.characters[this.spawnIndex].lastIndex = this.randomIndex(3);
+                this.characters[this.spawnIndex].goonType = this.randomIndex(3);
             } else if ((this.level == 5) || (this.level == 6)) {
-                this.characters[this.spawnIndex].lastIndex = this.randomIndex(3);
+                this.characters[this.spawnIndex].goonType = this.randomIndex(3);
             } else if ((this.level == 7) || (this.level == 8)) {
-                this.characters[this.spawnIndex].lastIndex = this.randomIndex(4);
+                this.characters[this.spawnIndex].goonType = this.randomIndex(4);
             }
 
-            while (this.goonSlots[this.characters[this.spawnIndex].lastIndex] != 0) {
+            while (this.goonSlots[this.characters[this.spawnIndex].goonType] != 0) {
                 if (this.level < 5) {
-                    this.characters[this.spawnIndex].lastIndex = this.randomIndex(3);
+                    this.characters[this.spawnIndex].goonType = this.randomIndex(3);
                 } else if ((this.level == 5) || (this.level == 6)) {
-                    this.characters[this.spawnIndex].lastIndex = this.randomIndex(3);
+                    this.characters[this.spawnIndex].goonType = this.randomIndex(3);
                 } else if ((this.level == 7) || (this.level == 8)) {
-                    this.characters[this.spawnIndex].lastIndex = this.randomIndex(4);
+                    this.characters[this.spawnIndex].goonType = this.randomIndex(4);
                 }
             }
 
-            if (this.characters[this.spawnIndex].lastIndex < 2) {
+            if (this.characters[this.spawnIndex].goonType < 2) {
                 this.characters[this.spawnIndex].health = 1;
-            } else if (this.characters[this.spawnIndex].lastIndex == 2) {
+            } else if (this.characters[this.spawnIndex].goonType == 2) {
                 this.characters[this.spawnIndex].health = 2;
             }
-            if (this.characters[this.spawnIndex].lastIndex == 3) {
+            if (this.characters[this.spawnIndex].goonType == 3) {
                 this.characters[this.spawnIndex].health = 3;
 
             }
 
-            this.goonSlots[this.characters[this.spawnIndex].lastIndex] = 1;
+            this.goonSlots[this.characters[this.spawnIndex].goonType] = 1;
         } else {
             this.characters[this.spawnIndex].health = 1;
 
             do {
-                this.characters[this.spawnIndex].targetIndex = this.randomIndex(3);
-            } while (this.hostageSlots[this.characters[this.spawnIndex].targetIndex] != 0);
+                this.characters[this.spawnIndex].hostageType = this.randomIndex(3);
+            } while (this.hostageSlots[this.characters[this.spawnIndex].hostageType] != 0);
 
-            this.hostageSlots[this.characters[this.spawnIndex].targetIndex] = 1;
+            this.hostageSlots[this.characters[this.spawnIndex].hostageType] = 1;
         }
 
         this.activeCount += 1;
@@ -1888,21 +1888,21 @@ public final class GameScene extends BaseScene {
         }
         if ((this.triggerA) && (!this.pendingA)) {
             this.characters[this.spawnIndex].facingRight = false;
-            this.characters[this.spawnIndex].moving = true;
+            this.characters[this.spawnIndex].carriesShieldPickup = true;
             this.triggerA = false;
             this.pendingA = true;
             return;
         }
         if ((this.triggerC) && (!this.pendingC)) {
             this.characters[this.spawnIndex].facingRight = false;
-            this.characters[this.spawnIndex].selected = true;
+            this.characters[this.spawnIndex].carriesLifePickup = true;
             this.triggerC = false;
             this.pendingC = true;
             return;
         }
         if ((this.level > 1) && (this.triggerB) && (!this.pendingB)) {
             this.characters[this.spawnIndex].facingRight = false;
-            this.characters[this.spawnIndex].locked = true;
+            this.characters[this.spawnIndex].carriesAmmoPickup = true;
             this.triggerB = false;
 
             if ((this.level == 3) || (this.level == 4)) {
@@ -2154,7 +2154,7 @@ public final class GameScene extends BaseScene {
             (pauseMenu = new Menu(this.display)).allocate(8, 4);
             openMenu(0, true);
             GameSession.loadCounter = 0;
-            this.host.stopSound();
+            this.host.stopSounds();
             this.pauseIcon = ResourceLoader.loadImage(10243);
             return;
         }
@@ -2293,12 +2293,12 @@ public final class GameScene extends BaseScene {
                                 case 10:
                                     GameSession.soundItem = 11;
                                     MainCanvas.soundWanted = false;
-                                    this.host.stopSound();
+                                    this.host.stopSounds();
                                     break;
                                 case 11:
                                     GameSession.soundItem = 10;
                                     MainCanvas.soundWanted = true;
-                                    this.host.stopSound();
+                                    this.host.stopSounds();
                                     this.host.playSound((byte) 3);
                                     break;
                                 case 21:
@@ -2487,7 +2487,7 @@ public final class GameScene extends BaseScene {
                             if (!this.gameOver && !this.gameCompleted) {
                                 break;
                             }
-                            this.host.stopSound();
+                            this.host.stopSounds();
                             System.out.println("Game Overrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
                             if (score > 0) {
                                 GameSession.highScores.enter(GameSession.startTime);

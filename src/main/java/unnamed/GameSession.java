@@ -35,7 +35,7 @@ public final class GameSession
 	public static  Image arrowImage;
 	private static Image backIcon;
 	
-	public static FpsCounter frameTimer;
+	public static FrameTimer frameTimer;
 	private int buttonY = 230 ;
 	private MainCanvas canvas;
 	public static HighScoreNameInput highScores;
@@ -68,7 +68,7 @@ public final class GameSession
 	{
 		gameInProgress = false;
 		 pendingState = 0;
-	   		frameTimer = new FpsCounter();
+	   		frameTimer = new FrameTimer();
 		MainCanvas.textTable = ResourceLoader.loadTexts(1025);
 		canvas.loadBank(1025);
 		if (highScores == null)

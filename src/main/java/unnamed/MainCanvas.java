@@ -633,7 +633,7 @@ public final class MainCanvas extends BaseCanvas {
         }
     }
 
-    public final void stopSound() {
+    public final void stopSounds() {
         if (sound != null) {
             sound.stop();
             sound.setEnabled(false);
@@ -648,8 +648,8 @@ public final class MainCanvas extends BaseCanvas {
         return false;
     }
 
-    private static boolean inRect(int px, int py, int posX, int posY, int w, int h) {
-        if (px >= posX && px <= posX + w && py >= posY && py <= posY + h) {
+    private static boolean inRect(int px, int py, int rectX, int rectY, int w, int h) {
+        if (px >= rectX && px <= rectX + w && py >= rectY && py <= rectY + h) {
             return true;
         }
 

@@ -202,7 +202,7 @@ public final class MenuScene extends BaseScene {
 
               GameSession.soundItem = 11;
               this.resources.soundWanted = false;
-              this.resources.stopSound();
+              this.resources.stopSounds();
 
               break;
 
@@ -210,7 +210,7 @@ public final class MenuScene extends BaseScene {
 
               GameSession.soundItem = 10;
               this.resources.soundWanted = true;
-              this.resources.stopSound();
+              this.resources.stopSounds();
               this.resources.playSound((byte) 3);
 
               break;
@@ -229,7 +229,7 @@ public final class MenuScene extends BaseScene {
               }
 
               this.menu.releaseImage();
-              this.resources.stopSound();
+              this.resources.stopSounds();
               setScene(2, true);
 
               break;
@@ -240,7 +240,7 @@ public final class MenuScene extends BaseScene {
               GameSession.gameLoading = true;
               GameSession.canvasState = 10;
               this.menu.releaseImage();
-              this.resources.stopSound();
+              this.resources.stopSounds();
               setScene(2, true);
 
               break;
@@ -564,7 +564,7 @@ public final class MenuScene extends BaseScene {
 
       case 2:
 
-        this.resources.stopSound();
+        this.resources.stopSounds();
 
         int viewSize = GameSession.screenHeight - 30;
 
@@ -577,7 +577,7 @@ public final class MenuScene extends BaseScene {
 
       case 3:
 
-        this.resources.stopSound();
+        this.resources.stopSounds();
 
         text = this.resources.textTable.getText(29);
         text = text + "1.0.0\n";
@@ -594,7 +594,7 @@ public final class MenuScene extends BaseScene {
 
       case 4:
 
-        this.resources.stopSound();
+        this.resources.stopSounds();
 
         this.resources.paragraph.wrap(this.resources.renderer, this.resources.textTable.getText(24),
             GameSession.screenWidth - (Menu.panelPadding << 2));
@@ -608,7 +608,7 @@ public final class MenuScene extends BaseScene {
 
       case 6:
 
-        this.resources.stopSound();
+        this.resources.stopSounds();
 
         this.leaderboardLoader.finished = true;
 
@@ -618,7 +618,7 @@ public final class MenuScene extends BaseScene {
 
       case 7:
 
-        this.resources.stopSound();
+        this.resources.stopSounds();
 
         this.menu.setGroup(screen, null, null, 49, -1, 0, -1, 8, -1, 1);
 
@@ -628,7 +628,7 @@ public final class MenuScene extends BaseScene {
 
       case 8:
 
-        this.resources.stopSound();
+        this.resources.stopSounds();
 
         items = new int[2];
         nextScreens = new int[2];
@@ -651,7 +651,7 @@ public final class MenuScene extends BaseScene {
 
         text = this.resources.textTable.getText(42);
 
-        this.resources.stopSound();
+        this.resources.stopSounds();
 
         this.resources.paragraph.wrap(this.resources.renderer, text, GameSession.screenWidth - (Menu.panelPadding << 2));
         this.resources.renderer.setFont(this.resources.textFont);
@@ -666,7 +666,7 @@ public final class MenuScene extends BaseScene {
 
       case 12:
 
-        this.resources.stopSound();
+        this.resources.stopSounds();
 
         this.menu.setGroup(screen, null, null, 25, -1, 0, -1, 0, -1, 1);
     }

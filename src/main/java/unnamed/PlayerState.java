@@ -3,7 +3,7 @@ package unnamed;
 final class PlayerState
 {
 	// State flags.     
-    boolean active, alive,  dying,  locked,  moving,  flipped, facingRight, hurt, onGround,visible, selected;
+    boolean active, alive,  dying,  carriesAmmoPickup,  carriesShieldPickup,  inWindow, facingRight, hurt, killed,visible, carriesLifePickup;
 
     int startY;
 
@@ -15,7 +15,7 @@ final class PlayerState
 
     int timer, attackTimer; 
 
-    int frameIndex, targetIndex,lastIndex,  comboCount;
+    int frameIndex, hostageType,goonType,  comboCount;
 
     byte kind;
 
@@ -32,8 +32,8 @@ final class PlayerState
     	this.kind = -1;
         this.age = 0;
         this.lifetime = this.age+this.shootDelay;
-        this.flipped = false;
-        this.onGround = false;
+        this.inWindow = false;
+        this.killed = false;
         this.health = 10;
         this.timer = 0;
         this.attackTimer= 0;
@@ -43,11 +43,11 @@ final class PlayerState
         this.dying = false;
         this.active = false;
         this.frameIndex = 0;
-        this.targetIndex = -1;
-        this.lastIndex = -1;
-        this.moving = false;
-        this.selected = false;
-        this.locked = false;
+        this.hostageType = -1;
+        this.goonType = -1;
+        this.carriesShieldPickup = false;
+        this.carriesLifePickup = false;
+        this.carriesAmmoPickup = false;
 
 		goonStripOffset = 0xcc;
 		hostageStripOffset = 0x88;
@@ -68,8 +68,8 @@ final class PlayerState
         this.kind = -1;
         this.age = 0;
         this.lifetime = this.age+this.shootDelay;
-        this.flipped = false;
-        this.onGround = false;
+        this.inWindow = false;
+        this.killed = false;
         this.health = 10;
         this.timer = 0;
         this.attackTimer= 0;
@@ -79,11 +79,11 @@ final class PlayerState
         this.frameIndex = 0;
         this.hurt = false;
         this.alive = true;
-        this.targetIndex = -1;
-        this.lastIndex = -1;
-        this.moving = false;
-        this.selected = false;
-        this.locked = false;
+        this.hostageType = -1;
+        this.goonType = -1;
+        this.carriesShieldPickup = false;
+        this.carriesLifePickup = false;
+        this.carriesAmmoPickup = false;
 
 		goonStripOffset = 0xcc;
 		hostageStripOffset = 0x88;

@@ -192,7 +192,7 @@ public final class SplashScene extends BaseScene
             {
                BaseScene.setScene(1, true);
                GameSession.currentScene = 1;
-               ctx.stopSound();   
+               ctx.stopSounds();   
                ctx.playSound((byte) 0);         
                timer = 0;
                return;

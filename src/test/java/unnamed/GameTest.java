@@ -41,7 +41,7 @@ public class GameTest {
         while (System.currentTimeMillis() < end) {
             for (int w = 0; w < 6; w++) {
                 PlayerState p = at(w);
-                if (p.flipped && p.facingRight && p.kind == kind && p.health == 1 && p.age < 5) {
+                if (p.inWindow && p.facingRight && p.kind == kind && p.health == 1 && p.age < 5) {
                     return w;
                 }
             }
@@ -73,7 +73,7 @@ public class GameTest {
         };
         Game.waitFor("a free first column", () -> {
             synchronized (MainCanvas.instance) {
-                boolean free = !at(0).flipped && !at(3).flipped;
+                boolean free = !at(0).inWindow && !at(3).inWindow;
                 if (free) {
                     Game.set(game, "random", zero);
                     Game.set(game, "levelTicks", (short) 0);
@@ -83,10 +83,10 @@ public class GameTest {
         });
         Game.waitFor("a hostage", () -> {
             synchronized (MainCanvas.instance) {
-                if (at(0).flipped) {
+                if (at(0).inWindow) {
                     Game.set(game, "random", random);
                 }
-                return at(0).flipped;
+                return at(0).inWindow;
             }
         });
         int score = GameScene.score, lives = lives();

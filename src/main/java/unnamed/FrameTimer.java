@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FpsCounter {
+public final class FrameTimer {
 
     private int interval;
     private int count;
@@ -10,7 +10,7 @@ public final class FpsCounter {
     private int frameTime;
     private long elapsed;
 
-    public FpsCounter() {
+    public FrameTimer() {
         interval = periodMs;
         reset();
     }
