@@ -196,7 +196,7 @@ public final class GameScene extends BaseScene {
 
     private byte lives;
 
-    private byte maxShield;
+    private byte shieldLeft;
 
     private byte shieldStart;
 
@@ -212,25 +212,25 @@ public final class GameScene extends BaseScene {
 
     public static int score;
 
-    private boolean triggerA;
+    private boolean shieldPickupDue;
 
-    private boolean pendingA;
+    private boolean shieldPickupShown;
 
-    private short nextA;
+    private short nextShieldPickup;
 
-    private boolean triggerC;
+    private boolean lifePickupDue;
 
-    private boolean pendingC;
+    private boolean lifePickupShown;
 
-    private short nextC;
+    private short nextLifePickup;
 
-    private boolean triggerB;
+    private boolean ammoPickupDue;
 
-    private boolean pendingB;
+    private boolean ammoPickupShown;
 
-    private short nextB;
+    private short nextAmmoPickup;
 
-    private short bonusType;
+    private short ammoPickupWeapon;
 
     private boolean deathSeq;
 
@@ -272,7 +272,7 @@ public final class GameScene extends BaseScene {
 
     private static int pressedButton;
 
-    private static int levelTagB;
+    private static int pressedFrame;
 
     private static Effect[] buttonIcons;
 
@@ -295,9 +295,9 @@ public final class GameScene extends BaseScene {
         this.tickMs = 500;
         this.maxLives = 5;
         this.shieldStart = 4;
-        this.nextA = 1;
-        this.nextC = 1;
-        this.nextB = 1;
+        this.nextShieldPickup = 1;
+        this.nextLifePickup = 1;
+        this.nextAmmoPickup = 1;
         this.weaponCount = 3;
 
         if (GameSession.cheatActive == true) {
@@ -701,10 +701,10 @@ public final class GameScene extends BaseScene {
         this.levelClear = false;
         this.levelEnd = false;
         this.weaponIndex = 0;
-        this.maxShield = this.shieldStart;
-        this.pendingA = false;
-        this.pendingC = false;
-        this.pendingB = false;
+        this.shieldLeft = this.shieldStart;
+        this.shieldPickupShown = false;
+        this.lifePickupShown = false;
+        this.ammoPickupShown = false;
         this.fastScore = 1000;
         this.slowScore = 500;
         this.ammoEmpty = false;
@@ -713,12 +713,12 @@ public final class GameScene extends BaseScene {
         this.flashing = false;
         this.shakeActive = false;
         this.shakePhase = false;
-        this.nextB = 1;
-        this.nextA = 1;
-        this.nextC = 1;
-        this.triggerA = false;
-        this.triggerC = false;
-        this.triggerB = false;
+        this.nextAmmoPickup = 1;
+        this.nextShieldPickup = 1;
+        this.nextLifePickup = 1;
+        this.shieldPickupDue = false;
+        this.lifePickupDue = false;
+        this.ammoPickupDue = false;
     }
 
     private void paintLevelBackground(int levelNo, Graphics g) {
@@ -828,7 +828,7 @@ public final class GameScene extends BaseScene {
         }
 
         boolean bool = this.characters[0].alive;
-        if ((this.characters[0].carriesShieldPickup) && (this.pendingA)) {
+        if ((this.characters[0].carriesShieldPickup) && (this.shieldPickupShown)) {
 
             // the glow is drawn only on every other frame
             if (this.frameCounter % 2 == 0) {
@@ -840,7 +840,7 @@ public final class GameScene extends BaseScene {
             }
             BaseCanvas.drawImage(g, this.shieldPickupIcon, this.characters[0].startX + 17, this.characters[0].startY + 12, 3);
         }
-        if ((this.characters[0].carriesLifePickup) && (this.pendingC)) {
+        if ((this.characters[0].carriesLifePickup) && (this.lifePickupShown)) {
 
             if (this.frameCounter % 2 == 0) {
                 BaseCanvas.drawImage(g, this.pickupGlow, this.characters[0].startX + 18, this.characters[0].startY + 6, 3);
@@ -927,18 +927,18 @@ public final class GameScene extends BaseScene {
             this.characters[lane - 1].frameIndex = 0;
         }
 
-        if ((this.characters[lane - 1].carriesShieldPickup) && (this.pendingA)) {
+        if ((this.characters[lane - 1].carriesShieldPickup) && (this.shieldPickupShown)) {
             this.targetShown = true;
             this.characters[lane - 1].facingRight = false;
             collectPickup((byte) (lane - 1));
             this.characters[lane - 1].carriesShieldPickup = false;
-            this.pendingA = false;
-        } else if ((this.characters[lane - 1].carriesLifePickup) && (this.pendingC)) {
+            this.shieldPickupShown = false;
+        } else if ((this.characters[lane - 1].carriesLifePickup) && (this.lifePickupShown)) {
             this.targetShown = true;
             this.characters[lane - 1].facingRight = false;
             collectPickup((byte) (lane - 1));
             this.characters[lane - 1].carriesLifePickup = false;
-            this.pendingC = false;
+            this.lifePickupShown = false;
         } else if (this.characters[lane - 1].inWindow) {
             if ((this.weaponIndex != 3) && (this.characters[lane - 1].kind == 1)) {
                 this.characters[lane - 1].health -= damage[this.weaponIndex];
@@ -1256,7 +1256,7 @@ public final class GameScene extends BaseScene {
             q.setColor(0);
             q.fillRect(14, 13, screenWidth * 18 / 100 - 2, 6);
             q.setColor(0, 255, 0);
-            q.fillRect(14, 13, (this.maxShield * (screenWidth * 18 / 100 - 2) / 4), 6);
+            q.fillRect(14, 13, (this.shieldLeft * (screenWidth * 18 / 100 - 2) / 4), 6);
             q.clipRect(85, 2, 13, 13);
 
             q.setClip(85, 2, 13, 13);
@@ -1301,10 +1301,10 @@ public final class GameScene extends BaseScene {
                             this.flashing = true;
                         }
                         ++this.characters[b].attackTimer;
-                        if (this.maxShield <= 0) {
+                        if (this.shieldLeft <= 0) {
                             --this.lives;
                         } else {
-                            --this.maxShield;
+                            --this.shieldLeft;
                         }
                     }
                 } else if (this.characters[b].attackTimer > 0) {
@@ -1351,11 +1351,11 @@ public final class GameScene extends BaseScene {
                     }
 
                     if (this.characters[b].carriesShieldPickup) {
-                        this.pendingA = false;
+                        this.shieldPickupShown = false;
                     }
 
                     if (this.characters[b].carriesLifePickup) {
-                        this.pendingC = false;
+                        this.lifePickupShown = false;
                     }
                     this.characters[b].reset();
                     --this.activeCount;
@@ -1581,15 +1581,15 @@ public final class GameScene extends BaseScene {
                 }
 
                 // pickups are unlocked by the number of goons shot
-                if ((!this.triggerA) && (this.goonsShot > this.nextA * 15) && (this.maxShield < 3)) {
-                    this.triggerA = true;
-                    this.nextA += 1;
-                } else if ((this.level > 1) && (!this.triggerB) && (this.goonsShot > this.nextB * 7)) {
-                    this.triggerB = true;
-                    this.nextB += 1;
-                } else if ((!this.triggerC) && (this.goonsShot > this.nextC * 20) && (this.lives < 4)) {
-                    this.triggerC = true;
-                    this.nextC += 1;
+                if ((!this.shieldPickupDue) && (this.goonsShot > this.nextShieldPickup * 15) && (this.shieldLeft < 3)) {
+                    this.shieldPickupDue = true;
+                    this.nextShieldPickup += 1;
+                } else if ((this.level > 1) && (!this.ammoPickupDue) && (this.goonsShot > this.nextAmmoPickup * 7)) {
+                    this.ammoPickupDue = true;
+                    this.nextAmmoPickup += 1;
+                } else if ((!this.lifePickupDue) && (this.goonsShot > this.nextLifePickup * 20) && (this.lives < 4)) {
+                    this.lifePickupDue = true;
+                    this.nextLifePickup += 1;
                 }
             }
         } catch (Exception e) {
@@ -1695,29 +1695,29 @@ public final class GameScene extends BaseScene {
     }
 
     private void collectPickup(byte slot) {
-        if ((this.characters[slot].carriesShieldPickup) && (this.pendingA)) {
-            this.maxShield += 2;
-            if (this.maxShield > this.shieldStart) {
-                this.maxShield = this.shieldStart;
+        if ((this.characters[slot].carriesShieldPickup) && (this.shieldPickupShown)) {
+            this.shieldLeft += 2;
+            if (this.shieldLeft > this.shieldStart) {
+                this.shieldLeft = this.shieldStart;
             }
 
-            this.pendingA = false;
+            this.shieldPickupShown = false;
             this.characters[slot].carriesShieldPickup = false;
         }
 
-        if ((this.characters[slot].carriesLifePickup) && (this.pendingC)) {
+        if ((this.characters[slot].carriesLifePickup) && (this.lifePickupShown)) {
             ++this.lives;
             if (this.lives > this.maxLives) {
                 this.lives = this.maxLives;
             }
 
-            this.pendingC = false;
+            this.lifePickupShown = false;
             this.characters[slot].carriesLifePickup = false;
         }
 
-        if ((this.characters[slot].carriesAmmoPickup) && (this.pendingB)) {
-            this.ammo[this.bonusType] += this.ammoMax[this.bonusType];
-            this.pendingB = false;
+        if ((this.characters[slot].carriesAmmoPickup) && (this.ammoPickupShown)) {
+            this.ammo[this.ammoPickupWeapon] += this.ammoMax[this.ammoPickupWeapon];
+            this.ammoPickupShown = false;
             this.characters[slot].carriesAmmoPickup = false;
         }
 
@@ -1791,18 +1791,18 @@ public final class GameScene extends BaseScene {
         this.spawnOpen = true;
         this.gameOver = false;
         this.lives = this.maxLives;
-        this.maxShield = this.shieldStart;
+        this.shieldLeft = this.shieldStart;
         this.shakeActive = false;
         this.shakePhase = false;
-        this.nextB = 1;
-        this.nextA = 1;
-        this.nextC = 1;
-        this.triggerA = false;
-        this.triggerC = false;
-        this.triggerB = false;
-        this.pendingA = false;
-        this.pendingC = false;
-        this.pendingB = false;
+        this.nextAmmoPickup = 1;
+        this.nextShieldPickup = 1;
+        this.nextLifePickup = 1;
+        this.shieldPickupDue = false;
+        this.lifePickupDue = false;
+        this.ammoPickupDue = false;
+        this.shieldPickupShown = false;
+        this.lifePickupShown = false;
+        this.ammoPickupShown = false;
         this.bonusActive = false;
     }
 
@@ -1886,43 +1886,43 @@ public final class GameScene extends BaseScene {
             this.characters[this.spawnIndex].facingRight = false;
             this.levelTicks = 0;
         }
-        if ((this.triggerA) && (!this.pendingA)) {
+        if ((this.shieldPickupDue) && (!this.shieldPickupShown)) {
             this.characters[this.spawnIndex].facingRight = false;
             this.characters[this.spawnIndex].carriesShieldPickup = true;
-            this.triggerA = false;
-            this.pendingA = true;
+            this.shieldPickupDue = false;
+            this.shieldPickupShown = true;
             return;
         }
-        if ((this.triggerC) && (!this.pendingC)) {
+        if ((this.lifePickupDue) && (!this.lifePickupShown)) {
             this.characters[this.spawnIndex].facingRight = false;
             this.characters[this.spawnIndex].carriesLifePickup = true;
-            this.triggerC = false;
-            this.pendingC = true;
+            this.lifePickupDue = false;
+            this.lifePickupShown = true;
             return;
         }
-        if ((this.level > 1) && (this.triggerB) && (!this.pendingB)) {
+        if ((this.level > 1) && (this.ammoPickupDue) && (!this.ammoPickupShown)) {
             this.characters[this.spawnIndex].facingRight = false;
             this.characters[this.spawnIndex].carriesAmmoPickup = true;
-            this.triggerB = false;
+            this.ammoPickupDue = false;
 
             if ((this.level == 3) || (this.level == 4)) {
-                this.bonusType = 1;
+                this.ammoPickupWeapon = 1;
             } else if ((this.level == 5) || (this.level == 6)) {
                 byte typeRoll;
                 if ((typeRoll = this.randomIndex(9)) < 3) {
-                    this.bonusType = 1;
+                    this.ammoPickupWeapon = 1;
                 } else {
-                    this.bonusType = 2;
+                    this.ammoPickupWeapon = 2;
                 }
             } else if ((this.level == 7) || (this.level == 8)) {
                 byte typeRoll;
                 if ((typeRoll = this.randomIndex(9)) < 3) {
-                    this.bonusType = 1;
+                    this.ammoPickupWeapon = 1;
                 } else {
-                    this.bonusType = 2;
+                    this.ammoPickupWeapon = 2;
                 }
             }
-            this.pendingB = true;
+            this.ammoPickupShown = true;
         }
     }
 
@@ -2799,10 +2799,10 @@ public final class GameScene extends BaseScene {
         this.levelClear = false;
         this.levelEnd = false;
         this.weaponIndex = 0;
-        this.maxShield = this.shieldStart;
-        this.pendingA = false;
-        this.pendingC = false;
-        this.pendingB = false;
+        this.shieldLeft = this.shieldStart;
+        this.shieldPickupShown = false;
+        this.lifePickupShown = false;
+        this.ammoPickupShown = false;
         this.fastScore = 1000;
         this.slowScore = 500;
         this.ammoEmpty = false;
@@ -2811,12 +2811,12 @@ public final class GameScene extends BaseScene {
         this.flashing = false;
         this.shakeActive = false;
         this.shakePhase = false;
-        this.nextB = 1;
-        this.nextA = 1;
-        this.nextC = 1;
-        this.triggerA = false;
-        this.triggerC = false;
-        this.triggerB = false;
+        this.nextAmmoPickup = 1;
+        this.nextShieldPickup = 1;
+        this.nextLifePickup = 1;
+        this.shieldPickupDue = false;
+        this.lifePickupDue = false;
+        this.ammoPickupDue = false;
         System.out.println("Life Count " + this.lives);
     }
 
@@ -2878,16 +2878,16 @@ public final class GameScene extends BaseScene {
         }
 
         if (MainCanvas.actionTaken && pressedButton == 4) {
-            buttonIcons[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
+            buttonIcons[pressedFrame].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
             return;
         }
         if (MainCanvas.actionTaken && pressedButton == 8) {
-            buttonIcons[levelTagB].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
+            buttonIcons[pressedFrame].draw(g, slotX[4] - 5, slotY[4] - 5, 0);
         }
     }
 
     public static void setPressedButton(int button) {
         pressedButton = button;
-        levelTagB = 2;
+        pressedFrame = 2;
     }
 }

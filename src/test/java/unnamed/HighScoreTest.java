@@ -81,7 +81,7 @@ public class HighScoreTest {
         GameScene game = Game.game();
         GameScene.score = 700;
         Game.set(game, "lives", (byte) 1);
-        Game.set(game, "maxShield", (byte) 0);
+        Game.set(game, "shieldLeft", (byte) 0);
         Game.waitFor("the death sequence", () -> (Boolean) Game.get(game, "deathSeq"));
         Game.press(Game.KEY_NUM0 + 5);
         Game.waitFor("the name entry", () -> GameSession.canvasState == 7);
