@@ -55,7 +55,7 @@ public final class GameSession
 		buttonWidth = buttonImage.getWidth();
 		buttonImage.getHeight();
 		canvas = MainCanvas.instance;
-		texts = new String[LayoutConstants.originY];
+		texts = new String[LayoutConstants.textCount];
 		parseTexts(1024, texts);
 	}
 	
@@ -87,20 +87,20 @@ public final class GameSession
     {
     	byte d[] = ResourceLoader.readData(textIndex);
 		ByteArrayInputStream dis = new ByteArrayInputStream(d);
-		char pwd;
+		char character;
 		int count = 0;
-		for (pwd = (char) dis.read(); pwd != '$'; )
+		for (character = (char) dis.read(); character != '$'; )
 		{
 			texts[count] = "";
-	        for ( ; pwd != '\n' && pwd != '\r'; )
+	        for ( ; character != '\n' && character != '\r'; )
 			{
-					if (pwd == '~')
+					if (character == '~')
 						texts[count] += '\n';
 					else
-				texts[count] += pwd;
-			pwd = (char) dis.read();	        }
-			if ((pwd = (char) dis.read()) == '\n' || pwd == '\r')
-					pwd = (char) dis.read();		
+				texts[count] += character;
+			character = (char) dis.read();	        }
+			if ((character = (char) dis.read()) == '\n' || character == '\r')
+					character = (char) dis.read();		
 			count++;
 	 }
     }

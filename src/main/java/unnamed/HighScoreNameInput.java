@@ -188,10 +188,10 @@ public final class HighScoreNameInput {
 		int titleGap = MainCanvas.renderer.getHeight() >> 2;
 			MainCanvas.renderer.setFont(MainCanvas.textFont);
 			int lineHeight = MainCanvas.renderer.getHeight();
-			int timeZoneStrWidth = MainCanvas.renderer.stringWidth("               ");
-			int scoreStrWidth = MainCanvas.renderer.stringWidth("delia");
-			int poinstsStrWidth = MainCanvas.renderer.stringWidth("99999");
-			int totalWidth = timeZoneStrWidth+scoreStrWidth+ poinstsStrWidth;
+			int gapWidth = MainCanvas.renderer.stringWidth("               ");
+			int nameColumnWidth = MainCanvas.renderer.stringWidth("delia");
+			int scoreColumnWidth = MainCanvas.renderer.stringWidth("99999");
+			int totalWidth = gapWidth+nameColumnWidth+ scoreColumnWidth;
 			int titleY;
 			int listY = (titleY = ((GameSession.screenHeight - GameSession.textFontHeight) - (titleGap + (lineHeight << 1) + lineHeight * maxEntries)) >> 1) +  titleGap + (lineHeight << 1);
 			int tableX = (GameSession.screenWidth - totalWidth) >> 1;
@@ -214,8 +214,8 @@ public final class HighScoreNameInput {
 			int nameHeaderWidth = MainCanvas.renderer.stringWidth(nameHeader);
 			String scoreHeader =  owner.getText(43);
 			int scoreHeaderWidth = MainCanvas.renderer.stringWidth(scoreHeader);
-			int nameHeaderX = tableX + ((scoreStrWidth - nameHeaderWidth) >> 1);
-			int scoreHeaderX = tableX + scoreStrWidth + timeZoneStrWidth + ((poinstsStrWidth - scoreHeaderWidth) >> 1);
+			int nameHeaderX = tableX + ((nameColumnWidth - nameHeaderWidth) >> 1);
+			int scoreHeaderX = tableX + nameColumnWidth + gapWidth + ((scoreColumnWidth - scoreHeaderWidth) >> 1);
 			MainCanvas.renderer.drawString(g, nameHeader, nameHeaderX, (titleY + titleGap) + lineHeight, 20);
 			MainCanvas.renderer.drawString(g, scoreHeader, scoreHeaderX, (titleY + titleGap) + lineHeight, 20);
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class LayoutConstants {
-   public static int originX;
-   public static int originY;
+   public static int menuY;
+   public static int textCount;
 
    static {
-      originX = 75;
-      originY = 458;
+      menuY = 75;
+      textCount = 458;
    }
 }

@@ -427,17 +427,17 @@ public final class Menu {
             int menuLeft = GameSession.screenWidth >> 1;
             if(GameSession.screenHeight>348 && GameSession.screenHeight<401)
             {
-            	LayoutConstants.originX=130;
+            	LayoutConstants.menuY=130;
             }
             // centre the rows vertically when they fit
             int j2;
             if ((j2 = 110 - (k2 * GameSession.menuFontHeight + (itemHeight>>1) * k2) >> 1) > 0)
             {
-                menuTop = j2 + LayoutConstants.originX;
+                menuTop = j2 + LayoutConstants.menuY;
             }
             else
             {
-                menuTop = LayoutConstants.originX;
+                menuTop = LayoutConstants.menuY;
             }
             MainCanvas.slotY = null;
             MainCanvas.slotY = new int[k2];

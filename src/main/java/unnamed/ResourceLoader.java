@@ -28,7 +28,7 @@ public final class ResourceLoader {
 
     // The string table: texts parsed as GameSession.parseTexts reads them.
     public static TextTable loadTexts(int id) {
-        String[] texts = new String[LayoutConstants.originY];
+        String[] texts = new String[LayoutConstants.textCount];
         GameSession.parseTexts(id, texts);
         return new TextTable(texts);
     }

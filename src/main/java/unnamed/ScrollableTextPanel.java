@@ -36,33 +36,33 @@ public final class ScrollableTextPanel {
         this.dirty = false;
     }
 
-    public final void paint(Graphics g, int baseX, boolean flag) {
+    public final void paint(Graphics g, int panelTop, boolean flag) {
         int boxHeight = this.lineHeight * this.visibleHeight;
-        int scrollSpeed = GameSession.textFontHeight * this.visibleHeight;
+        int viewHeight = GameSession.textFontHeight * this.visibleHeight;
         int centerX = GameSession.screenWidth;
         int x = centerX - this.box.width >> 1;
         Renderer font = owner.renderer;
         font.setFont(owner.textFont);
-        g.setClip(x, baseX, this.box.width, font.getHeight() * this.visibleHeight);
+        g.setClip(x, panelTop, this.box.width, font.getHeight() * this.visibleHeight);
         this.textView
-                .draw(g, (GameSession.screenWidth >> 1) - (this.box.width >> 1), baseX + this.scrollOffset, 4);
+                .draw(g, (GameSession.screenWidth >> 1) - (this.box.width >> 1), panelTop + this.scrollOffset, 4);
         if (this.scrollingUp) {
             ScrollableTextPanel.drawArrow(g, centerX - (GameSession.arrowImage.getWidth() >> 1) >> 1,
-                    (baseX - (GameSession.arrowImage.getHeight() << 1)), true);
+                    (panelTop - (GameSession.arrowImage.getHeight() << 1)), true);
         }
 
         if (this.scrollingDown) {
             ScrollableTextPanel.drawArrow(g, centerX - (GameSession.arrowImage.getWidth() >> 1) >> 1,
-                    baseX + scrollSpeed - 20, false);
+                    panelTop + viewHeight - 20, false);
         }
 
         MainCanvas.posX[MainCanvas.BTN_SCROLL_UP] = (centerX - (GameSession.arrowImage.getWidth() >> 2)
                 >> 1) - (MainCanvas.buttonW >> 1);
-        MainCanvas.posY[MainCanvas.BTN_SCROLL_UP] = baseX - (GameSession.arrowImage.getHeight() << 1)
+        MainCanvas.posY[MainCanvas.BTN_SCROLL_UP] = panelTop - (GameSession.arrowImage.getHeight() << 1)
                 - (MainCanvas.buttonH >> 1);
         MainCanvas.posX[MainCanvas.BTN_SCROLL_DOWN] = (centerX - (GameSession.arrowImage.getWidth() >> 2)
                 >> 1) - (MainCanvas.buttonW >> 1);
-        MainCanvas.posY[MainCanvas.BTN_SCROLL_DOWN] = baseX + boxHeight - (GameSession.arrowImage.getHeight()
+        MainCanvas.posY[MainCanvas.BTN_SCROLL_DOWN] = panelTop + boxHeight - (GameSession.arrowImage.getHeight()
                 >> 1) - (MainCanvas.buttonH >> 1);
     }
 
@@ -95,13 +95,13 @@ public final class ScrollableTextPanel {
         }
     }
 
-    public final void scroll(boolean direction) {
+    public final void scroll(boolean upward) {
         if (!this.scrollable) {
             return;
         }
 
         int yOffset;
-        if (direction) {
+        if (upward) {
             if (this.scrollingUp) {
 
                 this.scrollOffset += this.lineHeight;
