@@ -137,16 +137,16 @@ public final class Menu {
         {
             k--;
         }
-		 int leftOffset = (k<<1);
-		 if(leftOffset % 2 != 0)
+		 int verticalMargin = (k<<1);
+		 if(verticalMargin % 2 != 0)
 		 {
-		 	leftOffset--;
+		 	verticalMargin--;
 		 }
         layout.width = 0 + GameSession.screenWidth;
         layout.height = (16 + i * 16) + (i - 1) * space;
-        if (layout.height > GameSession.screenHeight - (leftOffset))
+        if (layout.height > GameSession.screenHeight - (verticalMargin))
         {
-            layout.height = GameSession.screenHeight - (leftOffset);
+            layout.height = GameSession.screenHeight - (verticalMargin);
         }
         if (layout.height % 2 != 0)
         {
@@ -424,7 +424,7 @@ public final class Menu {
         {
         case 0:
             shownCount = k2;
-            int menuLeft = GameSession.screenWidth >> 1;
+            int menuCenterX = GameSession.screenWidth >> 1;
             if(GameSession.screenHeight>348 && GameSession.screenHeight<401)
             {
             	LayoutConstants.menuY=130;
@@ -443,7 +443,7 @@ public final class Menu {
             MainCanvas.slotY = new int[k2];
             for (int l2 = 0; l2 < k2; l2++)
             {
-                items[l2].itemX = menuLeft;
+                items[l2].itemX = menuCenterX;
                 items[l2].itemY = menuTop;
                 MainCanvas.slotX = GameSession.screenWidth >> 2;
                 if (GameSession.currentScene == 1)
