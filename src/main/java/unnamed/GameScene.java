@@ -1249,14 +1249,14 @@ public final class GameScene extends BaseScene {
             q.setColor(0);
             q.fillRect(14, 2, screenWidth * 18 / 100 - 2, 6);
             q.setColor(255, 0, 0);
-            q.fillRect(14, 2, (this.lives * (screenWidth * 18 / 100 - 2) / 5), 6);
+            q.fillRect(14, 2, (this.lives * (screenWidth * 18 / 100 - 2) / this.maxLives), 6);
             // shield bar
             q.setColor(255, 255, 255);
             q.fillRect(13, 12, screenWidth * 18 / 100, 8);
             q.setColor(0);
             q.fillRect(14, 13, screenWidth * 18 / 100 - 2, 6);
             q.setColor(0, 255, 0);
-            q.fillRect(14, 13, (this.shieldLeft * (screenWidth * 18 / 100 - 2) / 4), 6);
+            q.fillRect(14, 13, (this.shieldLeft * (screenWidth * 18 / 100 - 2) / this.shieldStart), 6);
             q.clipRect(85, 2, 13, 13);
 
             q.setClip(85, 2, 13, 13);

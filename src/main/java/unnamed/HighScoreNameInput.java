@@ -64,11 +64,11 @@ public final class HighScoreNameInput {
 		BaseCanvas.drawImage(g, titleImage, 10, 15, 20);
 		g.setColor(borderColor);
 
-		g.setFont(Font.getFont(64, 0, 16));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 		String title = "name input";
 		g.drawString(title, 40, (40 - Font.getDefaultFont().getHeight()) >> 1, 20);
 
-		g.setFont(Font.getFont(64, 0, 0));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		if (textEditor == null)
 			border |= 0xff000000;
 		g.drawLine(0, 40, GameSession.screenWidth, 40);
