@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import main.GameMIDlet;
 
 public final class HighScoreNameInput {
-	private GameSession gameScreen;
+	private GameSession gameSession;
 	public static int maxEntries = 5;
 	private ScoreEntry entries[][];
 	private MainCanvas owner;
@@ -29,10 +29,10 @@ public final class HighScoreNameInput {
 	private int submitImageHeight = 0;
 	private int caretBlink = 10;
 
-	public HighScoreNameInput(MainCanvas owner, GameSession gameScreen) {
+	public HighScoreNameInput(MainCanvas owner, GameSession gameSession) {
 		this.owner = owner;
 		entries = new ScoreEntry[1][maxEntries];
-		this.gameScreen = gameScreen;
+		this.gameSession = gameSession;
 		loadEntries();
 	}
 
@@ -219,7 +219,7 @@ public final class HighScoreNameInput {
 			MainCanvas.renderer.drawString(g, nameHeader, nameHeaderX, (titleY + titleGap) + lineHeight, 20);
 			MainCanvas.renderer.drawString(g, scoreHeader, scoreHeaderX, (titleY + titleGap) + lineHeight, 20);
 
-			if ((i != 6 && i != 8 || entries[0][0] != null) && (i != 7 && i != 9 || gameScreen.leaderboard.count != 0)) {
+			if ((i != 6 && i != 8 || entries[0][0] != null) && (i != 7 && i != 9 || gameSession.leaderboard.count != 0)) {
 				int rowY = listY;
 				if (i == 6 && owner.sceneManager.getCurrent() == 1 || i == 8 && owner.sceneManager.getCurrent() == 2) {
 					for (int row = 0; row < entries[0].length; row++)
@@ -231,33 +231,33 @@ public final class HighScoreNameInput {
 						}
 
 					if (i == 8)
-						gameScreen.drawLabels(-1, 1,g);
+						gameSession.drawLabels(-1, 1,g);
 					else if (i == 6)
 						if (submitted)
-							gameScreen.drawLabels(-1, 1,g);
+							gameSession.drawLabels(-1, 1,g);
 						else
 
-							gameScreen.drawLabels(-1, 1,g);
+							gameSession.drawLabels(-1, 1,g);
 					return;
 				}
 				if ((i == 7 && owner.sceneManager.getCurrent() == 1 || i == 9 && owner.sceneManager.getCurrent() == 2) )  {
 					if (Leaderboard.statusMessage.equals("YES")) {
-						for (int row = 0; row < gameScreen.leaderboard.entries.length; row++)
-							if (gameScreen.leaderboard.entries[row] != null && row < gameScreen.leaderboard.count) {
+						for (int row = 0; row < gameSession.leaderboard.entries.length; row++)
+							if (gameSession.leaderboard.entries[row] != null && row < gameSession.leaderboard.count) {
 
 								MainCanvas.renderer.setFont(MainCanvas.textFont);
-								MainCanvas.renderer.drawString(g, gameScreen.leaderboard.entries[row].name, tableX, rowY + lineHeight * row, 20);
+								MainCanvas.renderer.drawString(g, gameSession.leaderboard.entries[row].name, tableX, rowY + lineHeight * row, 20);
 								int scoreX = tableX + totalWidth
 										- MainCanvas.renderer.stringWidth((new StringBuffer())
-												.append(gameScreen.leaderboard.entries[row].score).toString());
+												.append(gameSession.leaderboard.entries[row].score).toString());
 								MainCanvas.renderer.drawString(g, (new StringBuffer())
-										.append(gameScreen.leaderboard.entries[row].score).toString(), scoreX, rowY + lineHeight * row, 20);
+										.append(gameSession.leaderboard.entries[row].score).toString(), scoreX, rowY + lineHeight * row, 20);
 							}
 
 						if (i == 9)
-							gameScreen.drawLabels(-1, 1,g);
+							gameSession.drawLabels(-1, 1,g);
 						else if (i == 7)
-							gameScreen.drawLabels(-1, 1,g);
+							gameSession.drawLabels(-1, 1,g);
 						return;
 					}
 					g.setColor(0);
@@ -266,9 +266,9 @@ public final class HighScoreNameInput {
 					MainCanvas.renderer.drawString(g, Leaderboard.statusMessage, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, 17);
 
 					if (i == 9)
-						gameScreen.drawLabels(-1, 1,g);
+						gameSession.drawLabels(-1, 1,g);
 					else if (i == 7)
-						gameScreen.drawLabels(-1, 1,g);
+						gameSession.drawLabels(-1, 1,g);
 				}
 			} else if (Leaderboard.statusMessage.equals("YES") && (i == 7 || i == 9) || i == 6 || i == 8) {
 
@@ -277,11 +277,11 @@ public final class HighScoreNameInput {
 				MainCanvas.renderer.drawString(g, MainCanvas.textTable.getText(41), centerX, messageY, 17);
 					if (i == 6 || i == 7) {
 					if (submitted)
-						gameScreen.drawLabels(-1, 1,g);
+						gameSession.drawLabels(-1, 1,g);
 					else
-						gameScreen.drawLabels(-1, 1,g);
+						gameSession.drawLabels(-1, 1,g);
 				} else
-					gameScreen.drawLabels( 7, -1,g);
+					gameSession.drawLabels( 7, -1,g);
 			} else {
 				g.setColor(0);
 				g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
@@ -289,9 +289,9 @@ public final class HighScoreNameInput {
 				MainCanvas.paragraph.wrap(MainCanvas.renderer, Leaderboard.statusMessage, GameSession.screenWidth);
 				MainCanvas.paragraph.draw(g, (GameSession.screenWidth - MainCanvas.paragraph.getWidth()) >> 1, (GameSession.screenHeight - MainCanvas.paragraph.getLineCount() * MainCanvas.paragraph.getLineHeight()) >> 1, 17);
 				if (i == 6 || i == 7) {
-					gameScreen.drawLabels( -1, 1, g);
+					gameSession.drawLabels( -1, 1, g);
 				} else
-					gameScreen.drawLabels( -1, 1, g);
+					gameSession.drawLabels( -1, 1, g);
 			}
 		}
 

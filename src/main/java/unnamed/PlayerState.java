@@ -22,7 +22,7 @@ final class PlayerState
     public static int goonStripOffset, hostageStripOffset, hostageFrameWidth, goonFrameWidth,  
     frameHeight, stepSize;
 
-    PlayerState(GameScene gameScreen2)
+    PlayerState(GameScene scene)
     {
     	
     }

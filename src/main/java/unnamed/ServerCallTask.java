@@ -5,7 +5,7 @@ import main.GameMIDlet;
 /**    * The Class ServerCallTask.  */
 final class ServerCallTask implements Runnable
 {
-	/** The  gameScreen3. */      
+	/** The menu scene. */      
 	private MenuScene owner;
 
 	/**   * Instantiates a new server call task.	*		  * @param screen the screen    *             */
