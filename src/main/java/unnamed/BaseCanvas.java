@@ -20,7 +20,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     private MIDlet midlet;
     private volatile boolean alive;
     private Image frame;
-    private TextTable bank;
+    private TextTable texts;
     // queued keys: game key code, positive when pressed and negative when released
     private int[] keys = new int[32];
     private int keyCount;
@@ -202,12 +202,12 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void loadBank(int id) {
-        bank = ResourceLoader.loadTexts(id);
+    public void loadTexts(int id) {
+        texts = ResourceLoader.loadTexts(id);
     }
 
     public String getText(int id) {
-        return bank.getText(id);
+        return texts.getText(id);
     }
 
     public void sendRequest(String url) throws Exception {

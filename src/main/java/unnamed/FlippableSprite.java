@@ -81,7 +81,7 @@ final class FlippableSprite extends Effect
    * the pixel alpha when the alpha value has changed.
    */
 
-   public final void draw(Graphics g, int x, int y, int anch)
+   public final void draw(Graphics g, int x, int y, int anchor)
    {
       if (this.alpha == 0)
          return;

@@ -70,7 +70,7 @@ public final class GameSession
 		 pendingState = 0;
 	   		frameTimer = new FrameTimer();
 		MainCanvas.textTable = ResourceLoader.loadTexts(1025);
-		canvas.loadBank(1025);
+		canvas.loadTexts(1025);
 		if (highScores == null)
      				highScores = new HighScoreNameInput(canvas, this);
 		leaderboard = new Leaderboard(this);
