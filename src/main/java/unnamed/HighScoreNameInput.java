@@ -183,7 +183,7 @@ public final class HighScoreNameInput {
 	}
 
 	public final void drawResults(Graphics g, int i) {
-		int centerX = GameSession.screenWidth >> 1, centerY = GameSession.screenHeight >> 1, offset = 0;
+		int centerX = GameSession.screenWidth >> 1, centerY = GameSession.screenHeight >> 1;
 		MainCanvas.renderer.setFont(MainCanvas.textFont);
 		int titleGap = MainCanvas.renderer.getHeight() >> 2;
 			MainCanvas.renderer.setFont(MainCanvas.textFont);
@@ -197,13 +197,13 @@ public final class HighScoreNameInput {
 			int tableX = (GameSession.screenWidth - totalWidth) >> 1;
 			String title = null;
 
-			if (i == 6 && owner.sceneManager.getCurrent() == 1 || i == 8 && owner.sceneManager.getCurrent() == 2) {
-				if (i == 6 && owner.sceneManager.getCurrent() == 1) {
+			if (i == 6 && owner.sceneManager.getCurrentScene() == 1 || i == 8 && owner.sceneManager.getCurrentScene() == 2) {
+				if (i == 6 && owner.sceneManager.getCurrentScene() == 1) {
 					title = owner.getText(46);
 				} else {
 					title = owner.getText(46);
 				}
-			} else if (i == 7 && owner.sceneManager.getCurrent() == 1 || i == 9 && owner.sceneManager.getCurrent() == 2) {
+			} else if (i == 7 && owner.sceneManager.getCurrentScene() == 1 || i == 9 && owner.sceneManager.getCurrentScene() == 2) {
 				title = owner.getText(49);
 			}
 			MainCanvas.renderer.setFont(MainCanvas.textFont);
@@ -221,7 +221,7 @@ public final class HighScoreNameInput {
 
 			if ((i != 6 && i != 8 || entries[0][0] != null) && (i != 7 && i != 9 || gameSession.leaderboard.count != 0)) {
 				int rowY = listY;
-				if (i == 6 && owner.sceneManager.getCurrent() == 1 || i == 8 && owner.sceneManager.getCurrent() == 2) {
+				if (i == 6 && owner.sceneManager.getCurrentScene() == 1 || i == 8 && owner.sceneManager.getCurrentScene() == 2) {
 					for (int row = 0; row < entries[0].length; row++)
 						if (entries[0][row] != null) {
 							MainCanvas.renderer.setFont(MainCanvas.textFont);
@@ -240,7 +240,7 @@ public final class HighScoreNameInput {
 							gameSession.drawLabels(-1, 1,g);
 					return;
 				}
-				if ((i == 7 && owner.sceneManager.getCurrent() == 1 || i == 9 && owner.sceneManager.getCurrent() == 2) )  {
+				if ((i == 7 && owner.sceneManager.getCurrentScene() == 1 || i == 9 && owner.sceneManager.getCurrentScene() == 2) )  {
 					if (Leaderboard.statusMessage.equals("YES")) {
 						for (int row = 0; row < gameSession.leaderboard.entries.length; row++)
 							if (gameSession.leaderboard.entries[row] != null && row < gameSession.leaderboard.count) {
@@ -313,7 +313,6 @@ public final class HighScoreNameInput {
 
 	public final void loadEntries() {
 		BaseCanvas.offset = 0;
-		MainCanvas host = owner;
 
 		if ((BaseCanvas.buffer = BaseCanvas.loadRecord(1)) != null) {
 			GameSession.pendingState = BaseCanvas.readByte();
@@ -381,7 +380,6 @@ public final class HighScoreNameInput {
 
 		}
 
-		MainCanvas host = owner;
 		BaseCanvas.saveRecord(1, BaseCanvas.writeBuffer);
 	}
 }

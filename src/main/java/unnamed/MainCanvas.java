@@ -376,11 +376,11 @@ public final class MainCanvas extends BaseCanvas {
                                 self.sceneManager.resumeScene();
 
                                 if (soundWanted && !waitingForTap) {
-                                    if (self.sceneManager.getCurrent() == 0 && SplashScene.phase == SplashScene.SCREEN_INTRO) {
+                                    if (self.sceneManager.getCurrentScene() == 0 && SplashScene.phase == SplashScene.SCREEN_INTRO) {
                                         self.playSound((byte) 0);
                                     }
 
-                                    if (self.sceneManager.getCurrent() == 1 && MenuScene.screenId == 0) {
+                                    if (self.sceneManager.getCurrentScene() == 1 && MenuScene.screenId == 0) {
                                         self.playSound((byte) 0);
                                     }
                                 }

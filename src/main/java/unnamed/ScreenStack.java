@@ -46,7 +46,7 @@ public final class ScreenStack {
     this.repaint = draw;
   }
 
-  public final int getCurrent() {
+  public final int getCurrentScene() {
     return (this.screens != null) && (this.current >= 0) ? this.current : -1;
   }
 

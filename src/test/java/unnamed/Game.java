@@ -31,7 +31,7 @@ final class Game {
 
     // Waits until the menu scene is shown on the given screen.
     static void menu(int screen) throws Exception {
-        waitFor("menu screen " + screen, () -> BaseScene.sharedSceneManager.getCurrent() == 1
+        waitFor("menu screen " + screen, () -> BaseScene.sharedSceneManager.getCurrentScene() == 1
                 && MenuScene.screenId == screen && GameSession.shownMenuScreen == screen);
         synchronized (MainCanvas.instance) {
         }
