@@ -820,14 +820,11 @@ public final class GameScene extends BaseScene {
                 }
 
                 if (this.redrawTarget) {
-                    boolean bool = this.targetShown;
-
                     this.showTarget = false;
                 }
             }
         }
 
-        boolean bool = this.characters[0].alive;
         if ((this.characters[0].carriesShieldPickup) && (this.shieldPickupShown)) {
 
             // the glow is drawn only on every other frame
@@ -1062,7 +1059,7 @@ public final class GameScene extends BaseScene {
         Menu.panelY = GameSession.screenHeight - Menu.panelHeight - 14;
         q.fillRect(0, Menu.panelY, screenWidth, screenHeight);
         MainCanvas.paragraph.draw(q, Menu.panelPadding + 8, Menu.panelY + 20, 20);
-        this.display.drawLabels(-1, -1, q);
+        this.display.drawSoftKeyLabels(-1, -1, q);
     }
 
     private void paintGame(Graphics q) {
@@ -1156,7 +1153,6 @@ public final class GameScene extends BaseScene {
             if (this.gameOver) {
                 GameSession.gameInProgress = false;
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
-                short stage = this.deathStage;
                 q.setColor(0, 0, 0);
 
                 q.setColor(253, 252, 122);
@@ -1398,7 +1394,6 @@ public final class GameScene extends BaseScene {
         if (!this.running) {
             return;
         }
-        long startTime = System.currentTimeMillis();
 
         try {
             if ((this.levelClear) || (this.levelEnd)) {
@@ -1508,7 +1503,6 @@ public final class GameScene extends BaseScene {
                     }
                     Thread.sleep(250L);
                 } else {
-                    startTime = System.currentTimeMillis();
                     Thread.sleep(this.tickMs);
 
                     ++this.waveTimer;
@@ -2012,7 +2006,7 @@ public final class GameScene extends BaseScene {
                     MainCanvas.renderer.drawString(g, title, GameSession.screenWidth >> 1, 8, 17);
                     this.host.textPanel.paint(g, 15 + GameSession.menuFontHeight + 8, true);
                     g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    this.display.drawLabels(57, -1, g);
+                    this.display.drawSoftKeyLabels(57, -1, g);
                     break;
                 }
                 case 4:
@@ -2042,7 +2036,7 @@ public final class GameScene extends BaseScene {
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     MainCanvas.renderer.drawString(g, this.host.getText(6), GameSession.screenWidth >> 1, (GameSession.screenHeight >> 1) - 10, 17);
                     g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
-                    this.display.drawLabels(2, 3, g);
+                    this.display.drawSoftKeyLabels(2, 3, g);
                     break;
                 case 12:
                     g.setColor(0);
@@ -2063,7 +2057,7 @@ public final class GameScene extends BaseScene {
                     int boxY = (GameSession.screenHeight >> 1) - (boxHeight >> 1);
                     GameSession.drawPanel(g, 0, boxY, GameSession.screenWidth, boxHeight);
                     MainCanvas.paragraph.draw(g, GameSession.screenWidth - MainCanvas.paragraph.getWidth() >> 1, boxY + (MainCanvas.renderer.charWidth('R') >> 1), 17);
-                    this.display.drawLabels(-1, -1, g);
+                    this.display.drawSoftKeyLabels(-1, -1, g);
                     break;
                 }
                 case 17:
@@ -2072,7 +2066,7 @@ public final class GameScene extends BaseScene {
                     break;
                 case 18:
                     paintGame(g);
-                    this.display.drawLabels(-1, -1, g);
+                    this.display.drawSoftKeyLabels(-1, -1, g);
                     break;
                 case 20:
                     System.out.println("inside state ingame win");
@@ -2090,7 +2084,7 @@ public final class GameScene extends BaseScene {
                     g.setColor(0);
                     g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
                     BaseCanvas.drawImage(g, this.winImage, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, 3);
-                    this.display.drawLabels(-1, -1, g);
+                    this.display.drawSoftKeyLabels(-1, -1, g);
                     this.winFlag = false;
                     break;
                 case 21:
@@ -2717,7 +2711,7 @@ public final class GameScene extends BaseScene {
         Menu.panelY = GameSession.screenHeight - Menu.panelHeight >> 1;
         GameSession.drawPanel(g, 0, Menu.panelY - Menu.panelPadding, GameSession.screenWidth, Menu.panelHeight);
         MainCanvas.paragraph.draw(g, Menu.panelPadding, Menu.panelY + (Menu.panelHeight - MainCanvas.renderer.getHeight() * MainCanvas.paragraph.getLineCount() >> 2), 17);
-        this.display.drawLabels(2, 3, g);
+        this.display.drawSoftKeyLabels(2, 3, g);
     }
 
     private void restartGame() {

@@ -118,7 +118,7 @@ public final class GameSession
 	}
 
 	
-	public void drawLabels(int leftLabel, int rightLabel, Graphics g)
+	public void drawSoftKeyLabels(int leftLabel, int rightLabel, Graphics g)
 	{
 		int centerX = (screenWidth-padding) >> 1;
 		String name;

@@ -231,13 +231,13 @@ public final class HighScoreNameInput {
 						}
 
 					if (i == 8)
-						gameSession.drawLabels(-1, 1,g);
+						gameSession.drawSoftKeyLabels(-1, 1,g);
 					else if (i == 6)
 						if (submitted)
-							gameSession.drawLabels(-1, 1,g);
+							gameSession.drawSoftKeyLabels(-1, 1,g);
 						else
 
-							gameSession.drawLabels(-1, 1,g);
+							gameSession.drawSoftKeyLabels(-1, 1,g);
 					return;
 				}
 				if ((i == 7 && owner.sceneManager.getCurrentScene() == 1 || i == 9 && owner.sceneManager.getCurrentScene() == 2) )  {
@@ -255,9 +255,9 @@ public final class HighScoreNameInput {
 							}
 
 						if (i == 9)
-							gameSession.drawLabels(-1, 1,g);
+							gameSession.drawSoftKeyLabels(-1, 1,g);
 						else if (i == 7)
-							gameSession.drawLabels(-1, 1,g);
+							gameSession.drawSoftKeyLabels(-1, 1,g);
 						return;
 					}
 					g.setColor(0);
@@ -266,9 +266,9 @@ public final class HighScoreNameInput {
 					MainCanvas.renderer.drawString(g, Leaderboard.statusMessage, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, 17);
 
 					if (i == 9)
-						gameSession.drawLabels(-1, 1,g);
+						gameSession.drawSoftKeyLabels(-1, 1,g);
 					else if (i == 7)
-						gameSession.drawLabels(-1, 1,g);
+						gameSession.drawSoftKeyLabels(-1, 1,g);
 				}
 			} else if (Leaderboard.statusMessage.equals("YES") && (i == 7 || i == 9) || i == 6 || i == 8) {
 
@@ -277,11 +277,11 @@ public final class HighScoreNameInput {
 				MainCanvas.renderer.drawString(g, MainCanvas.textTable.getText(41), centerX, messageY, 17);
 					if (i == 6 || i == 7) {
 					if (submitted)
-						gameSession.drawLabels(-1, 1,g);
+						gameSession.drawSoftKeyLabels(-1, 1,g);
 					else
-						gameSession.drawLabels(-1, 1,g);
+						gameSession.drawSoftKeyLabels(-1, 1,g);
 				} else
-					gameSession.drawLabels( 7, -1,g);
+					gameSession.drawSoftKeyLabels( 7, -1,g);
 			} else {
 				g.setColor(0);
 				g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
@@ -289,9 +289,9 @@ public final class HighScoreNameInput {
 				MainCanvas.paragraph.wrap(MainCanvas.renderer, Leaderboard.statusMessage, GameSession.screenWidth);
 				MainCanvas.paragraph.draw(g, (GameSession.screenWidth - MainCanvas.paragraph.getWidth()) >> 1, (GameSession.screenHeight - MainCanvas.paragraph.getLineCount() * MainCanvas.paragraph.getLineHeight()) >> 1, 17);
 				if (i == 6 || i == 7) {
-					gameSession.drawLabels( -1, 1, g);
+					gameSession.drawSoftKeyLabels( -1, 1, g);
 				} else
-					gameSession.drawLabels( -1, 1, g);
+					gameSession.drawSoftKeyLabels( -1, 1, g);
 			}
 		}
 

@@ -62,6 +62,6 @@ public final class LeaderboardLoader implements Runnable {
         g.fillRect(0, 0, GameSession.screenWidth, GameSession.screenHeight);
         MainCanvas.renderer.setFont(MainCanvas.textFont);
         MainCanvas.renderer.drawString(g, message, GameSession.screenWidth >> 1, GameSession.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
-        game.drawLabels(-1, 1, g);
+        game.drawSoftKeyLabels(-1, 1, g);
     }
 }

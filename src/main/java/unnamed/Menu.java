@@ -730,15 +730,15 @@ public final class Menu {
             }
 			if(j==2)
 				{
-					canvas.drawLabels(groups[j].leftLabelId, groups[j].rightLabelId, g);
+					canvas.drawSoftKeyLabels(groups[j].leftLabelId, groups[j].rightLabelId, g);
 				}
 			else if(j==3)
 				{
-					canvas.drawLabels(groups[j].leftLabelId, groups[j].rightLabelId, g);
+					canvas.drawSoftKeyLabels(groups[j].leftLabelId, groups[j].rightLabelId, g);
 				}
             else
             {
-            canvas.drawLabels(-1, 1, g);
+            canvas.drawSoftKeyLabels(-1, 1, g);
             }
             g.setClip(0, 0, GameSession.screenWidth, GameSession.screenHeight);
         }
@@ -867,7 +867,7 @@ public final class Menu {
 					}
 				}
             }
-			canvas.drawLabels(groups[j].leftLabelId, groups[j].rightLabelId, g);
+			canvas.drawSoftKeyLabels(groups[j].leftLabelId, groups[j].rightLabelId, g);
         }
 
     }

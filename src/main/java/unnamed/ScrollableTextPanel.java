@@ -77,9 +77,8 @@ public final class ScrollableTextPanel {
         }
 
         Renderer font = this.owner.renderer;
-        Renderer fontImage = font;
         font.setFont(this.owner.textFont);
-        this.lineHeight = fontImage.getHeight();
+        this.lineHeight = font.getHeight();
         StringBuffer stringBuffer = new StringBuffer(text);
         StringUtil.replace(stringBuffer, "<br>", "\n");
         this.textView.wrap(this.owner.renderer, stringBuffer.toString(), this.box.width);

@@ -193,11 +193,9 @@ public final class SoundPlayer implements Runnable, PlayerListener ,Sound {
 				if (pendingIndex < 0
 						|| priorities[pendingIndex] <= priorities[index]) {
 
-					final int itemIndex = this.currentIndex;
-
 					if (this.activePlayer != null
 							&& this.activePlayer.getState() == Player.STARTED
-							&& priorities[itemIndex] > priorities[index]) {
+							&& priorities[this.currentIndex] > priorities[index]) {
 
 						return;
 					}

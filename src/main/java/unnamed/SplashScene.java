@@ -177,7 +177,7 @@ public final class SplashScene extends BaseScene
             MainCanvas.textFont = ResourceLoader.loadEffectBank(3072);
 			MainCanvas.renderer.setFont(MainCanvas.textFont);
                MainCanvas.renderer.drawString(g, MainCanvas.textTable.getText(9), GameSession.screenWidth >> 1, GameSession.screenHeight-GameSession.textFontHeight >> 1, 17); 
-               game.drawLabels(2, 3, g);
+               game.drawSoftKeyLabels(2, 3, g);
             break;			
          case SCREEN_INTRO: // Intro Screen
 			g.setColor(0);
