@@ -1147,9 +1147,6 @@ public final class GameScene extends BaseScene {
             }
 
             q.setClip(0, 0, this.screenWidth, this.screenHeight);
-            if (!this.running) {
-                boolean over = this.gameOver;
-            }
             if (this.gameOver) {
                 GameSession.gameInProgress = false;
                 q.setClip(0, 0, this.screenWidth, this.screenHeight);
