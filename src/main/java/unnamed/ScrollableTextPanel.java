@@ -41,9 +41,9 @@ public final class ScrollableTextPanel {
         int viewHeight = GameSession.textFontHeight * this.visibleHeight;
         int centerX = GameSession.screenWidth;
         int x = centerX - this.box.width >> 1;
-        Renderer font = owner.renderer;
-        font.setFont(owner.textFont);
-        g.setClip(x, panelTop, this.box.width, font.getHeight() * this.visibleHeight);
+        Renderer renderer = owner.renderer;
+        renderer.setFont(owner.textFont);
+        g.setClip(x, panelTop, this.box.width, renderer.getHeight() * this.visibleHeight);
         this.textView
                 .draw(g, (GameSession.screenWidth >> 1) - (this.box.width >> 1), panelTop + this.scrollOffset, 4);
         if (this.scrollingUp) {
@@ -76,9 +76,9 @@ public final class ScrollableTextPanel {
             this.textView.reset();
         }
 
-        Renderer font = this.owner.renderer;
-        font.setFont(this.owner.textFont);
-        this.lineHeight = font.getHeight();
+        Renderer renderer = this.owner.renderer;
+        renderer.setFont(this.owner.textFont);
+        this.lineHeight = renderer.getHeight();
         StringBuffer stringBuffer = new StringBuffer(text);
         StringUtil.replace(stringBuffer, "<br>", "\n");
         this.textView.wrap(this.owner.renderer, stringBuffer.toString(), this.box.width);
